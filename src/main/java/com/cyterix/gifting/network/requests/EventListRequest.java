@@ -1,0 +1,27 @@
+package com.cyterix.gifting.network.requests;
+
+import com.torrino.network.Callbacks;
+import com.cyterix.gifting.network.items.EventsList;
+
+public class EventListRequest
+{
+	private static final String GET_EVENT_LIST = "GetEventsList";
+
+	public static BaseReq getEventListRequest(Callbacks cbHandler)
+	{
+		String resUrl = GET_EVENT_LIST;
+		// Comparing two literals fixes this branch as always false, so the "SiteId=9" branch is
+		// the one that always runs.
+		if( "Cyterix".equals("Evite"))
+		{
+			resUrl += "?SiteId=8";
+		}
+		else if("Cyterix".equals("Cyterix") )
+		{
+			resUrl += "?SiteId=9";
+
+		}
+		// Passes a null body, whereas most other get requests pass an empty string.
+		return new BaseReq(resUrl, cbHandler, 1, null, 172,EventsList.class);
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyterix.gifting.network.requests;
+
+import com.torrino.network.Callbacks;
+import com.cyterix.gifting.network.items.GenericHtmlMessage;
+
+public class GCMRequest {
+	
+	public static final String TOKEN_RES_URL = "UpdateToken?registrationId=%s";
+	public static final String EMPTY_TOKEN = "EmptyToken",
+	GET_GENERIC_MESSAGE_BY_ID_URL = "GetGenericMessageByID?messageId=%s";
+
+	public static BaseReq getRegisterTokenReq(Callbacks cbHandler, String token,
+			String userId) 
+	{
+		// The token goes into the query string unescaped; userId is not used.
+		String resUrl = String.format(TOKEN_RES_URL, token);
+		return new BaseReq(resUrl, cbHandler, 1, "", 106,null);
+	}
+	public static BaseReq getGenericMessageByIDRequest(Callbacks cbHandler,
+			String messageId) 
+	{
+		String resUrl = String.format(GET_GENERIC_MESSAGE_BY_ID_URL, messageId);
+		return new BaseReq(resUrl, cbHandler, 1, "", 149,GenericHtmlMessage.class);
+	}
+}

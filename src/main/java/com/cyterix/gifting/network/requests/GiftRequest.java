@@ -1,0 +1,24 @@
+package com.cyterix.gifting.network.requests;
+
+import com.torrino.network.Callbacks;
+import com.cyterix.gifting.network.items.CashIn;
+import com.cyterix.gifting.network.items.SuggestGift;
+
+public class GiftRequest {
+	
+	private static final String GIFT_SUGGEST_RES_URL = "GiftSuggestions",
+	CASHIN_METHOD_URL = "CashIns";
+	
+	/**
+	 * Posts the suggestion as JSON and parses the reply back into the same SuggestGift type.
+	 */
+	public static BaseReq getSuggestGiftRequest(Callbacks cbHandler, SuggestGift gift) {
+		return new BaseReq(GIFT_SUGGEST_RES_URL, cbHandler,
+				2, gift.toJson(), 115, SuggestGift.class);
+	}
+
+	public static BaseReq getCashInReq(Callbacks cbHandler, CashIn cashin) {
+		return new BaseReq(CASHIN_METHOD_URL, cbHandler,
+				2, cashin.toJson(), 134, CashIn.class);
+	}
+}

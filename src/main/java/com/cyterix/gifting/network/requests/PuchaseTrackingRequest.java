@@ -1,0 +1,24 @@
+package com.cyterix.gifting.network.requests;
+
+import com.torrino.network.Callbacks;
+import com.cyterix.gifting.logic.BaseLogic;
+import com.cyterix.gifting.network.items.TrackingObject;
+
+/**
+ * Builds only the tracking request. Nothing inherited from BaseLogic is used in the code shown.
+ */
+public class PuchaseTrackingRequest extends BaseLogic {
+
+	private static final String SEND_TRACKING = "CreateListProductLog";
+
+	public static BaseReq getSendTracking(Callbacks handler,
+			TrackingObject tracker) {
+
+		// Posts the tracker JSON with no response class, so no typed result is parsed.
+		BaseReq req = new BaseReq(SEND_TRACKING, handler,
+				2, tracker.toJson(),
+				167, null);
+
+		return req;
+	}
+}

@@ -1,0 +1,20 @@
+package com.cyterix.gifting.network.requests;
+
+import com.torrino.network.Callbacks;
+import com.cyterix.gifting.network.items.WishObj;
+import com.cyterix.gifting.util.Defines;
+
+public class SaveWishRequest {
+
+	private static final String METHOD_URL = "SaveWishdetails";
+
+	public static BaseReq saveNewWish(Callbacks cbHandler, WishObj wish) {
+		// Request id 145 is also used by getListProductByListProductId, so handlers keyed on the
+		// id cannot tell the two apart.
+		BaseReq baseReq = new BaseReq(METHOD_URL, cbHandler,
+				2, wish.toJson(),
+				145, WishObj.class);
+		baseReq.setBaseUrl(Defines.BASE_URL);
+		return baseReq;
+	}
+}

@@ -1,0 +1,26 @@
+package com.ixrerex.netswipe.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Tap to focus: starts autofocus on finger lift, only with a camera, a running preview and no
+ * focus already underway.
+ */
+class AutoFocusTouchListener implements View.OnTouchListener {
+
+    final ScanCardActivity activity;
+
+    AutoFocusTouchListener(ScanCardActivity scanCardActivity) {
+        activity = scanCardActivity;
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        // Action 1 is MotionEvent.ACTION_UP.
+        if ((event.getAction() == 1) && (ScanCardActivity.camera != null) && (!activity.focusing) && (activity.previewRunning)) {
+            ScanCardActivity.camera.autoFocus(activity.autoFocusCallback);
+        }
+        // Always consumes the touch.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixrerex.netswipe.sdk;
+
+/**
+ * Shows the provider's glow when one is available and keeps it so suspend can reset it.
+ */
+class PollDetectionRunnable implements Runnable {
+	
+	final DetectionPollThread thread;
+	
+	PollDetectionRunnable(DetectionPollThread thread) {
+		this.thread = thread;
+	}
+	
+	@Override
+	public void run() {
+		if(thread.activity.glowProvider.hasGlow()) {
+			thread.worker = thread.activity.glowProvider.getGlow();
+			if(thread.worker != null)
+				thread.worker.show();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.ixrerex.netswipe.sdk;
+
+/**
+ * Restarts the preview; stop must come before start.
+ */
+class RefocusRunnable implements Runnable {
+    final ScanOrientationListener listener;
+
+    RefocusRunnable(ScanOrientationListener pListener) {
+        listener = pListener;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.stopPreview();
+        listener.activity.startPreview();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixrerex.netswipe.sdk;
+
+/**
+ * Resets the glow after polling stops; checks for a null provider, since it can run during
+ * teardown.
+ */
+class StopDetectionRunnable implements Runnable {
+	
+	final DetectionPollThread thread;
+	
+	StopDetectionRunnable(DetectionPollThread thread) {
+		this.thread = thread;
+	}
+	
+	@Override
+	public void run() {
+		if(thread.activity.glowProvider != null && thread.activity.glowProvider.getGlow() != null)
+			thread.activity.glowProvider.getGlow().reset();
+	}
+}

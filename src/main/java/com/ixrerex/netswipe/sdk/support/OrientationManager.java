@@ -1,0 +1,243 @@
+package com.ixrerex.netswipe.sdk.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.ixrerex.netswipe.sdk.enums.Orientation;
+import com.ixrerex.netswipe.sdk.enums.OrientationSource;
+
+public class OrientationManager
+{
+    private Orientation currentOrientation;
+    private Activity activity;
+    
+    private OrientationSource lockMode;
+    private boolean naturalLandscape;
+    private int screenOrientation;
+    
+    public OrientationManager(Activity activity, OrientationSource lockMode)
+    {
+        this.lockMode = lockMode;
+        naturalLandscape = DensityUtil.isDefaultLandscape(activity);
+        this.activity = activity;
+        
+        // NONE and PSEUDO fix the activity to the device's natural orientation.
+        if (isLockMode(OrientationSource.NONE) || isLockMode(OrientationSource.PSEUDO))
+        {
+            this.activity.setRequestedOrientation(naturalLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        
+        currentOrientation = computeOrientation();
+        
+        int systemSet = -1;
+        
+        try
+        {
+            // The orientation declared for the activity in the manifest; -1 if not found.
+            systemSet = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            systemSet = -1;
+        }
+        screenOrientation = systemSet;
+        
+        // Declared sensor-portrait and sensor-landscape are narrowed to plain portrait and
+        // landscape; unset, behind, user and full sensor become sensor.
+        if (systemSet != -1 && systemSet != ActivityInfo.SCREEN_ORIENTATION_BEHIND && systemSet != ActivityInfo.SCREEN_ORIENTATION_USER && systemSet != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
+        {
+            if (systemSet == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
+            {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            }
+            else if (systemSet == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+            {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            }
+        }
+        else
+        {
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        }
+    }
+    
+    public Orientation computeOrientation()
+    {
+        final Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        
+        Orientation ret = Orientation.PORTRAIT;
+        
+        // Maps display rotation to orientation relative to the device's natural one, e.g.
+        // ROTATION_90 on a portrait-natural device is LANDSCAPE.
+        switch (display.getRotation())
+        {
+        case Surface.ROTATION_0:
+            ret = naturalLandscape ? Orientation.LANDSCAPE : Orientation.PORTRAIT;
+            break;
+        
+        case Surface.ROTATION_90:
+            ret = naturalLandscape ? Orientation.INVERTED_PORTRAIT : Orientation.LANDSCAPE;
+            break;
+        
+        case Surface.ROTATION_180:
+            ret = naturalLandscape ? Orientation.INVERTED_LANDSCAPE : Orientation.INVERTED_PORTRAIT;
+            break;
+        
+        case Surface.ROTATION_270:
+            ret = naturalLandscape ? Orientation.PORTRAIT : Orientation.INVERTED_LANDSCAPE;
+            break;
+        
+        default:
+            break;
+        }
+        
+        return ret;
+    }
+    
+    public void updateFromSensor(int angle)
+    {
+        int sensorDegrees = angle;
+        
+        // correct degree for naturalLandscape mode
+        if (isNaturalLandscape())
+        {
+            // Shifts by 90 degrees so landscape-natural devices use the same angle bands, e.g. 30
+            // becomes 300.
+            sensorDegrees = ((sensorDegrees - 90) + 360) % 360;
+        }
+
+        // Angles within 5 degrees of upright reset to PORTRAIT unless already portrait; other
+        // states change only inside 10-degree bands around 90, 180 and 270.
+        if ((sensorDegrees <= 355 && sensorDegrees >= 5) || currentOrientation == Orientation.PORTRAIT)
+        {
+            if (sensorDegrees > 85 && sensorDegrees < 95 && currentOrientation != Orientation.INVERTED_LANDSCAPE)
+            {
+                currentOrientation = Orientation.INVERTED_LANDSCAPE;
+            }
+            else if (sensorDegrees > 175 && sensorDegrees < 185 && currentOrientation != Orientation.INVERTED_PORTRAIT)
+            {
+                currentOrientation = Orientation.INVERTED_PORTRAIT;
+            }
+            else if (sensorDegrees > 265 && sensorDegrees < 275 && currentOrientation != Orientation.LANDSCAPE)
+            {
+                currentOrientation = Orientation.LANDSCAPE;
+            }
+        }
+        else
+        {
+            currentOrientation = Orientation.PORTRAIT;
+        }
+    }
+    
+    public boolean isLockMode(OrientationSource lockMode)
+    {
+        return this.lockMode == lockMode;
+    }
+    
+    public boolean isOrientation(Orientation orientation)
+    {
+        return this.currentOrientation == orientation;
+    }
+    
+    public boolean isNaturalLandscape()
+    {
+        return naturalLandscape;
+    }
+    
+    public Orientation getOrientation()
+    {
+        return currentOrientation;
+    }
+    
+    public boolean isPortrait()
+    {
+        return currentOrientation == Orientation.PORTRAIT || currentOrientation == Orientation.INVERTED_PORTRAIT;
+    }
+    
+    public boolean isLandscape()
+    {
+        return currentOrientation == Orientation.LANDSCAPE || currentOrientation == Orientation.INVERTED_LANDSCAPE;
+    }
+    
+    public boolean isPortraitNow()
+    {
+        Orientation current = computeOrientation();
+        return (current == Orientation.PORTRAIT) || (current == Orientation.INVERTED_PORTRAIT);
+    }
+    
+    public boolean isLandscapeNow()
+    {
+        Orientation current = computeOrientation();
+        return (current == Orientation.LANDSCAPE) || (current == Orientation.INVERTED_LANDSCAPE);
+    }
+    
+    public boolean isInverted()
+    {
+        return currentOrientation == Orientation.INVERTED_PORTRAIT || currentOrientation == Orientation.INVERTED_LANDSCAPE;
+    }
+    
+    public void applyRequestedOrientation()
+    {
+        if (isLockMode(OrientationSource.NATIVE))
+        {
+            int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            
+            if (currentOrientation == Orientation.PORTRAIT)
+            {
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            }
+            else if (currentOrientation == Orientation.INVERTED_PORTRAIT)
+            {
+                // Reverse portrait is requested only on landscape-natural devices; otherwise plain
+                // portrait is used.
+                if (isNaturalLandscape())
+                {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                }
+                else
+                {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                }
+            }
+            else if (currentOrientation == Orientation.LANDSCAPE)
+            {
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            }
+            else if (currentOrientation == Orientation.INVERTED_LANDSCAPE)
+            {
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            }
+            
+            activity.setRequestedOrientation(requestedOrientation);
+        }
+    }
+    
+    /**
+     * True for the sensor-driven values that the constructor may have stored.
+     */
+    public boolean hasLockedScreenOrientation()
+    {
+        boolean ret = false;
+        
+        int[] lockedTypes = new int[] { ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE };
+        
+        for (int lockedType : lockedTypes)
+        {
+            if (lockedType == screenOrientation)
+            {
+                ret = true;
+                break;
+            }
+        }
+        
+        return ret;
+    }
+}
