@@ -24,6 +24,10 @@ public class Defines {
 	 */
 	public static String BASE_URL = "https://"+SERVER+"s.cyterix.com/api/Cyterix/";
 	/**
+	 * Payment (ZooZ) server the card form posts to; not built from SERVER.
+	 */
+	public static String PAYMENT_SERVER_URL = "https://app.elnerio.com/";
+	/**
 	 * Unlike BASE_URL, this and the mobile URL use plain http and no "s" suffix on the host.
 	 */
 	public static String BASE_SERVER_URL = "http://"+SERVER+".cyterix.com/";

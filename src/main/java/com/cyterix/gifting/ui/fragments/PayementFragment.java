@@ -56,6 +56,7 @@ import com.cyterix.gifting.ui.activities.CyterixMainActivity;
 import com.cyterix.gifting.ui.dialogs.CyterixDialogV2;
 import com.cyterix.gifting.ui.fragments.base.BaseCyterixFragment;
 import com.cyterix.gifting.util.BitmapUtil;
+import com.cyterix.gifting.util.Defines;
 import com.cyterix.gifting.util.ImageHelper;
 import com.cyterix.gifting.util.UiUtils;
 import com.cyterix.gifting.util.Utils;
@@ -1397,7 +1398,7 @@ public class PayementFragment extends BaseCyterixFragment {
 			// ZoozAddOrRemovePaymentPostExecute. Card fields are read here, at reply time, not
 			// when Pay was tapped.
 			PaymentToken test=(PaymentToken)response;
-			zoozServer="https://app.elnerio.com/";
+			zoozServer=Defines.PAYMENT_SERVER_URL;
 			zoozUniqueID=test.ZoozUniqueId;
 			paymentToken=test.Token;
 

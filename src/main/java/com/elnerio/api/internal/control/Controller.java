@@ -10,7 +10,7 @@ import com.elnerio.api.internal.exceptions.ZoozException;
 import com.elnerio.common.client.ecomm.beans.requests.AbstractZoozRequest;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -87,7 +87,7 @@ public class Controller {
             // error as a serialization failure.
             input = new StringEntity(valueAsString,
                     CommonParameters.UTF8);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             ZoozException zoozException = new ZoozException(
                     ZoozErrorMessage.request_parsing_error);
             zoozException.setException(e);
