@@ -23,6 +23,8 @@ public class Defines {
 	 * These String URL combined from the SERVER variable.
 	 */
 	public static String BASE_URL = "https://"+SERVER+"s.cyterix.com/api/Cyterix/";
+	/** Host of the pulse (event data) request NewPulseFragment sends through Volley. */
+	public static String PULSE_BASE_URL = "https://lives.giftapp.example/api/GiftApp/";
 	/**
 	 * Unlike BASE_URL, this and the mobile URL use plain http and no "s" suffix on the host.
 	 */

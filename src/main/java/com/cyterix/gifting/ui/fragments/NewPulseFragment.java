@@ -424,7 +424,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
 
             // A new Volley queue is created for this single request.
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            String apiOldPulse = "https://lives.giftapp.example/api/GiftApp/";
+            String apiOldPulse = Defines.PULSE_BASE_URL;
             String API = apiOldPulse + URL;
             StringRequest postRequest = new StringRequest(Request.Method.GET, API,
 
