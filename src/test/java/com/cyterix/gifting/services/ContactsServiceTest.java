@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.MatrixCursor;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -14,11 +13,13 @@ import com.cyterix.gifting.network.items.ContactItem;
 import com.cyterix.gifting.ui.adapters.ContactsAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
 // The address book is read into the local store; after a restart ContactsLogic reads the stored
 // contacts back, and the gift screen's adapter suggests those matching the typed text.
@@ -28,10 +29,12 @@ public class ContactsServiceTest {
 	@Test
 	public void addressBookIsStoredReadBackAndSuggestedByTypedText() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		MatrixCursor phones = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
-		phones.addRow(new Object[] {"1", "Ann Lee", "555-0101"});
-		MatrixCursor emails = new MatrixCursor(new String[] {Email.CONTACT_ID, Email.DISPLAY_NAME, Email.DATA});
-		emails.addRow(new Object[] {"2", "Bob Roy", "bob@example.com"});
+		RoboCursor phones = new RoboCursor();
+		phones.setColumnNames(Arrays.asList(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER));
+		phones.setResults(new Object[][] {{"1", "Ann Lee", "555-0101"}});
+		RoboCursor emails = new RoboCursor();
+		emails.setColumnNames(Arrays.asList(Email.CONTACT_ID, Email.DISPLAY_NAME, Email.DATA));
+		emails.setResults(new Object[][] {{"2", "Bob Roy", "bob@example.com"}});
 		shadowOf(context.getContentResolver()).setCursor(Phone.CONTENT_URI, phones);
 		shadowOf(context.getContentResolver()).setCursor(Email.CONTENT_URI, emails);
 
