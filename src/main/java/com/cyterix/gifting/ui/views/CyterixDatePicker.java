@@ -30,6 +30,7 @@ public class CyterixDatePicker {
 		_day = day;
 		
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
