@@ -1,0 +1,89 @@
+package com.cyterix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyterix.gifting.logic.LogicManager;
+import com.cyterix.gifting.ui.activities.CyterixMainActivity;
+import com.cyterix.gifting.util.Defines;
+import com.cyterix.stubs.BackendServer;
+import com.cyterix.stubs.PaymentServer;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+// Does the host's part: the stand-in servers on this machine, the settings pointed at them, and the
+// app launched from the manifest's launcher intent, as a fresh process would start it.
+public class AppRun {
+	public final BackendServer backend;
+	public final PaymentServer payment;
+	public CyterixMainActivity activity;
+
+	public AppRun(boolean backendUp) throws Exception {
+		backend = BackendServer.start(0);
+		payment = PaymentServer.start(0);
+		backend.paypalUrl = payment.url() + "paypal";
+		Defines.BASE_URL = backend.baseUrl();
+		Defines.PULSE_BASE_URL = backend.baseUrl();
+		Defines.PAYMENT_SERVER_URL = payment.url();
+		if (!backendUp) {
+			backend.stop();
+		}
+		LogicManager.getInstance().clearAllData();
+	}
+
+	public CyterixMainActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		activity = (CyterixMainActivity) Robolectric.buildActivity(CyterixMainActivity.class, launcher).setup().get();
+		return activity;
+	}
+
+	// Runs the main thread's queue while the network threads answer, until the condition holds.
+	public void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the app did not get there in 10 s; it shows " + screen());
+	}
+
+	// The current screen's name and the texts it shows.
+	public String screen() {
+		StringBuilder out = new StringBuilder(String.valueOf(activity.getCurrentFragment() == null ? null
+				: activity.getCurrentFragment().getClass().getSimpleName()));
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	public void stop() {
+		backend.stop();
+		payment.stop();
+	}
+}
