@@ -135,6 +135,7 @@ public class RangeBar extends View {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
+                // and the thumb goes to the touched tick at once
             case MotionEvent.ACTION_MOVE:
                 if (_dragging == 0 && tick <= _right) {
                     _left = tick;

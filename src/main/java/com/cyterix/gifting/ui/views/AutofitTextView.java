@@ -1,6 +1,7 @@
 package com.cyterix.gifting.ui.views;
 
 import android.content.Context;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -50,11 +51,12 @@ public class AutofitTextView extends TextView {
             return;
         }
         float min = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP, getResources().getDisplayMetrics());
+        TextPaint paint = new TextPaint(getPaint());
         float size = _maxTextSize;
-        getPaint().setTextSize(size);
-        while (size > min && getPaint().measureText(getText().toString()) > width) {
+        paint.setTextSize(size);
+        while (size > min && paint.measureText(getText().toString()) > width) {
             size = Math.max(min, size - 1);
-            getPaint().setTextSize(size);
+            paint.setTextSize(size);
         }
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
