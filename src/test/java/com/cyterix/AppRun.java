@@ -12,11 +12,14 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyterix.gifting.logic.LogicManager;
+import com.cyterix.gifting.logic.MessagesLogic;
+import com.cyterix.gifting.network.items.Message;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
 import com.cyterix.gifting.util.Defines;
 import com.cyterix.stubs.BackendServer;
 import com.cyterix.stubs.PaymentServer;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -38,7 +41,9 @@ public class AppRun {
 		if (!backendUp) {
 			backend.stop();
 		}
+		// A fresh process holds no user and no server texts yet.
 		LogicManager.getInstance().clearAllData();
+		MessagesLogic.getInstance().setMessages(new ArrayList<Message>());
 	}
 
 	public CyterixMainActivity launch() {
