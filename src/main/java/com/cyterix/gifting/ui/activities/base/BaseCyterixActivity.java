@@ -93,9 +93,10 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
-    // Takes the named screen, and any opened after it, off the back stack.
+    // Takes the named screen, and any opened after it, off the back stack. The callers go on using
+    // their activity afterwards, so the pop runs after them, before the screen they open next.
     public void clearSpecificFragment(String fragmentName) {
-        getSupportFragmentManager().popBackStackImmediate(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void showProgressDialog() {
