@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 
 // Does the host's part: the stand-in servers on this machine, the settings pointed at them, and the
 // app launched from the manifest's launcher intent, as a fresh process would start it.
@@ -48,6 +52,10 @@ public class AppRun {
 
 	public CyterixMainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
+		// The device's address book, empty, for the contacts sync that follows sign-in.
+		for (Uri uri : new Uri[] {Phone.CONTENT_URI, Email.CONTENT_URI}) {
+			shadowOf(context.getContentResolver()).setCursor(uri, new RoboCursor());
+		}
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		activity = (CyterixMainActivity) Robolectric.buildActivity(CyterixMainActivity.class, launcher).setup().get();
 		return activity;

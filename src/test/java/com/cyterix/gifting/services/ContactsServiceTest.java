@@ -38,6 +38,7 @@ public class ContactsServiceTest {
 		shadowOf(context.getContentResolver()).setCursor(Phone.CONTENT_URI, phones);
 		shadowOf(context.getContentResolver()).setCursor(Email.CONTENT_URI, emails);
 
+		ContactsService.getInstance(context).join(); // a sync the app started earlier ends first
 		ContactsService service = ContactsService.getInstance(context);
 		service.start();
 		service.join();
