@@ -17,7 +17,7 @@ class AutoFocusTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         // Action 1 is MotionEvent.ACTION_UP.
-        if ((event.getAction() == 1) && (ScanCardActivity.camera != null) && (!activity.focusing) && (activity.previewRunning)) {
+        if ((event.getAction() == 1) && (ScanCardActivity.camera != null) && (!activity.autoFocusPending) && (activity.scanning)) {
             ScanCardActivity.camera.autoFocus(activity.autoFocusCallback);
         }
         // Always consumes the touch.

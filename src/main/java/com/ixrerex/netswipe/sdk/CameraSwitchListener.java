@@ -26,7 +26,7 @@ class CameraSwitchListener implements View.OnClickListener {
 		v.setEnabled(false);
 
 		try {
-			activity.stopPreview();
+			activity.releaseCamera();
 			
 			Camera tmpCam = ScanCardActivity.camera;
 
@@ -49,13 +49,13 @@ class CameraSwitchListener implements View.OnClickListener {
 				editor.putInt("camera", CameraUtils.getCameraId());
 				editor.commit();
 				
-				if (activity.cameraCallback != null)
-					activity.cameraCallback.setSwitchEnabled(true);
+				if (activity.flashThread != null)
+					activity.flashThread.setFlashOn(true);
 				
-				activity.overlayController.setVisible(false);
+				activity.actionBar.setOverflowVisible(false);
 			}
 			
-			activity.startPreview();
+			activity.startCamera();
 			activity.bitmapView.getViewTreeObserver().addOnPreDrawListener(activity.preDrawListener);
 			
 		} finally {

@@ -9,7 +9,8 @@ import com.ixrerex.netswipe.sdk.enums.BackofficeState;
 import com.ixrerex.netswipe.sdk.enums.EntryMethod;
 import com.ixrerex.netswipe.sdk.enums.OcrCallState;
 import com.ixrerex.netswipe.sdk.support.LocalBroadcaster;
-import com.ixrerex.netswipe.sdk.support.log.Logger;
+import com.ixrerex.netswipe.sdk.ui.PieButton;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 /**
  * Handles confirm according to entry step, remote call state and back-office result.
@@ -57,7 +58,7 @@ class ConfirmClickListener implements View.OnClickListener {
             // Result still pending: the confirm button shows a progress pie until a state arrives.
             activity.pieButton.setVisibility(View.GONE);
             activity.confirmButton.setVisibility(View.VISIBLE);
-            activity.confirmButton.setShowPie(true);
+            ((PieButton) activity.confirmButton).setShowPie(true);
         }
         // Every path except success locks expiry and CVV so they cannot change while an error or
         // wait is shown.

@@ -14,6 +14,6 @@ class DisableClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ScanCardActivity.access$9500(activity, false);
+        ScanCardActivity.applyFlashState(activity, false);
     }
 }

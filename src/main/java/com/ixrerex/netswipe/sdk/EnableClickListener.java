@@ -14,6 +14,6 @@ class EnableClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ScanCardActivity.access$9500(activity, true);
+        ScanCardActivity.applyFlashState(activity, true);
     }
 }

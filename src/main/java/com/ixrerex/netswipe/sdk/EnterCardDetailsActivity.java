@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class EnterCardDetailsActivity extends BaseScanActivity implements PieButtonFinishedListener {
+public class EnterCardDetailsActivity extends BaseActivity implements PieButtonFinishedListener {
 
 	public static final String EXTRA_CARD_DETAILS_INPUT_ENABLED = "com.ixrerex.sdk.EXTRA_CARD_DETAILS_INPUT_ENABLED";
 	public static final String EXTRA_CARD_PREVIEW_IMAGE_DATA = "com.ixrerex.sdk.EXTRA_CARD_PREVIEW_IMAGE_DATA";
@@ -372,14 +372,14 @@ public class EnterCardDetailsActivity extends BaseScanActivity implements PieBut
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// In portrait the frame becomes 4:3 tall, so a width of 600 gives a height of 800.
 				// Landscape uses a square frame.
-				frameHeight = (FontHolder.FRAME_WIDTH) * 4 / 3;
+				frameHeight = (FontHolder.MAX_WIDTH_PX) * 4 / 3;
 			} else {
-				frameHeight = FontHolder.FRAME_WIDTH;
+				frameHeight = FontHolder.MAX_WIDTH_PX;
 			}
-			RelativeLayout layout = (RelativeLayout) findViewById(FontHolder.ROOT_LAYOUT_ID);
+			RelativeLayout layout = (RelativeLayout) findViewById(FontHolder.ID_ROOT);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 			layoutParams.height = frameHeight;
-			layoutParams.width = FontHolder.FRAME_WIDTH;
+			layoutParams.width = FontHolder.MAX_WIDTH_PX;
 			layout.setLayoutParams(layoutParams);
 		}
 
@@ -443,7 +443,7 @@ public class EnterCardDetailsActivity extends BaseScanActivity implements PieBut
 		retryPossible = getIntent().getBooleanExtra(EXTRA_RETRY_POSSIBLE, true);
 
 		/* build the layout */
-		RelativeLayout frame = FontHolder.createLayout(this, cardDetailsInputEnabled);
+		RelativeLayout frame = FontHolder.createCardEntryLayout(this, cardDetailsInputEnabled);
 		/*
 		 * On large screens, checks the orientation of the screen, if it is portrait, the view gets set to 4:3 proportion.
 		 */
@@ -452,63 +452,63 @@ public class EnterCardDetailsActivity extends BaseScanActivity implements PieBut
 			int frameHeight;
 
 			if (mRotationManager.isPortrait()) {
-				frameHeight = (FontHolder.FRAME_WIDTH) * 4 / 3;
+				frameHeight = (FontHolder.MAX_WIDTH_PX) * 4 / 3;
 			} else {
-				frameHeight = FontHolder.FRAME_WIDTH;
+				frameHeight = FontHolder.MAX_WIDTH_PX;
 			}
 
-			frame = FontHolder.resizeLayout(frame, FontHolder.FRAME_WIDTH, frameHeight);
+			frame = FontHolder.wrapCentered(frame, FontHolder.MAX_WIDTH_PX, frameHeight);
 		}
 		setContentView(frame);
 
 		/* setup actionbar */
-		ItemListPanel actionBar = new ItemListPanel((RelativeLayout) this.findViewById(FontHolder.ROOT_LAYOUT_ID),
-				FontHolder.ACTION_BAR_ID);
+		ItemListPanel actionBar = new ItemListPanel((RelativeLayout) this.findViewById(FontHolder.ID_ROOT),
+				FontHolder.density);
 		actionBar.setGradient(customActionBarGradientColors, GradientDrawable.Orientation.TOP_BOTTOM);
 		actionBar.setBorderColor(customActionBarBorderColor);
-		actionBar.setOverflowColor(customActionBarOverflowColor);
-		actionBar.setIcon(customActionBarIcon);
+		actionBar.setListBackgroundColor(customActionBarOverflowColor);
+		actionBar.setPrimaryImage(customActionBarIcon);
 		actionBar.setTextColor(customActionBarTextColor);
 		actionBar.setTitle(LocalizedStrings.getString(this, "app_title"));
 
 		/* get references to views */
-		cardInputLayout = (LinearLayout) this.findViewById(FontHolder.CARD_INPUT_LAYOUT_ID);
-		messageView = (TextView) this.findViewById(FontHolder.MESSAGE_VIEW_ID);
-		scanIconView = (ImageView) this.findViewById(FontHolder.SCAN_ICON_VIEW_ID);
-		previewImageView = (ImageView) this.findViewById(FontHolder.PREVIEW_IMAGE_VIEW_ID);
+		cardInputLayout = (LinearLayout) this.findViewById(FontHolder.ID_NUMBER_ROW);
+		messageView = (TextView) this.findViewById(FontHolder.ID_PROGRESS_TEXT);
+		scanIconView = (ImageView) this.findViewById(FontHolder.ID_CARD_ICON);
+		previewImageView = (ImageView) this.findViewById(FontHolder.ID_NUMBER_ERROR);
 
 		/* get reference to card number field */
-		cardNumberField = (LabeledTextField) this.findViewById(FontHolder.CARD_NUMBER_FIELD_ID);
+		cardNumberField = (LabeledTextField) this.findViewById(FontHolder.ID_PROGRESS_PANEL);
 		cardNumberField.getTextField().addTextChangedListener(cardNumberWatcher);
 		defaultTextColors = cardNumberField.getTextField().getTextColors();
 
 		/* get reference to expiry date field */
-		expiryDateField = (ExpiryDateField) this.findViewById(FontHolder.EXPIRY_DATE_FIELD_ID);
+		expiryDateField = (ExpiryDateField) this.findViewById(FontHolder.ID_EXPIRY_FIELD);
 		expiryDateField.getTextField().addTextChangedListener(expiryDateWatcher);
 
 		/* get reference to secure code field */
-		cvvField = (LabeledTextField) this.findViewById(FontHolder.CVV_FIELD_ID);
+		cvvField = (LabeledTextField) this.findViewById(FontHolder.ID_CVV_FIELD);
 		cvvField.getTextField().addTextChangedListener(cvvWatcher);
 
 		/* get reference to pie button */
-		pieButton = (PieButton) this.findViewById(FontHolder.PIE_BUTTON_ID);
+		pieButton = (PieButton) this.findViewById(FontHolder.ID_FINISHING_BUTTON);
 		pieButton.setOnClickListener(pieListener);
 
 		/* get references to the buttons */
 		/* the scan again button */
-		scanAgainButton = (Button) this.findViewById(FontHolder.SCAN_AGAIN_BUTTON_ID);
+		scanAgainButton = (Button) this.findViewById(FontHolder.ID_DONE_BUTTON);
 		scanAgainButton.setOnClickListener(scanAgainListener);
 
 		/* the confirm button for manual entry */
-		confirmButton = (Button) this.findViewById(FontHolder.CONFIRM_BUTTON_ID);
+		confirmButton = (Button) this.findViewById(FontHolder.ID_FINISH_BUTTON);
 		confirmButton.setOnClickListener(confirmListener);
 
 		/* the key in button */
-		keyInButton = (Button) this.findViewById(FontHolder.KEY_IN_BUTTON_ID);
+		keyInButton = (Button) this.findViewById(FontHolder.ID_MANUAL_BUTTON);
 		keyInButton.setOnClickListener(keyInListener);
 
 		/* the retry button */
-		retryButton = (Button) this.findViewById(FontHolder.RETRY_BUTTON_ID);
+		retryButton = (Button) this.findViewById(FontHolder.ID_RESCAN_BUTTON);
 		retryButton.setOnClickListener(retryListener);
 
 		// Manual entry takes precedence over the remote state. Any other remote state leaves the

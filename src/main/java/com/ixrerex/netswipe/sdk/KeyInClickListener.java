@@ -18,11 +18,11 @@ class KeyInClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.stopPreview();
+		activity.releaseCamera();
 
 		// Keeps later frames and callbacks from starting autofocus after the user chose manual
 		// entry.
-		activity.autoFocusEnabled = false;
+		activity.autoFocusSupported = false;
 
 		LocalBroadcaster.getInstance(activity.context).sendBroadcast(new Intent("com.ixrerex.sdk.ACTION_SCANNING_KEY_IN_PRESSED"));
 	}

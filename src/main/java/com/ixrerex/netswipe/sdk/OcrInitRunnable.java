@@ -14,8 +14,8 @@ class OcrInitRunnable implements Runnable {
 	public void run() {
 		// The preview is restarted before the OCR client exists; the frame callback skips frames
 		// while ocrClient is null.
-		thread.activity.stopPreview();
-		thread.activity.startPreview();
+		thread.activity.releaseCamera();
+		thread.activity.startCamera();
 
 		thread.activity.ocrClient = new OcrClient(thread.activity);
 	}

@@ -13,8 +13,8 @@ class PollDetectionRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if(thread.activity.glowProvider.hasGlow()) {
-			thread.worker = thread.activity.glowProvider.getGlow();
+		if(thread.activity.flashOnButton.hasGlow()) {
+			thread.worker = thread.activity.flashOnButton.getGlow();
 			if(thread.worker != null)
 				thread.worker.show();
 		}

@@ -39,24 +39,24 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 		// on the first frame show the overlay and start listening for orientation changes
 		if (activity.firstFrame) {
 			activity.bitmapView.setBackgroundColor(Color.TRANSPARENT);
-			activity.overlayView.setVisibility(View.VISIBLE);
+			activity.scanOverlay.setVisibility(View.VISIBLE);
 			
 			activity.orientationListener.enable();
-			activity.orientationListening = true;
+			activity.orientationEnabled = true;
 			
 			activity.firstFrame = false;
 		}
 
 		// Frames are skipped until OCR and camera exist, while detection is paused, or when the
 		// last detection falls within the rate limit of 7 passed to CameraUtils.
-		if (activity.ocrClient == null || ScanCardActivity.camera == null || activity.detectionPaused || CameraUtils.isWithinFrameRate(7, activity.lastDetectionTime)) {
+		if (activity.ocrClient == null || ScanCardActivity.camera == null || activity.finished || CameraUtils.isWithinFrameRate(7, activity.lastDetectionTime)) {
 			activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
 			return;
 		}
 
 		activity.frameData = data;
 
-		DetectionResult ocrCardDetectionResult = activity.ocrClient.feedNextImageData(activity.previewSize, activity.bitmapView, activity.mRotationManager, activity.frameData, ScanCardActivity.cropWidth, ScanCardActivity.cropHeight);
+		DetectionResult ocrCardDetectionResult = activity.ocrClient.feedNextImageData(activity.previewSize, activity.bitmapView, activity.mRotationManager, activity.frameData, ScanCardActivity.defaultWidth, ScanCardActivity.defaultHeight);
 
 		if (ocrCardDetectionResult == null) {
 			Logger.warning("ScanCardActivity", "ocrCardDetectionResult is null");
@@ -65,12 +65,12 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 			return;
 		}
 
-		activity.overlayView.setDetection(ocrCardDetectionResult.getCardRect(), ocrCardDetectionResult.getFrameRect(), ocrCardDetectionResult.getRotation(), ocrCardDetectionResult.getScore());
+		activity.scanOverlay.setDrawableVisibilities(ocrCardDetectionResult.getCardRect(), ocrCardDetectionResult.getFrameRect(), ocrCardDetectionResult.getRotation(), ocrCardDetectionResult.getScore());
 		activity.detectionReady = ocrCardDetectionResult.isReady();
 		
 		// NOTE that the camera's autofocus function gets only invoked, if the algorithm
 		// detects a sufficient rating of 'sharpness'	
-		if (activity.autoFocusEnabled && !activity.autoFocusPending && ocrCardDetectionResult.isSharp() && System.currentTimeMillis() - activity.lastAutoFocusTime > 1000) {
+		if (activity.autoFocusSupported && !activity.autoFocusPending && ocrCardDetectionResult.isSharp() && System.currentTimeMillis() - activity.lastAutoFocusTime > 1000) {
 							
 			Logger.debug("ScanCardActivity", "autoFocus start");
 			
@@ -80,14 +80,14 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
 		// A result is accepted only with no focus in progress, a card found and a stable detector;
 		// otherwise the next frame is scheduled.
-		if (activity.autoFocusPending || !ocrCardDetectionResult.isCardFound() || !activity.stableDetector.isStable()) {
+		if (activity.autoFocusPending || !ocrCardDetectionResult.isCardFound() || !activity.orientationSensor.isStationary()) {
 			activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
 		} else {
 
 			// Detection is paused and the preview stopped first so no further frame can start a
 			// second capture.
-			activity.overlayView.setOnTouchListener(null);
-			activity.detectionPaused = true;
+			activity.scanOverlay.setOnTouchListener(null);
+			activity.finished = true;
 			ScanCardActivity.camera.stopPreview();
 				
 			// Must be read before clearImageCache, which drops the buffered image this crop comes
@@ -99,15 +99,15 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 			activity.ocrClient.clearImageCache();
 			activity.mRotationManager.lockOrientation();
 			
-			if (activity.orientationListening)
+			if (activity.orientationEnabled)
 				activity.orientationListener.disable();
 			
 			// Posted to the handler rather than run inline, so the preview display is detached
 			// after this callback returns.
 			activity.handler.post(new ClearPreviewRunnable(this));
 				
-			activity.progressAnimator.animateTo(1f, true);
-			activity.overlayController.setLocked(false);
+			activity.frameOverlay.setAlphaAnimated(1f, true);
+			activity.actionBar.setExpanded(false);
 				
 			// Vibration and sound are optional extras; any failure is swallowed so capture still
 			// completes.
@@ -128,12 +128,12 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 				}
 			}
 
-			activity.overlayView.setCornerVisibility(false);
-			activity.overlayView.setCornersVisible(false, false, false, false);			
-			activity.infoView.setVisibility(View.INVISIBLE);
+			activity.scanOverlay.setCornerVisibility(false);
+			activity.scanOverlay.setDrawableVisibilities(false, false, false, false);			
+			activity.leftBar.setVisibility(View.INVISIBLE);
 				
 			// show success view
-			activity.overlayView.setSuccessLineVisibility(true);
+			activity.scanOverlay.setSuccessLineVisibility(true);
 
 			// set flag to allow the preview callback to detect, whether the
 			// card was found/scanned
@@ -147,9 +147,9 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 			} else {
 					
 				// fade out the animated view
-				activity.fadeAnimation.reset();
-				activity.animatedView.startAnimation(activity.fadeAnimation);
-				activity.overlayController.setVisible(false);
+				activity.sweepAnimation.reset();
+				activity.animatedImage.startAnimation(activity.sweepAnimation);
+				activity.actionBar.setOverflowVisible(false);
 				
 				try {
 					// Frame data is treated as NV21 at full preview size, although it now holds
@@ -183,7 +183,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 				
 				// Portrait and pseudo-rotated frames swap width and height in the scale, because
 				// the camera frame is landscape and gets turned by 90 degrees below.
-				if (activity.mRotationManager.isSource(OrientationSource.NATIVE)) {
+				if (activity.mRotationManager.usesSource(OrientationSource.NATIVE)) {
 					if (activity.mRotationManager.isLandscape()) {
 						scaleX = ((float) activity.bitmapView.getWidth()) / ((float) activity.previewBitmap.getWidth());
 						scaleY = ((float) activity.bitmapView.getHeight()) / ((float) activity.previewBitmap.getHeight());
@@ -197,7 +197,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 				}
 				matrix.postScale(scaleX, scaleY);
 				
-				if (activity.mRotationManager.isSource(OrientationSource.NATIVE)) {
+				if (activity.mRotationManager.usesSource(OrientationSource.NATIVE)) {
 					if (CameraUtils.frontFacing) {
 						if (activity.mRotationManager.isPortrait()) {
 							matrix.postRotate(activity.mRotationManager.isReversed() ? 90f : 270f);

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.ixrerex.netswipe.sdk.support.DensityUtil;
-import com.ixrerex.netswipe.sdk.support.log.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 /**
  * Sizes the camera preview to the camera aspect ratio, then sizes the centered overlay frame. Runs
@@ -28,7 +28,7 @@ class PreviewLayoutListener implements ViewTreeObserver.OnPreDrawListener {
         if (activity.previewSize == null) {
             result = true;
         } else {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.cameraPreview.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.bitmapView.getLayoutParams();
             if ((activity.previewContainer.getWidth() <= 0) || (activity.previewContainer.getHeight() <= 0)) {
                 result = true;
             } else {
@@ -41,10 +41,10 @@ class PreviewLayoutListener implements ViewTreeObserver.OnPreDrawListener {
                         if (layoutParams.height > activity.previewContainer.getHeight()) {
                             // Negative margin when too tall, so the preview spills evenly above
                             // and below the container.
-                            int margin = (int) DensityUtil.convert(activity, (activity.previewContainer.getHeight() - layoutParams.height) / 2);
+                            int margin = (int) DensityUtil.dipToPixels(activity, (activity.previewContainer.getHeight() - layoutParams.height) / 2);
                             layoutParams.setMargins(0, margin, 0, margin);
                         }
-                        activity.cameraPreview.setLayoutParams(layoutParams);
+                        activity.bitmapView.setLayoutParams(layoutParams);
                         Logger.log("ScanCardActivity", "new layoutParams width=" + layoutParams.width + " height="
                                 + layoutParams.height);
                         // False cancels this draw so the new size is laid out first; the next pass
@@ -52,51 +52,51 @@ class PreviewLayoutListener implements ViewTreeObserver.OnPreDrawListener {
                         return false;
                     }
                     // Removed once the size is right, so the frame is computed only once.
-                    activity.cameraPreview.getViewTreeObserver().removeOnPreDrawListener(this);
+                    activity.bitmapView.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Portrait frame: width minus 6.75% on each side; height is 0.75 of the width
                     // minus 13.8% of that at top and bottom. Width 1000 gives about 865 by 543.
-                    frameWidth = (int) (0.0675D * activity.cameraPreview.getWidth());
-                    frameHeight = (int) (activity.cameraPreview.getWidth() * 0.75F * 0.138D);
-                    frameWidth = activity.cameraPreview.getWidth() - frameWidth * 2;
-                    frameHeight = (int) (activity.cameraPreview.getWidth() * 0.75F - frameHeight * 2);
+                    frameWidth = (int) (0.0675D * activity.bitmapView.getWidth());
+                    frameHeight = (int) (activity.bitmapView.getWidth() * 0.75F * 0.138D);
+                    frameWidth = activity.bitmapView.getWidth() - frameWidth * 2;
+                    frameHeight = (int) (activity.bitmapView.getWidth() * 0.75F - frameHeight * 2);
                 } else if (activity.mRotationManager.allowsPortrait()) {
                     // Landscape fitted to width: height = width * previewHeight / previewWidth.
                     if (layoutParams.height != (int) ((float) activity.previewContainer.getWidth() * activity.previewSize.height / activity.previewSize.width)) {
                         layoutParams.height = (int) ((float) activity.previewContainer.getWidth() * activity.previewSize.height / activity.previewSize.width);
                         layoutParams.width = activity.previewContainer.getWidth();
-                        activity.cameraPreview.setLayoutParams(layoutParams);
+                        activity.bitmapView.setLayoutParams(layoutParams);
                         Logger.log("ScanCardActivity", "new layoutParams width=" + layoutParams.width + " height="
                                 + layoutParams.height);
                         return false;
                     }
-                    activity.cameraPreview.getViewTreeObserver().removeOnPreDrawListener(this);
+                    activity.bitmapView.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Frame derived from height: width is height/0.75 minus 6.75% of it per side,
                     // height minus 13.8% per side.
-                    frameWidth = (int) (activity.cameraPreview.getHeight() / 0.75F * 0.0675D);
-                    frameHeight = (int) (activity.cameraPreview.getHeight() * 0.138D);
-                    frameHeight = activity.cameraPreview.getHeight() - frameHeight * 2;
-                    frameWidth = (int) (activity.cameraPreview.getHeight() / 0.75F - frameWidth * 2);
+                    frameWidth = (int) (activity.bitmapView.getHeight() / 0.75F * 0.0675D);
+                    frameHeight = (int) (activity.bitmapView.getHeight() * 0.138D);
+                    frameHeight = activity.bitmapView.getHeight() - frameHeight * 2;
+                    frameWidth = (int) (activity.bitmapView.getHeight() / 0.75F - frameWidth * 2);
                 } else {
                     // Landscape without portrait fits to container height: width = height *
                     // previewWidth / previewHeight.
                     if (layoutParams.width != (int) ((float) activity.previewContainer.getHeight() * activity.previewSize.width / activity.previewSize.height)) {
                         layoutParams.width = (int) ((float) activity.previewContainer.getHeight() * activity.previewSize.width / activity.previewSize.height);
                         layoutParams.height = activity.previewContainer.getHeight();
-                        activity.cameraPreview.setLayoutParams(layoutParams);
+                        activity.bitmapView.setLayoutParams(layoutParams);
                         Logger.log("ScanCardActivity", "new layoutParams width=" + layoutParams.width + " height="
                                 + layoutParams.height);
                         return false;
                     }
-                    activity.cameraPreview.getViewTreeObserver().removeOnPreDrawListener(this);
-                    frameWidth = (int) (activity.cameraPreview.getHeight() / 0.75F * 0.0675D);
-                    int verticalMargin = (int) (activity.cameraPreview.getHeight() * 0.138D);
-                    frameHeight = activity.cameraPreview.getHeight() - verticalMargin * 2;
-                    frameWidth = (int) (activity.cameraPreview.getHeight() / 0.75F - frameWidth * 2);
+                    activity.bitmapView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    frameWidth = (int) (activity.bitmapView.getHeight() / 0.75F * 0.0675D);
+                    int verticalMargin = (int) (activity.bitmapView.getHeight() * 0.138D);
+                    frameHeight = activity.bitmapView.getHeight() - verticalMargin * 2;
+                    frameWidth = (int) (activity.bitmapView.getHeight() / 0.75F - frameWidth * 2);
                 }
                 RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
                 // 13 is RelativeLayout.CENTER_IN_PARENT.
                 frameParams.addRule(13);
-                activity.overlayFrame.setLayoutParams(frameParams);
+                activity.scanOverlay.setLayoutParams(frameParams);
                 // Posted so the overlay draws after the new frame layout is applied.
                 activity.handler.post(new PreviewUpdateRunnable(this));
                 result = true;

@@ -15,6 +15,6 @@ class PreviewUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.overlayDrawer.apply(listener.activity.overlayFrame, FontHolder.overlayFont);
+        listener.activity.frameOverlay.setAnchor(listener.activity.scanOverlay, FontHolder.density);
     }
 }

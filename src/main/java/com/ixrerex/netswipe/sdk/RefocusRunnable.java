@@ -12,7 +12,7 @@ class RefocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.stopPreview();
-        listener.activity.startPreview();
+        listener.activity.releaseCamera();
+        listener.activity.startCamera();
     }
 }

@@ -1,7 +1,7 @@
 package com.ixrerex.netswipe.sdk;
 
 import com.ixrerex.netswipe.sdk.enums.OrientationSource;
-import com.ixrerex.netswipe.sdk.support.PseudoRotationHandler;
+import com.ixrerex.netswipe.sdk.util.RotationUtils;
 
 /**
  * Rotates the container by hand only when orientation comes from the pseudo source.
@@ -17,7 +17,7 @@ class RotationUpdateRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.mRotationManager.usesSource(OrientationSource.PSEUDO)) {
-            PseudoRotationHandler.rotate(activity.mRotationManager.getOrientation().getAngle(), activity.rotationContainer);
+            RotationUtils.rotateBar(activity.mRotationManager.getOrientation().getDegrees(), activity.cameraBar);
         }
     }
 }

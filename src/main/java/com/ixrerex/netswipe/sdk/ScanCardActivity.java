@@ -29,7 +29,7 @@ import com.ixrerex.netswipe.sdk.enums.CreditCardType;
 import com.ixrerex.netswipe.sdk.enums.Orientation;
 import com.ixrerex.netswipe.sdk.enums.OrientationSource;
 import com.ixrerex.netswipe.sdk.ocr.OcrClient;
-import com.ixrerex.netswipe.sdk.ui.ActionBarItem;
+import com.ixrerex.netswipe.sdk.ui.PanelItem;
 import com.ixrerex.netswipe.sdk.ui.BitmapSurfaceView;
 import com.ixrerex.netswipe.sdk.ui.CardFrameLayout;
 import com.ixrerex.netswipe.sdk.ui.CardIconProvider;
@@ -62,20 +62,20 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	private Camera.Parameters cameraParams;
 	Camera.Size previewSize = null;
 	private SurfaceHolder surfaceHolder;
-	byte[] previewBuffer;
-	byte[] imageBuffer;
-	byte[] scanBuffer;
+	byte[] frameTimer;
+	byte[] frameData;
+	byte[] cardResult;
 
 	boolean autoFocusSupported = false;
 	boolean scanning = false;
 	boolean finished = false;
 	private boolean surfaceReady = false; // whether or not the preview surface is ready
 	boolean hasFlash = false;
-	long startTime = 0;
-	long lastScanTime = 0;
+	long lastAutoFocusTime = 0;
+	long lastDetectionTime = 0;
 
-	Handler uiHandler;
-	OcrClient ocrProcessor;
+	Handler handler;
+	OcrClient ocrClient;
 
 	
 	OrientationEventListener orientationListener; // fires when the user's device rotation mode changes
@@ -83,10 +83,10 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	MovementDetector orientationSensor;
 
 	// fields for the "reticle" - the scan overlay view
-	View cardFrame;  
+	View previewContainer;  
 	CardFrameLayout scanOverlay;
 	MaskView frameOverlay;
-	BitmapSurfaceView previewView;
+	BitmapSurfaceView bitmapView;
 
 	public static final String EXTRA_CUSTOM_KEY_IN_ICON = "com.ixrerex.sdk.EXTRA_CUSTOM_KEY_IN_ICON";
 	public static final String EXTRA_CUSTOM_FLASH_ON_ICON = "com.ixrerex.sdk.EXTRA_CUSTOM_FLASH_ON_ICON";
@@ -97,9 +97,9 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	public static final String EXTRA_CUSTOM_PLAY_SOUND = "com.ixrerex.sdk.EXTRA_CUSTOM_PLAY_SOUND";
 	public static final String EXTRA_CUSTOM_GLOWING_FLASH_COLOR = "com.ixrerex.sdk.EXTRA_CUSTOM_GLOWING_FLASH_COLOR";
 	
-	ImageView guideImage;
+	ImageView cardImageView;
 
-	Bitmap cardBitmap;
+	Bitmap previewBitmap;
 
 	RotatableLinearLayout leftBar;
 	private RotatableImageView rightBar;
@@ -112,14 +112,14 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 
 	// fields used for the flash toggle
 	ItemListPanel actionBar;
-	ActionBarItem flashOnButton;
-	private ActionBarItem flashOffButton;
+	PanelItem flashOnButton;
+	private PanelItem flashOffButton;
 	
 	private int glowColor;
 	DetectionPollThread flashThread;
 	private boolean keyInEnabled;
 	boolean vibrateEnabled;
-	int playSound;
+	int soundResId;
 	
 	private RotatableImageView secondaryButton;
 	private ArrayList overlayViews;
@@ -138,8 +138,9 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	boolean errorShown = false;
 
 	// a reference to the Activity, for anonymous classes that lack access to it
-	Context contextRef = this;
-	boolean firstRun = true;
+	Context context = this;
+	boolean firstFrame = true;
+	boolean autoFocusPending, detectionReady, cardDetected;
 
 
 	static void updateOrientation(ScanCardActivity activity, Orientation orientation) {
@@ -154,7 +155,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		if (previewSize != null) {
 			RotationUtils.layoutBars(leftBar, rightBar,
 					bottomBar, scanOverlay,
-					previewView, mRotationManager.getOrientation());
+					bitmapView, mRotationManager.getOrientation());
 
 			frameOverlay.setAnchor(scanOverlay, ScanLayout.density);
 			
@@ -226,7 +227,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	}
 
 	// allocates an NV21 buffer if needed and hands it to the camera
-	final byte[] prepareBuffer(byte[] input, Camera.Size size, Camera camera) {
+	final byte[] updateFrameTimer(byte[] input, Camera.Size size, Camera camera) {
 		if (input == null) {
 			// NV21 uses 12 bits per pixel, so a 640x480 preview needs 640 * 480 * 12 / 8 = 460800
 			// bytes. A buffer is allocated only when input is null; an existing one is handed back
@@ -268,13 +269,13 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		cameraParams = camera.getParameters();
 		// The preview size is chosen against the current size of the root layout. The flag passed
 		// is true on tablets and with the pseudo orientation source.
-		Camera.Size size = camera.new Size(cardFrame.getWidth(), cardFrame.getHeight());
+		Camera.Size size = camera.new Size(previewContainer.getWidth(), previewContainer.getHeight());
 		previewSize = CameraUtils.findPreviewSize(
 						camera, size, 
 						mRotationManager.isTablet() ||
 						mRotationManager.usesSource(OrientationSource.PSEUDO));
 		cameraParams.setPreviewSize(previewSize.width, previewSize.height);
-		previewView.requestLayout();
+		bitmapView.requestLayout();
 
 		List formats = cameraParams.getSupportedPreviewFormats();
 		// NV21 is requested only when the camera lists it; otherwise the camera's current format
@@ -311,6 +312,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		try {
 		camera.setPreviewDisplay(surfaceHolder);
 		camera.startPreview();
+		scanning = true;
 		} catch (IOException e) {
 		}
 
@@ -318,7 +320,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		camera.setPreviewCallbackWithBuffer(previewCallback);
 		// The buffer is queued after the callback is set. With setPreviewCallbackWithBuffer,
 		// frames are delivered only while a queued buffer is available.
-		previewBuffer = prepareBuffer(previewBuffer, previewSize, camera);
+		frameTimer = updateFrameTimer(frameTimer, previewSize, camera);
 
 		if (orientationEnabled) {
 			orientationListener.enable();
@@ -340,7 +342,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 					RotationUtils.rotateBar(0, cameraBar);
 				}
 				actionBar.refresh();
-				uiHandler.post(new RotationUpdateRunnable(this));
+				handler.post(new RotationUpdateRunnable(this));
 			}
 			// flashThread exists only when flash hardware was found in onCreate, which the early
 			// return above also requires.
@@ -444,7 +446,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 
 		sweepAnimation.cancel();
 		scanOverlay.setCornerVisibility(false);
-		scanOverlay.setEdgeHighlights(false, false, false, false);
+		scanOverlay.setDrawableVisibilities(false, false, false, false);
 		scanOverlay.setSuccessLineVisibility(success);
 	}
 
@@ -524,7 +526,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		super.onCreate(savedInstanceState);
 
 		// this is called on the UI thread
-		uiHandler = new Handler();
+		handler = new Handler();
 		errorShown = false;
 
 		// build the preview / overlay layout
@@ -625,7 +627,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		vibrateEnabled =
 			getIntent().
 				getBooleanExtra(EXTRA_CUSTOM_VIBRATE, false);
-		playSound =
+		soundResId =
 				getIntent().
 					getIntExtra(EXTRA_CUSTOM_PLAY_SOUND, -1);
 		glowColor = getIntent().
@@ -641,7 +643,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		actionBar.setListBackgroundColor(
 				customActionBarOverflowColor);
 		actionBar.setPrimaryImage(customActionBarIcon);
-		actionBar.setTextColor2(customActionBarTextColor);
+		actionBar.setTextColor(customActionBarTextColor);
 		actionBar.setTitle(LocalizedStrings.
 				getString(this, "app_title"));
 		actionBar.setPlaceholderBitmap(bitmap5);
@@ -651,14 +653,14 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			flashOnButton = 
 				actionBar.addItem(LocalizedStrings.
 					getString(this, "flash_on_description"),
-					new ActionBarItem(ScanLayout.FLASH_ON_ITEM_ID,
+					new PanelItem(ScanLayout.FLASH_ON_ITEM_ID,
 							bitmap2, flashOnClickListener,
 							true, true));
 
 			flashOffButton = 
 				actionBar.addItem(LocalizedStrings.
 						getString(this,"flash_off_description"),
-						new ActionBarItem(ScanLayout.FLASH_OFF_ITEM_ID,
+						new PanelItem(ScanLayout.FLASH_OFF_ITEM_ID,
 								bitmap3, flashOffClickListener,
 								false, false));
 			(flashThread = new DetectionPollThread(this)).start();
@@ -666,7 +668,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		if (keyInEnabled) {
 			actionBar.addItem(LocalizedStrings.
 					getString(this, "enter_card_details_manual_entry"),
-					new ActionBarItem(ScanLayout.KEY_IN_ITEM_ID,
+					new PanelItem(ScanLayout.KEY_IN_ITEM_ID,
 							bitmap, keyInClickListener,
 							true, false));
 		}
@@ -674,7 +676,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		if (CameraUtils.hasCamera(this) > 1) {
 			this.actionBar.addItem(LocalizedStrings.
 					getString(this, "camera"),
-					new ActionBarItem(
+					new PanelItem(
 							ScanLayout.CAMERA_ITEM_ID, bitmap4,
 							this.cameraChooserListener, true, false));
 		}
@@ -711,9 +713,9 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 		// stop customization
 
-		cardFrame = findViewById(ScanLayout.ROOT_LAYOUT_ID);
+		previewContainer = findViewById(ScanLayout.ROOT_LAYOUT_ID);
 
-		guideImage = (ImageView) findViewById(ScanLayout.GUIDE_IMAGE_ID);
+		cardImageView = (ImageView) findViewById(ScanLayout.GUIDE_IMAGE_ID);
 		scanOverlay = (CardFrameLayout) findViewById(ScanLayout.SCAN_OVERLAY_ID);
 		scanOverlay.setOnTouchListener(touchListener);
 
@@ -753,26 +755,26 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 
 		// done with error view
-		previewView = (BitmapSurfaceView) findViewById(ScanLayout.PREVIEW_VIEW_ID);
-		surfaceHolder = previewView.getHolder(); // get the preview
+		bitmapView = (BitmapSurfaceView) findViewById(ScanLayout.PREVIEW_VIEW_ID);
+		surfaceHolder = bitmapView.getHolder(); // get the preview
 		surfaceHolder.addCallback(this);
 		// Camera preview needs this surface type on platform versions before 3.0; later versions
 		// ignore it.
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		previewView.setBackgroundColor(Color.BLACK);
+		bitmapView.setBackgroundColor(Color.BLACK);
 
 		scanOverlay.setVisibility(View.INVISIBLE); // hide the overlay for now
 
 		if (mRotationManager.usesSource(OrientationSource.NATIVE)) {
 			if (mRotationManager.needsRotationFix() && (!mRotationManager.isTablet())) {
-				this.uiHandler.post(new NativeRotationRunnable(this));
+				this.handler.post(new NativeRotationRunnable(this));
 			}
 		}
 		
-		previewView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-		previewView.requestFocus();
-		previewView.setFocusableInTouchMode(true);
-		previewView.setFocusable(true);
+		bitmapView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+		bitmapView.requestFocus();
+		bitmapView.setFocusableInTouchMode(true);
+		bitmapView.setFocusable(true);
 		
 		orientationListener = new ScanOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
 		
@@ -787,7 +789,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		
 		// Tapping the frame to toggle the bars is offered on phones only.
 		if (!mRotationManager.isTablet()) {
-			cardFrame.setOnTouchListener(new BarsToggleTouchListener(this));
+			previewContainer.setOnTouchListener(new BarsToggleTouchListener(this));
 		}
 		
 		orientationSensor =
@@ -806,22 +808,22 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			orientationSensor = null;
 		}
 
-		previewView.clear();
+		bitmapView.clear();
 		
-		if (cardBitmap != null) {
-			cardBitmap.recycle();
-			cardBitmap = null;
+		if (previewBitmap != null) {
+			previewBitmap.recycle();
+			previewBitmap = null;
 		}
 
 		if (flashThread != null) {
 			flashThread.interrupt();
 		}
 		
-		if (ocrProcessor != null) {
-			ocrProcessor.clearImageCache();
+		if (ocrClient != null) {
+			ocrClient.clearImageCache();
 		}
 		
-		previewBuffer = null;
+		frameTimer = null;
 		super.onDestroy();
 	}
 	

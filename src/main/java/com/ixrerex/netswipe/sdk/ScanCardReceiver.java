@@ -9,7 +9,7 @@ import com.ixrerex.netswipe.sdk.core.NetswipeCardInformation;
 import com.ixrerex.netswipe.sdk.enums.OrientationSource;
 import com.ixrerex.netswipe.sdk.ui.CardIconProvider;
 import com.ixrerex.netswipe.sdk.support.LocalBroadcaster;
-import com.ixrerex.netswipe.sdk.support.PseudoRotationHandler;
+import com.ixrerex.netswipe.sdk.util.RotationUtils;
 import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 /**
@@ -37,7 +37,7 @@ class ScanCardReceiver extends BroadcastReceiver {
 
 			activity.finish();
 		} else if (action.equals("com.ixrerex.sdk.ACTION_SCANNING_SHOW_SUCCESS_START")) {
-			activity.showSuccess(true);
+			activity.stopScanning(true);
 
 			// Assumed present on a success-start broadcast; a missing extra makes getCardType
 			// throw.
@@ -77,8 +77,8 @@ class ScanCardReceiver extends BroadcastReceiver {
 
 			// With pseudo rotation the view is not rotated by the system, so the icon is rotated
 			// by hand to match the current angle.
-			if (activity.mRotationManager.isSource(OrientationSource.PSEUDO)) {
-				PseudoRotationHandler.applyRotation(activity.cardImageView, activity.mRotationManager.getOrientation().getAngle(), activity.mRotationManager.getOrientation().getAngle());
+			if (activity.mRotationManager.usesSource(OrientationSource.PSEUDO)) {
+				RotationUtils.rotateView(activity.cardImageView, activity.mRotationManager.getOrientation().getDegrees(), activity.mRotationManager.getOrientation().getDegrees());
 			}
 
 			activity.cardImageView.setVisibility(View.VISIBLE);

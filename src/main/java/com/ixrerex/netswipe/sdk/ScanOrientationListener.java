@@ -28,7 +28,7 @@ class ScanOrientationListener extends OrientationEventListener {
             activity.mRotationManager.updateOrientation(degrees);
             if (!activity.mRotationManager.isOrientation(orientation)
                     && activity.mRotationManager.usesSource(OrientationSource.PSEUDO)) {
-                ScanCardActivity.access$7000(activity, orientation);
+                ScanCardActivity.updateOrientation(activity, orientation);
             }
             if (activity.mRotationManager.isRotationEnabled()) {
                 // Matches only a change into an orientation; portrait ones count only when

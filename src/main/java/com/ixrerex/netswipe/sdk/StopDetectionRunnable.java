@@ -14,7 +14,7 @@ class StopDetectionRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if(thread.activity.glowProvider != null && thread.activity.glowProvider.getGlow() != null)
-			thread.activity.glowProvider.getGlow().reset();
+		if(thread.activity.flashOnButton != null && thread.activity.flashOnButton.getGlow() != null)
+			thread.activity.flashOnButton.getGlow().reset();
 	}
 }

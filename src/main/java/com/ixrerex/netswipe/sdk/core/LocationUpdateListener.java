@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import com.ixrerex.netswipe.sdk.support.log.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 /**
  * Keeps the most accurate fix seen so far on the controller.

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import com.ixrerex.netswipe.sdk.ocr.BuildInfo;
 import com.ixrerex.netswipe.sdk.ocr.LibLoader;
 import com.ixrerex.netswipe.sdk.support.LocalBroadcaster;
-import com.ixrerex.netswipe.sdk.support.log.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

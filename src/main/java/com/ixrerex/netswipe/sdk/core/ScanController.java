@@ -73,7 +73,7 @@ public class ScanController implements RemoteEventListener {
     private boolean vibrateEnabled;
     private int playSoundEffect;
 
-    private BroadcastReceiver scanReceiver = new ScanControllerReceiver(this);
+    private BroadcastReceiver scanReceiver = new ScanEventReceiver(this);
 
     public ScanController(Context context, String merchantApiToken, String merchantApiSecret) {
         // Defaults apply until the host overrides them through NetswipeScanSDK.
@@ -104,7 +104,7 @@ public class ScanController implements RemoteEventListener {
         scanAttemptCount = 0;
         scanId = "";
 
-        locationListener = new ScanControllerLocationListener(this);
+        locationListener = new LocationUpdateListener(this);
 
         this.context = context;
 
@@ -116,7 +116,7 @@ public class ScanController implements RemoteEventListener {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private void broadcastCardInformation(NetswipeCardInformation cardInformation, String scanReference) {
+    final void finishSdk(NetswipeCardInformation cardInformation, String scanReference) {
         // Broadcast the entered card information
         Intent intent = new Intent("com.ixrerex.sdk.ACTION_ENTER_CARD_DETAILS_FINISHED");
         intent.putExtra("com.ixrerex.sdk.DATA_NET_SWIPE_CARD_INFORMATION", cardInformation);
@@ -235,7 +235,7 @@ public class ScanController implements RemoteEventListener {
     }
 
     @Override
-    public void onBackofficeUpdate(int progressCount, BackofficeState backofficeState, NetswipeCardInformation cardInfo, String scanRef, boolean expiryDateProvided) {
+    public void onPollingProgress(int progressCount, BackofficeState backofficeState, NetswipeCardInformation cardInfo, String scanRef, boolean expiryDateProvided) {
         // The first backoffice update during SCANNING is treated as the card result and moves
         // state on; later ones are forwarded as progress.
         if (state == EntryMethod.SCANNING) {
@@ -265,12 +265,12 @@ public class ScanController implements RemoteEventListener {
     }
 
     @Override
-    public void onCardDetailsEntered(NetswipeCardInformation cardInformation, String scanReference, boolean expiryDateProvided) {
+    public void onCardInformation(NetswipeCardInformation cardInformation, String scanReference, boolean expiryDateProvided) {
         handleCardScanned(cardInformation, scanReference, expiryDateProvided);
     }
 
     @Override
-    public void onScanReference(String scanRef) {
+    public void onRequestReference(String scanRef) {
         // This event is sent to indicate a new scan reference is created and that the netswipeScanAttempt() notification should be called.
         Intent intent = new Intent("com.ixrerex.sdk.ACTION_NEW_SCAN_REFERENCE_RECEIVED");
         intent.putExtra("com.ixrerex.sdk.DATA_NET_SWIPE_SCAN_REFERENCE", scanRef);
@@ -355,7 +355,7 @@ public class ScanController implements RemoteEventListener {
     }
 
     @Override
-    public void showRetryError() {
+    public void onNoCardInformation() {
         // Same retry rule as EXTRA_RETRY_POSSIBLE: attempts left, or max is -1 for unlimited.
         boolean retryPossible = !(scanAttemptCount >= maxScanAttempts) || maxScanAttempts == -1;
         String showMsg = LocalizedStrings.getString(context, retryPossible ? "error_message_retry" : "error_message_done");
@@ -371,7 +371,7 @@ public class ScanController implements RemoteEventListener {
     }
 
     @Override
-    public void showAuthenticationError() {
+    public void onBadCredentials() {
         showErrorView(LocalizedStrings.getString(context, "error_message_authentication"), false);
     }
 
@@ -384,7 +384,7 @@ public class ScanController implements RemoteEventListener {
     }
 
     @Override
-    public void showOfflineError() {
+    public void onNoNetwork() {
         boolean retryPossible = !(scanAttemptCount >= maxScanAttempts) || maxScanAttempts == -1;
         String showMsg = LocalizedStrings.getString(context, retryPossible ? "error_message_offline" : "error_message_done");
         showErrorView(showMsg, retryPossible);
@@ -402,21 +402,21 @@ public class ScanController implements RemoteEventListener {
     }
 
     @Override
-    public void showConnectError() {
+    public void onHostUnreachable() {
         boolean retryPossible = !(scanAttemptCount >= maxScanAttempts) || maxScanAttempts == -1;
         String showMsg = LocalizedStrings.getString(context, retryPossible ? "error_message_connect" : "error_message_done");
         showErrorView(showMsg, retryPossible);
     }
 
     @Override
-    public void showTimeoutError() {
+    public void onConnectionTimeout() {
         boolean retryPossible = !(scanAttemptCount >= maxScanAttempts) || maxScanAttempts == -1;
         String showMsg = LocalizedStrings.getString(context, retryPossible ? "error_message_timeout" : "error_message_done");
         showErrorView(showMsg, retryPossible);
     }
 
     @Override
-    public void showUnknownError() {
+    public void onUnknownError() {
         boolean retryPossible = !(scanAttemptCount >= maxScanAttempts) || maxScanAttempts == -1;
         String showMsg = LocalizedStrings.getString(context, retryPossible ? "error_message_unknown" : "error_message_done");
         showErrorView(showMsg, retryPossible);

@@ -10,7 +10,7 @@ import android.view.View;
 import com.ixrerex.netswipe.sdk.enums.OrientationSource;
 import com.ixrerex.netswipe.sdk.support.CameraUtils;
 import com.ixrerex.netswipe.sdk.support.OrientationManager;
-import com.ixrerex.netswipe.sdk.support.logging.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 import com.ixrerex.ocr.impl.smartEngines.swig.CardDetectionEngine;
 import com.ixrerex.ocr.impl.smartEngines.swig.DetectionException;
 import com.ixrerex.ocr.impl.smartEngines.swig.DetectionResult;
@@ -425,7 +425,7 @@ public class OcrClient {
 
 		if (orientationManagerJpeg.isPortrait()) {
 			x = bitmap.getWidth() - (int) (bitmap.getHeight() / ((float) width / height));
-		} else if (orientationManagerJpeg.isSource(OrientationSource.PSEUDO)) {
+		} else if (orientationManagerJpeg.usesSource(OrientationSource.PSEUDO)) {
             x = 0;
         } else {
             x = bitmap.getWidth() - (int) ((float) width / height * bitmap.getHeight());
@@ -490,7 +490,7 @@ public class OcrClient {
         if (orientationManagerCrop.isPortrait()) {
 			height = (int) (screenWidth * ((float) frameHeight / screenWidth));
 			width = (int) ((float) height * dataHeight / dataWidth);
-		} else if (orientationManagerCrop.isSource(OrientationSource.PSEUDO)) {
+		} else if (orientationManagerCrop.usesSource(OrientationSource.PSEUDO)) {
 			width = (int) ((float) frameWidth / screenHeight * screenHeight);
 			height = (int) ((float) width * dataHeight / dataWidth);
         } else {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import com.ixrerex.netswipe.sdk.enums.OcrCallState;
 import com.ixrerex.netswipe.sdk.cipher.XorCipher;
-import com.ixrerex.netswipe.sdk.support.logging.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 class ClientLoginTask extends AsyncTask<Void, Void, Boolean> {
 

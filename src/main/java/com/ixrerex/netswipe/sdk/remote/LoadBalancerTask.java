@@ -8,7 +8,7 @@ import org.apache.http.util.EntityUtils;
 
 import com.ixrerex.netswipe.sdk.enums.OcrCallState;
 import com.ixrerex.netswipe.sdk.cipher.XorCipher;
-import com.ixrerex.netswipe.sdk.support.logging.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 /**
  * This task retrieves the server URL from the load balancer and saves it in the static field RemoteManager.serverUrl.

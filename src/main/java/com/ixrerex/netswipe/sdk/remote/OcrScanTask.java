@@ -1,6 +1,9 @@
 package com.ixrerex.netswipe.sdk.remote;
 
-import a.a.a.a.a.h;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import android.os.AsyncTask;
 
@@ -10,7 +13,7 @@ import com.ixrerex.netswipe.sdk.enums.OcrCallState;
 import com.ixrerex.netswipe.sdk.ocr.BuildInfo;
 import com.ixrerex.netswipe.sdk.ocr.LibLoader;
 import com.ixrerex.netswipe.sdk.cipher.XorCipher;
-import com.ixrerex.netswipe.sdk.support.logging.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +47,7 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 			String serverUrl = XorCipher.decrypt(new byte[] {}, -2501886002573854064l) + RemoteManager.serverUrl + XorCipher.decrypt(new byte[] {}, 7121953110498230557l);
 			HttpPost postRequest = new HttpPost(serverUrl);
 
-			h reqEntity = new h(a.a.a.a.a.e.BROWSER_COMPATIBLE, (byte) 0);
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			JSONObject json = new JSONObject();
 			json.put("sdk-platform", "Android");
 			json.put("sdk-version", BuildInfo.sdkVersion);
@@ -66,12 +69,12 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 				json.put("latitude", "0");
 				json.put("longitude", "0");
 			}
-			reqEntity.a("mobileDeviceDetail", new a.a.a.a.a.a.e(json.toString()));
-			reqEntity.a("merchantApiToken", new a.a.a.a.a.a.e(manager.merchantApiToken));
-			reqEntity.a("merchantApiSecret", new a.a.a.a.a.a.e(manager.merchantApiSecret));
-			reqEntity.a("digitalFingerprint", new a.a.a.a.a.a.e(LibLoader.getDeviceId(manager.context)));
-			reqEntity.a("sessionId", new a.a.a.a.a.a.e(manager.ocrScanId));
-			reqEntity.a("requestVersion", new a.a.a.a.a.a.e("2"));
+			reqEntity.addPart("mobileDeviceDetail", new StringBody(json.toString()));
+			reqEntity.addPart("merchantApiToken", new StringBody(manager.merchantApiToken));
+			reqEntity.addPart("merchantApiSecret", new StringBody(manager.merchantApiSecret));
+			reqEntity.addPart("digitalFingerprint", new StringBody(LibLoader.getDeviceId(manager.context)));
+			reqEntity.addPart("sessionId", new StringBody(manager.ocrScanId));
+			reqEntity.addPart("requestVersion", new StringBody("2"));
 
 			json = new JSONObject();
 			json.put("roi_left_margin", 0.0675d);
@@ -102,9 +105,9 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 			json.put("run_corner_detection", 0);
 
 			json.put("ocrBuildNumber", BuildInfo.ocrBuildNumber);
-			reqEntity.a("mobileOcrRequest", new a.a.a.a.a.a.e(json.toString()));
+			reqEntity.addPart("mobileOcrRequest", new StringBody(json.toString()));
 
-			reqEntity.a("mobileOCRImage", new a.a.a.a.a.a.b(manager.ocrImageData, "image"));
+			reqEntity.addPart("mobileOCRImage", new ByteArrayBody(manager.ocrImageData, "image"));
 
 			postRequest.setEntity(reqEntity);
 			String plainRes = EntityUtils.toString(manager.httpClient.execute(postRequest).getEntity());

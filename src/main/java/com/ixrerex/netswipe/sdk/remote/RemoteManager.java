@@ -20,7 +20,7 @@ import org.apache.http.params.HttpParams;
 
 import com.ixrerex.netswipe.sdk.enums.OcrCallState;
 import com.ixrerex.netswipe.sdk.remote.ssl.ConfiguredHttpClient;
-import com.ixrerex.netswipe.sdk.support.logging.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 /**
  * This class is responsible for managing remote call states.

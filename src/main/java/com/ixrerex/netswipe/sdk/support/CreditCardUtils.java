@@ -47,6 +47,7 @@ public class CreditCardUtils
 		cardTypeByPrefix.put("52", CreditCardType.MASTER_CARD);
 		cardTypeByPrefix.put("53", CreditCardType.MASTER_CARD);
 		cardTypeByPrefix.put("54", CreditCardType.MASTER_CARD);
+		cardTypeByPrefix.put("55", CreditCardType.MASTER_CARD);
 		
 		// Lookup tries prefixes from shortest to longest, so the first key found wins, e.g. "4"
 		// matches any number starting with 4.

@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.ixrerex.netswipe.sdk.support.log.Logger;
+import com.ixrerex.netswipe.sdk.util.log.Logger;
 
 import java.util.Stack;
 

@@ -27,7 +27,7 @@ public class OrientationManager
         this.activity = activity;
         
         // NONE and PSEUDO fix the activity to the device's natural orientation.
-        if (isLockMode(OrientationSource.NONE) || isLockMode(OrientationSource.PSEUDO))
+        if (usesSource(OrientationSource.NONE) || usesSource(OrientationSource.PSEUDO))
         {
             this.activity.setRequestedOrientation(naturalLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -102,7 +102,7 @@ public class OrientationManager
         return ret;
     }
     
-    public void updateFromSensor(int angle)
+    public void updateOrientation(int angle)
     {
         int sensorDegrees = angle;
         
@@ -137,7 +137,7 @@ public class OrientationManager
         }
     }
     
-    public boolean isLockMode(OrientationSource lockMode)
+    public boolean usesSource(OrientationSource lockMode)
     {
         return this.lockMode == lockMode;
     }
@@ -179,14 +179,14 @@ public class OrientationManager
         return (current == Orientation.LANDSCAPE) || (current == Orientation.INVERTED_LANDSCAPE);
     }
     
-    public boolean isInverted()
+    public boolean isReversed()
     {
         return currentOrientation == Orientation.INVERTED_PORTRAIT || currentOrientation == Orientation.INVERTED_LANDSCAPE;
     }
     
-    public void applyRequestedOrientation()
+    public void lockOrientation()
     {
-        if (isLockMode(OrientationSource.NATIVE))
+        if (usesSource(OrientationSource.NATIVE))
         {
             int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             
@@ -223,7 +223,7 @@ public class OrientationManager
     /**
      * True for the sensor-driven values that the constructor may have stored.
      */
-    public boolean hasLockedScreenOrientation()
+    public boolean isRotationEnabled()
     {
         boolean ret = false;
         
@@ -239,5 +239,34 @@ public class OrientationManager
         }
         
         return ret;
+    }
+
+    public boolean isTablet()
+    {
+        return DensityUtil.isTablet(activity);
+    }
+    
+    /**
+     * Portrait is allowed unless the activity is fixed to landscape.
+     */
+    public boolean allowsPortrait()
+    {
+        return screenOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+    }
+    
+    /**
+     * The bars may be slid away in landscape, where they cover the card frame.
+     */
+    public boolean canToggleBars()
+    {
+        return isLandscape();
+    }
+    
+    /**
+     * The scan layout is built for portrait, so it needs turning when the screen is not.
+     */
+    public boolean needsRotationFix()
+    {
+        return currentOrientation != Orientation.PORTRAIT;
     }
 }

@@ -79,8 +79,8 @@ public class FontHolder {
     public static final int ID_NUMBER_ERROR = idCounter++;
     public static final int ID_EXPIRY_LABEL = idCounter++;
     public static final int ID_EXPIRY_INPUT = idCounter++;
-    public static final int ID_SPARE_C = idCounter++;
-    public static final int ID_SPARE_D = idCounter++;
+    public static final int monthFieldId = idCounter++;
+    public static final int yearFieldId = idCounter++;
     public static final int ID_CVV_LABEL = idCounter++;
     public static final int ID_CVV_INPUT = idCounter++;
     public static final int ID_FINISH_BUTTON = idCounter++;
@@ -105,9 +105,9 @@ public class FontHolder {
     public static final int ID_PROGRESS_PANEL = idCounter++;
     public static final int ID_EXPIRY_FIELD = idCounter++;
     public static final int ID_CVV_FIELD = idCounter++;
-    public static final int ID_FOOTER_EXTRA = idCounter++;
-    public static final int ID_FOOTER_SPACER = idCounter++;
-    public static final int ID_FOOTER_DIVIDER = idCounter++;
+    public static final int errorTextId = idCounter++;
+    public static final int buttonId = idCounter++;
+    public static final int keyInButtonId = idCounter++;
 
     /**
      * Null means the platform default font. Every builder checks it before applying it, so assign
@@ -361,7 +361,7 @@ public class FontHolder {
                 {
                     helpText.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                     helpText.setText(LocalizedStrings.getString(activity,"align_card_to_frame"));
-                    helpText.applyTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    helpText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     helpText.setTextColor(Color.WHITE);
                     if (typeface != null) {
                         helpText.setTypeface(typeface);
@@ -677,7 +677,7 @@ public class FontHolder {
         	buttonParams.weight = 1;
         	
         	//Finish button
-        	Button finishButton = new Button(activity);
+        	PieButton finishButton = new PieButton(activity);
         	finishButton.setText(LocalizedStrings.getString(activity, "enter_card_details_finish"));
         	finishButton.setId(ID_FINISH_BUTTON);
         	// Only this button is visible at first, and it starts disabled. The other four start
@@ -778,7 +778,7 @@ public class FontHolder {
         // gives 20 px.
         horizontalMargin = (int) (screenWidthPixels / 36.0f);
         // 450 dp converted to pixels for the current display.
-        MAX_WIDTH_PX = (int) DensityUtil.dpToPx(activity, 450);
+        MAX_WIDTH_PX = (int) DensityUtil.dipToPixels(activity, 450);
     }
 
 }

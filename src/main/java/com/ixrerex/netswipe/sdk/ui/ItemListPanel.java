@@ -80,7 +80,7 @@ public class ItemListPanel {
 
 		itemsContainer = new RelativeLayout(parent.getContext());
 		itemsContainer.setLayoutParams(params);
-		// Starts hidden; only toggleItemsVisibility and setItemsVisible show it, and both require
+		// Starts hidden; only toggleOverflow and setOverflowVisible show it, and both require
 		// more than two items.
 		itemsContainer.setVisibility(View.INVISIBLE);
 		itemsContainer.setBackgroundColor(Color.TRANSPARENT);
@@ -139,7 +139,7 @@ public class ItemListPanel {
 		return item;
 	}
 
-	public void toggleItemsVisibility() {
+	public void toggleOverflow() {
 		// Two or fewer items fit in the two slots, and a collapsed panel shows no list, so both
 		// cases force the list hidden.
 		if (items.size() <= 2 || !panelVisible) {
@@ -166,12 +166,12 @@ public class ItemListPanel {
 	public void setTitle(String text, int size) {
 		titleView.setText(text);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-		if (UiResources.typeface != null) {
-			titleView.setTypeface(UiResources.typeface);
+		if (FontHolder.typeface != null) {
+			titleView.setTypeface(FontHolder.typeface);
 		}
 	}
 
-	public void setItemsVisible(boolean visible) {
+	public void setOverflowVisible(boolean visible) {
 		if (items.size() > 2) {
 			itemsContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}
@@ -187,11 +187,11 @@ public class ItemListPanel {
 	 * Clears both slots and the list, then fills them again from the visible items in insertion
 	 * order.
 	 */
-	public void rebuildItems() {
+	public void refresh() {
 		Iterator it = items.entrySet().iterator();
 		
 		itemsList.removeAllViews();
-		int p = (int) DensityUtil.dpToPx(itemsList.getContext(), 12);
+		int p = (int) DensityUtil.dipToPixels(itemsList.getContext(), 12);
 		
 		int size = items.size();
 		int hiddenItems = 0;
@@ -254,8 +254,8 @@ public class ItemListPanel {
 					((RotatableTextView)itemView).setText((String) pairs.getKey());
 					((RotatableTextView)itemView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					((RotatableTextView)itemView).setTextColor(textColor);
-					if (UiResources.typeface != null) {
-						((RotatableTextView)itemView).setTypeface(UiResources.typeface);
+					if (FontHolder.typeface != null) {
+						((RotatableTextView)itemView).setTypeface(FontHolder.typeface);
 					}
 				}
 				
@@ -284,7 +284,7 @@ public class ItemListPanel {
 		expandedFrame.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public ImageView getPrimaryImage() {
+	public ImageView getIconView() {
 		return primaryImage;
 	}
 
@@ -293,7 +293,7 @@ public class ItemListPanel {
 		titleView.setTextColor(textColor);
 	}
 
-	public RelativeLayout getCollapsedFrame() {
+	public RelativeLayout getPrimaryLayout() {
 		return collapsedFrame;
 	}
 
@@ -301,11 +301,11 @@ public class ItemListPanel {
 		this.progressStrokeWidth = strokeWidth;
 	}
 
-	public RelativeLayout getExpandedFrame() {
+	public RelativeLayout getSecondaryLayout() {
 		return expandedFrame;
 	}
 
-	public RotatableLinearLayout getItemsList() {
+	public RotatableLinearLayout getItemBar() {
 		return itemsList;
 	}
 	

@@ -23,7 +23,7 @@ public class PieButton extends Button {
     private boolean showPie = false;
     private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    PieButton self = this;
+    PieButton view = this;
     float sweepAngle = 0;
     private ProgressPieAnimator animator;
     private int pieSize = 0;
@@ -56,7 +56,7 @@ public class PieButton extends Button {
 
     }
 
-    public void startSpinning() {
+    public void reset() {
         animator.adjustSpeed(50);
         animator.setPauseEnabled(true);
     }

@@ -72,7 +72,7 @@ public class ProgressPieAnimator extends Thread
         started = true;
         
         try {
-            owner.progress = startValue;
+            owner.sweepAngle = startValue;
             for (int i = 0; i < steps; i++)
             {
                 // The pause frame is skipped over only once pausing is enabled; until then the
@@ -80,7 +80,7 @@ public class ProgressPieAnimator extends Thread
                 if (i != pauseFrame || pauseEnabled)
                 {
                     handler.post(new InvalidateRunnable(this));
-                    owner.progress += increment;
+                    owner.sweepAngle += increment;
                     
                     // The sleep is scaled by speedFactor, so a larger factor gives a slower
                     // animation.

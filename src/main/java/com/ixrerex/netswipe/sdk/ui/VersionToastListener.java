@@ -11,12 +11,12 @@ import com.ixrerex.netswipe.sdk.ocr.BuildInfo;
  * seconds.
  */
 class VersionToastListener implements View.OnTouchListener {
-    final BaseScanActivity host;
+    final ItemListPanel host;
 
     final RelativeLayout   layout;
     private long           lastDownTime;
 
-    VersionToastListener( BaseScanActivity host, RelativeLayout layout ) {
+    VersionToastListener( ItemListPanel host, RelativeLayout layout ) {
         this.host = host;
         this.layout = layout;
         lastDownTime = 0;

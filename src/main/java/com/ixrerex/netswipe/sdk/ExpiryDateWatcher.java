@@ -1,0 +1,28 @@
+package com.ixrerex.netswipe.sdk;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Checks the entry again whenever the combined expiry date changes.
+ */
+class ExpiryDateWatcher implements TextWatcher {
+    final EnterCardDetailsActivity activity;
+
+    ExpiryDateWatcher(EnterCardDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        activity.validateInput();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
