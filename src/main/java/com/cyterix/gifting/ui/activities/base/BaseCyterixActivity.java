@@ -89,13 +89,15 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
         _iconSearch.setVisibility(search);
     }
 
+    // Both clears are queued, not immediate: the calling screen (often one taken off) still opens
+    // the next screen after them.
     public void clearBackStak() {
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     // Takes the named screen, and any opened after it, off the back stack.
     public void clearSpecificFragment(String fragmentName) {
-        getSupportFragmentManager().popBackStackImmediate(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void showProgressDialog() {
