@@ -1,6 +1,6 @@
 // Stand-in for the billing services: the ZooZ payment server the card form posts to and the PayPal
-// checkout page. Plain http on 127.0.0.1. It answers unpaid (a declined card, a PayPal return with
-// status=fail) unless a test's own call to setAccept(true) makes it accept.
+// checkout page. Plain http on 127.0.0.1. It answers unpaid (a declined card, PayPal sending the payer
+// to the cancel URL with status=fail) unless a test's own call to setAccept(true) makes it accept.
 package com.cyterix.stubs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -59,15 +59,16 @@ public class PaymentServer {
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			send(exchange, 200, reply);
 		} else if (path.equals(PAYPAL_PATH)) {
-			String query = exchange.getRequestURI().getRawQuery(), returnUrl = null;
+			String query = exchange.getRequestURI().getRawQuery(), returnUrl = null, cancelUrl = null;
 			for (String pair : (query == null ? "" : query).split("&"))
 				if (pair.startsWith("returnUrl=")) returnUrl = URLDecoder.decode(pair.substring(10), "UTF-8");
+				else if (pair.startsWith("cancelUrl=")) cancelUrl = URLDecoder.decode(pair.substring(10), "UTF-8");
 			if (returnUrl == null) {
 				send(exchange, 400, "returnUrl missing");
 				return;
 			}
-			exchange.getResponseHeaders().set("Location",
-					returnUrl + (returnUrl.contains("?") ? "&" : "?") + "status=" + (accept ? "0" : "fail"));
+			String to = accept || cancelUrl == null ? returnUrl : cancelUrl;
+			exchange.getResponseHeaders().set("Location", to + (to.contains("?") ? "&" : "?") + "status=" + (accept ? "0" : "fail"));
 			send(exchange, 302, "");
 		} else {
 			send(exchange, 404, "not found");

@@ -89,8 +89,9 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
         _iconSearch.setVisibility(search);
     }
 
+    // Queued: the screen that asks stays attached for the screen it opens next.
     public void clearBackStak() {
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     // Takes the named screen, and any opened after it, off the back stack.
