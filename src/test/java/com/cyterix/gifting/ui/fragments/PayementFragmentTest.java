@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,8 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -48,8 +43,6 @@ public class PayementFragmentTest {
 
 	private void openPayment() throws Exception {
 		app = new AppRun(true);
-		for (Uri book : new Uri[] {Phone.CONTENT_URI, Email.CONTENT_URI}) // an empty address book
-			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(book, new RoboCursor());
 		app.launch();
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewCatalogFragment
 				&& MessagesLogic.getInstance().getMessages().get("B4") != null);
