@@ -66,8 +66,8 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
 		txt_loggin = (TextView) view.findViewById(R.id.txt_loggin);
 		email_address = (EditText) view.findViewById(R.id.email_address);
 		text_forgot_password = (TextView) view.findViewById(R.id.text_forgot_password);
-		// A null result from the "B38" lookup makes this line throw NullPointerException.
-		text_forgot_password.setText(((Message) MessagesLogic.getInstance().getMessages().get("B38")).MessageContent);
+		// Before the global texts are in there is no "B38"; the screen then opens without it.
+		try { text_forgot_password.setText(((Message) MessagesLogic.getInstance().getMessages().get("B38")).MessageContent); } catch (Exception ex) {}
         email_address.setText(nameEmail);
 		text_email_notvalid = (TextView) view.findViewById(R.id.text_email_notvalid);
 
