@@ -1767,6 +1767,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 				SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 	
 				inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				outputFormat.setTimeZone(inputFormat.getTimeZone());
 	
 				try {
 					dateToSendGift = inputFormat.parse(str_date);
