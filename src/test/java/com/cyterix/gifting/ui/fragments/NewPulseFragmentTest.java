@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyterix.AppRun;
 import com.cyterix.R;
 import com.cyterix.gifting.logic.BuyLogic;
+import com.cyterix.gifting.logic.LogicStack;
 import com.cyterix.gifting.network.items.PulseItem;
 import com.cyterix.gifting.ui.adapters.PulseAdapterNew;
 import com.cyterix.gifting.util.RangeBar;
@@ -36,6 +37,7 @@ public class NewPulseFragmentTest {
 	@After
 	public void stop() {
 		app.stop();
+		LogicStack.getInstance().clean(); // a fresh process holds no screen flow either
 	}
 
 	private void openOccasion(int position) throws Exception {

@@ -52,6 +52,7 @@ public class ProductDetailsFragmentTest {
 	@After
 	public void stop() {
 		app.stop();
+		LogicStack.getInstance().clean(); // a fresh process holds no screen flow either
 	}
 
 	private void launch(boolean offerDemo) throws Exception {

@@ -95,8 +95,7 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
-    // Takes the named screen, and any opened after it, off the back stack. The callers go on using
-    // their activity afterwards, so the pop runs after them, before the screen they open next.
+    // Takes the named screen, and any opened after it, off the back stack.
     public void clearSpecificFragment(String fragmentName) {
         getSupportFragmentManager().popBackStack(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
