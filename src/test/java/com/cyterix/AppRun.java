@@ -48,14 +48,14 @@ public class AppRun {
 		// A fresh process holds no user and no server texts yet.
 		LogicManager.getInstance().clearAllData();
 		MessagesLogic.getInstance().setMessages(new ArrayList<Message>());
+		// The device's address book, empty, for the contacts sync that follows sign-in.
+		for (Uri uri : new Uri[] {Phone.CONTENT_URI, Email.CONTENT_URI}) {
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new RoboCursor());
+		}
 	}
 
 	public CyterixMainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
-		// The device's address book, empty, for the contacts sync that follows sign-in.
-		for (Uri uri : new Uri[] {Phone.CONTENT_URI, Email.CONTENT_URI}) {
-			shadowOf(context.getContentResolver()).setCursor(uri, new RoboCursor());
-		}
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		activity = (CyterixMainActivity) Robolectric.buildActivity(CyterixMainActivity.class, launcher).setup().get();
 		return activity;

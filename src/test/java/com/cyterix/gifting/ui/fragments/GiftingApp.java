@@ -43,6 +43,7 @@ final class GiftingApp {
 	final AppRun app;
 
 	GiftingApp(boolean joined, RoboCursor phones) throws Exception {
+		app = new AppRun(true);
 		// The device's address book; a sync thread an earlier test left dead must not block this run.
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		shadowOf(resolver).setCursor(Phone.CONTENT_URI, phones);
@@ -53,7 +54,6 @@ final class GiftingApp {
 		ContactsLogic.getInstance().setTextToshow(null);
 		ContactsLogic.getInstance().setMsgToShow(null);
 		LogicStack.getInstance().clean();
-		app = new AppRun(true);
 		if (joined) {
 			User user = new User();
 			user.UserId = call("POST", "CreateUser", "{\"UserName\":\"ann@example.com\",\"Password\":\"secret1\"}").get("UserId").asInt();
