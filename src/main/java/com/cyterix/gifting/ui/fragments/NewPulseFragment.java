@@ -57,6 +57,7 @@ import com.cyterix.gifting.util.Defines;
 import com.cyterix.gifting.util.RangeBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -327,6 +328,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
                 .build();
 
         imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         // Keeps the keyboard visible and pans the window instead of resizing it, so the grid
         // layout is not squeezed by the search box.
         updateWindowSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,6 +132,16 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    // An open side menu takes the back key before the screen under it does.
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && _drawer.isDrawerOpen(GravityCompat.START)) {
+            closeMenu();
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     public View getToolbar() {
