@@ -22,6 +22,8 @@ import com.cyterix.gifting.util.Defines;
 import com.cyterix.stubs.BackendServer;
 import com.cyterix.stubs.PaymentServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,11 @@ import org.robolectric.fakes.RoboCursor;
 // Does the host's part: the stand-in servers on this machine, the settings pointed at them, and the
 // app launched from the manifest's launcher intent, as a fresh process would start it.
 public class AppRun {
+	private static final String SINGLETONS = "logic.AlertLogic logic.BucketsLogic logic.BuyLogic logic.CatalogLogic"
+			+ " logic.ContactsLogic logic.CouponsLogic logic.FaceBook logic.GCMIntentLogic logic.LogicManager"
+			+ " logic.LogicStack logic.MessagesLogic logic.PulseManager logic.PurchaseTrackingLogic logic.UserLogic"
+			+ " logic.VesselManager services.ContactsService ui.dialogs.CyterixDialogV2";
+
 	public final BackendServer backend;
 	public final PaymentServer payment;
 	public CyterixMainActivity activity;
@@ -45,7 +52,16 @@ public class AppRun {
 		if (!backendUp) {
 			backend.stop();
 		}
-		// A fresh process holds no user and no server texts yet.
+		// A fresh process: the app's singletons start anew, with no user and no server texts yet.
+		for (String name : SINGLETONS.split(" ")) {
+			Class<?> type = Class.forName("com.cyterix.gifting." + name);
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 		LogicManager.getInstance().clearAllData();
 		MessagesLogic.getInstance().setMessages(new ArrayList<Message>());
 		// The device's address book, empty, for the contacts sync that follows sign-in.

@@ -65,11 +65,16 @@ public class SignInAtStartTest {
 	}
 
 	private String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing())
-			return "";
-		TextView t = (TextView) d.findViewById(R.id.message_text_confirmation);
-		return (t != null ? t : (TextView) d.findViewById(R.id.message_text_dialog_two)).getText().toString();
+		// The newest message dialog that shows (home's loading dialog may lie over it).
+		String text = "";
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView t = (TextView) d.findViewById(R.id.message_text_confirmation);
+			if (t == null)
+				t = (TextView) d.findViewById(R.id.message_text_dialog_two);
+			if (d.isShowing() && t != null)
+				text = t.getText().toString();
+		}
+		return text;
 	}
 
 	@Test

@@ -118,7 +118,9 @@ public class NewGiftItFragmentTest {
 		JsonNode sent = g.call("GET", "GetBoughtForOtherProductStatusDetailsById?listProductId=" + order.ListProductId, null);
 		assertEquals("Enjoy the recipes", sent.get("Message").asText());
 		assertEquals("bob@example.com", sent.get("Contact").get("ContactValue").asText());
-		g.app.waitFor(() -> g.call("GET", "CreateListProductLog", null).toString().matches(".*\"EventCode\":29.*\"EventCode\":34.*"));
+		// The two tracking calls go out on their own threads, in either order.
+		g.app.waitFor(() -> g.call("GET", "CreateListProductLog", null).toString().contains("\"EventCode\":29")
+				&& g.call("GET", "CreateListProductLog", null).toString().contains("\"EventCode\":34"));
 	}
 
 	@Test
