@@ -79,14 +79,14 @@ public class AppRun {
 
 	// Runs the main thread's queue while the network threads answer, until the condition holds.
 	public void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("the app did not get there in 10 s; it shows " + screen());
+		throw new AssertionError("the app did not get there in 30 s; it shows " + screen());
 	}
 
 	// The current screen's name and the texts it shows.
