@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 
 // Does the host's part: the stand-in servers on this machine, the settings pointed at them, and the
@@ -41,6 +42,7 @@ public class AppRun {
 	public final BackendServer backend;
 	public final PaymentServer payment;
 	public CyterixMainActivity activity;
+	private ActivityController<CyterixMainActivity> controller;
 
 	public AppRun(boolean backendUp) throws Exception {
 		backend = BackendServer.start(0);
@@ -73,7 +75,8 @@ public class AppRun {
 	public CyterixMainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		activity = (CyterixMainActivity) Robolectric.buildActivity(CyterixMainActivity.class, launcher).setup().get();
+		controller = Robolectric.buildActivity(CyterixMainActivity.class, launcher).setup();
+		activity = controller.get();
 		return activity;
 	}
 
@@ -111,7 +114,11 @@ public class AppRun {
 		}
 	}
 
+	// The app leaves the screen (its screens stop their timers) and the servers go down.
 	public void stop() {
+		if (controller != null && !activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		backend.stop();
 		payment.stop();
 	}
