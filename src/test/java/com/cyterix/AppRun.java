@@ -15,8 +15,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyterix.gifting.logic.LogicManager;
-import com.cyterix.gifting.logic.MessagesLogic;
-import com.cyterix.gifting.network.items.Message;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
 import com.cyterix.gifting.util.Defines;
 import com.cyterix.stubs.BackendServer;
@@ -24,7 +22,6 @@ import com.cyterix.stubs.PaymentServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -65,7 +62,6 @@ public class AppRun {
 			}
 		}
 		LogicManager.getInstance().clearAllData();
-		MessagesLogic.getInstance().setMessages(new ArrayList<Message>());
 		// The device's address book, empty, for the contacts sync that follows sign-in.
 		for (Uri uri : new Uri[] {Phone.CONTENT_URI, Email.CONTENT_URI}) {
 			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new RoboCursor());
@@ -84,8 +80,12 @@ public class AppRun {
 	public void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (NullPointerException notYet) {
+				// what the condition reads is not there yet (no server texts before they load)
 			}
 			Thread.sleep(50);
 		}
@@ -117,6 +117,7 @@ public class AppRun {
 	// The app leaves the screen (its screens stop their timers) and the servers go down.
 	public void stop() {
 		if (controller != null && !activity.isDestroyed()) {
+			shadowOf(Looper.getMainLooper()).idle();
 			controller.pause().stop().destroy();
 		}
 		backend.stop();
