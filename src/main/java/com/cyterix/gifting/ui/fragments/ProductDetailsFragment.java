@@ -533,14 +533,14 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                     new_save_it_button.setVisibility(View.VISIBLE);
 
                     // The "not sure" demo prompt is offered only until the user has answered it
-                    // once. It appears 8000 ms after load, and only if the fragment is still
-                    // attached to an activity. onStop cancels the timer if the user leaves first.
+                    // once. It appears 8000 ms after load, and only if the screen is still shown:
+                    // an answer that arrives after the user left starts a timer onStop never sees.
                     if (!BuyLogic.getInstance().getDemoGiftAlreadySent() ) {
                         demoGiftTimer = new Timer();
                         demoGiftTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if ((CyterixMainActivity) getActivity() != null) {
+                                if (isResumed()) {
                                     ((CyterixMainActivity) getActivity()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
