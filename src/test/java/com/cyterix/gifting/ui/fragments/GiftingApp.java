@@ -152,7 +152,8 @@ final class GiftingApp {
 		product.ResultType = product.Products.ProductType = 1;
 		LogicStack.getInstance().startPulseLogic(product, false, true);
 		app.activity.openProductDetailsScreen();
-		app.waitFor(() -> app.activity.getCurrentFragment() instanceof ProductDetailsFragment && app.screen().contains("$"));
+		app.waitFor(() -> app.activity.getCurrentFragment() instanceof ProductDetailsFragment
+				&& ((TextView) app.activity.findViewById(R.id.txt_product_name)).getText().length() > 0);
 		tap(R.id.text_gift_it);
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewGiftItFragment);
 	}
