@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.cyterix.gifting.logic.LogicManager;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
+import com.cyterix.gifting.ui.fragments.NewCatalogFragment;
 import com.cyterix.gifting.util.Defines;
 import com.cyterix.stubs.BackendServer;
 import com.cyterix.stubs.PaymentServer;
@@ -90,6 +91,11 @@ public class AppRun {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("the app did not get there in 30 s; it shows " + screen());
+	}
+
+	// Home: the occasions screen with the seeded occasions in it.
+	public boolean home() {
+		return activity.getCurrentFragment() instanceof NewCatalogFragment && screen().contains("Birthday");
 	}
 
 	// The current screen's name and the texts it shows.

@@ -1,7 +1,5 @@
 package com.cyterix;
 
-import com.cyterix.gifting.ui.fragments.NewCatalogFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +12,7 @@ public class Start {
 	public void start() throws Exception {
 		final AppRun app = new AppRun(true);
 		app.launch();
-		app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewCatalogFragment
-				&& app.screen().contains("Birthday"));
+		app.waitFor(app::home);
 		System.out.println("First screen: " + app.screen());
 		app.stop();
 	}

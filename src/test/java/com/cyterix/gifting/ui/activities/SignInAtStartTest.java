@@ -14,7 +14,6 @@ import com.cyterix.AppRun;
 import com.cyterix.R;
 import com.cyterix.gifting.logic.UserLogic;
 import com.cyterix.gifting.network.items.User;
-import com.cyterix.gifting.ui.fragments.NewCatalogFragment;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -60,10 +59,6 @@ public class SignInAtStartTest {
 		return user == null ? new User() : user;
 	}
 
-	private boolean home() {
-		return app.activity.getCurrentFragment() instanceof NewCatalogFragment && app.screen().contains("Birthday");
-	}
-
 	private String dialogText() {
 		// The newest message dialog that shows (home's loading dialog may lie over it).
 		String text = "";
@@ -82,7 +77,7 @@ public class SignInAtStartTest {
 		app = new AppRun(true);
 		int id = storedEmailUser("secret1").UserId;
 		app.launch();
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 		User user = UserLogic.getInstance().getUser(true);
 		assertEquals(id, user.UserId);
 		assertEquals(User.UserType.regular, user.getUserType());
@@ -93,7 +88,7 @@ public class SignInAtStartTest {
 		app = new AppRun(true);
 		storedEmailUser("wrong-password");
 		app.launch();
-		app.waitFor(() -> home() && dialogText().startsWith("We couldn't log you in"));
+		app.waitFor(() -> app.home() && dialogText().startsWith("We couldn't log you in"));
 		assertEquals(0, stored().UserId);
 		app.stop();
 
@@ -116,7 +111,7 @@ public class SignInAtStartTest {
 		fb.FacebookId = "12345";
 		UserLogic.getInstance().saveUser(fb);
 		app.launch();
-		app.waitFor(() -> home() && stored().UserId > 1);
+		app.waitFor(() -> app.home() && stored().UserId > 1);
 		assertEquals(User.UserType.facebook, stored().getUserType());
 		app.stop();
 
@@ -124,7 +119,7 @@ public class SignInAtStartTest {
 		Session.setSignInUser(null, null);
 		UserLogic.getInstance().saveUser(fb);
 		app.launch();
-		app.waitFor(() -> home() && stored().getUserType() == User.UserType.local);
+		app.waitFor(() -> app.home() && stored().getUserType() == User.UserType.local);
 	}
 
 	@Test
@@ -132,13 +127,13 @@ public class SignInAtStartTest {
 		app = new AppRun(true);
 		int id = storedEmailUser("secret1").UserId;
 		app.launch();
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 		View logOut = app.activity.findViewById(R.id.log_out_menu_button);
 		assertEquals(View.VISIBLE, logOut.getVisibility());
 		logOut.performClick();
 		assertEquals("Are you sure?", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.first_button_dialog_two).performClick();
-		app.waitFor(() -> home() && stored().getUserType() == User.UserType.local);
+		app.waitFor(() -> app.home() && stored().getUserType() == User.UserType.local);
 		assertFalse(id == stored().UserId);
 		assertEquals(View.GONE, logOut.getVisibility());
 	}

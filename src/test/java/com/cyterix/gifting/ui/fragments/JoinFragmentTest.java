@@ -31,17 +31,13 @@ public class JoinFragmentTest {
 	public void start() throws Exception {
 		app = new AppRun(true);
 		app.launch();
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 	}
 
 	@After
 	public void stop() {
 		Session.setSignInUser(null, null);
 		app.stop();
-	}
-
-	private boolean home() {
-		return app.activity.getCurrentFragment() instanceof NewCatalogFragment && app.screen().contains("Birthday");
 	}
 
 	private static User stored() {
@@ -77,7 +73,7 @@ public class JoinFragmentTest {
 		menu().findViewById(R.id.join_button).performClick();
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof JoinFragment && app.activity.getCurrentFragment().getView() != null);
 		join("Ann", "ann@example.com", "secret1");
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 		assertEquals(User.UserType.regular, stored().getUserType());
 		assertEquals("ann@example.com", stored().UserName);
 		assertEquals(View.VISIBLE, menu().findViewById(R.id.log_out_menu_button).getVisibility());
@@ -93,7 +89,7 @@ public class JoinFragmentTest {
 		view(R.id.show_password).performClick();
 		assertEquals(144, ((TextView) view(R.id.password)).getInputType());
 		join("Ann", "ann@example.com", "secret1");
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 		openJoin();
 		assertEquals("This e-mail is already registered.", join("Ann", "ann@example.com", "other12"));
 
@@ -113,7 +109,7 @@ public class JoinFragmentTest {
 
 		Session.setSignInUser(new GraphUser() {}, "fb-token-2");
 		view(R.id.facebook_login).performClick();
-		app.waitFor(() -> home() && stored().getUserType() == User.UserType.facebook);
+		app.waitFor(() -> app.home() && stored().getUserType() == User.UserType.facebook);
 		assertEquals(View.VISIBLE, menu().findViewById(R.id.log_out_menu_button).getVisibility());
 	}
 }

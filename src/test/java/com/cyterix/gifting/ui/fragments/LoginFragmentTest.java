@@ -28,16 +28,12 @@ public class LoginFragmentTest {
 	public void start() throws Exception {
 		app = new AppRun(true);
 		app.launch();
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 	}
 
 	@After
 	public void stop() {
 		app.stop();
-	}
-
-	private boolean home() {
-		return app.activity.getCurrentFragment() instanceof NewCatalogFragment && app.screen().contains("Birthday");
 	}
 
 	private View view(int id) {
@@ -60,7 +56,7 @@ public class LoginFragmentTest {
 		type(R.id.email_address, "ann@example.com");
 		type(R.id.password, "secret1");
 		view(R.id.join_button).performClick();
-		app.waitFor(() -> home() && UserLogic.getInstance().getUser(true).getUserType() == User.UserType.regular);
+		app.waitFor(() -> app.home() && UserLogic.getInstance().getUser(true).getUserType() == User.UserType.regular);
 		int id = UserLogic.getInstance().getUser(true).UserId;
 
 		app.activity.openJoinScreen();
@@ -75,7 +71,7 @@ public class LoginFragmentTest {
 
 		type(R.id.password_edittext, "secret1");
 		view(R.id.join_button).performClick();
-		app.waitFor(this::home);
+		app.waitFor(app::home);
 		assertEquals(id, UserLogic.getInstance().getUser(true).UserId);
 		assertEquals("secret1", UserLogic.getInstance().getUser(true).Password);
 	}
