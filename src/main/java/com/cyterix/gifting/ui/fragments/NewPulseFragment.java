@@ -108,6 +108,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
     private PulseItemNew pulseItemNew = new PulseItemNew();
     private boolean AllStoresCliked = true;
     private String url_bg;
+    private TextWatcher searchWatcher;
 
     /**
      * Puts the saved search text back when returning to this screen and sets the icon to match:
@@ -279,6 +280,12 @@ public class NewPulseFragment extends BaseCyterixFragment {
     @Override
     protected void setFonts(View view) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((CyterixMainActivity) getActivity()).getSearchEdittext().removeTextChangedListener(searchWatcher);
     }
 
     /**
@@ -571,7 +578,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
         ((CyterixMainActivity) getActivity()).changeFrameContentPadding(false);
         mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawerLayout);
         ((CyterixMainActivity) getActivity()).setPulseStatusBar((DrawerLayout) mDrawerLayout);
-        ((CyterixMainActivity) getActivity()).getSearchEdittext().addTextChangedListener(new TextWatcher() {
+        ((CyterixMainActivity) getActivity()).getSearchEdittext().addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -88,6 +88,7 @@ public class LoginFragmentTest {
 		assertEquals("This can't be a correct e-mail.", ((TextView) view(R.id.txt_error)).getText().toString());
 		assertFalse(view(R.id.join_button).isEnabled());
 
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) view(R.id.password_edittext)).getInputType());
 		view(R.id.show_password).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) view(R.id.password_edittext)).getInputType());
 

@@ -95,7 +95,10 @@ public class NewPulseFragmentTest {
 
 	@Test
 	public void searchShowsItsResultsAndClearingRestoresTheOccasion() throws Exception {
-		launchAndOpen(0);
+		launchAndOpen(1); // an occasion opened and closed first leaves nothing on the search box
+		app.activity.onBackPressed();
+		app.waitFor(() -> app.home());
+		openOccasion(0);
 		BuyLogic.getInstance().setDemoGiftAlreadySent(true); // no demo offer timer
 		EditText search = app.activity.getSearchEdittext();
 		search.setText("book");

@@ -173,7 +173,7 @@ public class ProductDetailsFragmentTest {
 		assertEquals("Not sure?", ((TextView) offer.findViewById(R.id.message_title)).getText().toString());
 		offer.findViewById(R.id.first_button_dialog_two).performClick();
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof WebViewFragment
-				&& shadowOf((WebView) app.activity.findViewById(R.id.web_view_gift)).getLastLoadedUrl().endsWith("page/demo-gift"));
+				&& shadowOf((WebView) app.activity.findViewById(R.id.web_view_gift)).getLastLoadedUrl().matches(".*page/demo-gift-\\d+"));
 		assertTrue(BuyLogic.getInstance().getDemoGiftAlreadySent());
 		app.activity.onBackPressed(); // under it, the demo page opened on OK
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof WebViewFragment

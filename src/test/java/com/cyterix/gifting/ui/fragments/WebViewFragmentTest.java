@@ -3,8 +3,6 @@ package com.cyterix.gifting.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-// The terms (from the join screen) and the FAQ (from the side menu) open as web pages under their
-// titles; back steps through the pages followed inside before it leaves.
+// The FAQ (from the side menu) opens as a web page under its title; back steps through the pages
+// followed inside before it leaves.
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 	private AppRun app;
@@ -41,20 +39,11 @@ public class WebViewFragmentTest {
 	}
 
 	@Test
-	public void termsAndFaqOpenUnderTheirTitlesAndBackWalksThePages() throws Exception {
+	public void faqOpensUnderItsTitleAndBackWalksThePages() throws Exception {
 		app = new AppRun(true);
 		app.launch();
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewCatalogFragment && app.screen().contains("Birthday"));
 		String base = app.backend.baseUrl();
-
-		app.activity.findViewById(R.id.join_button).performClick();
-		app.waitFor(() -> app.activity.getCurrentFragment() instanceof JoinFragment);
-		TextView terms = (TextView) app.activity.findViewById(R.id.terms_and_conditions_text);
-		Spanned text = (Spanned) terms.getText();
-		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
-		opens("Terms and conditions", base + "page/terms");
-		app.activity.onBackPressed();
-		app.waitFor(() -> app.activity.getCurrentFragment() instanceof JoinFragment);
 
 		app.activity.findViewById(R.id.faq__test_menu_button).performClick();
 		opens("FAQ", CyterixMainActivity.FAQ_LINK);

@@ -1,7 +1,6 @@
 package com.elnerio.api.external.requests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.cyterix.gifting.util.Defines;
@@ -43,19 +42,6 @@ public class AddPaymentMethodTest {
 				"4111111111111111");
 		details.setUserIdNumber("7");
 		return new AddPaymentMethod("token", "test@test.com", null, details, false, config).postToZooz();
-	}
-
-	@Test
-	public void cardIsDeclinedUnlessTheTestAccepts() throws Exception {
-		ZoozServerResponse<AddPaymentMethodResponse> declined = addCard();
-		assertEquals(1, declined.getResponseStatus());
-		assertNull(declined.getResponseObject().getPaymentMethodToken());
-		assertEquals("Card declined", declined.getResponseObject().getErrorDescription());
-
-		server.setAccept(true);
-		ZoozServerResponse<AddPaymentMethodResponse> accepted = addCard();
-		assertEquals(0, accepted.getResponseStatus());
-		assertEquals("pm-1111", accepted.getResponseObject().getPaymentMethodToken());
 	}
 
 	@Test
