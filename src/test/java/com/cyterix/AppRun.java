@@ -120,6 +120,11 @@ public class AppRun {
 		}
 	}
 
+	// The user switches to another app and back: the activity and its screens pause and resume.
+	public void comeBack() {
+		controller.pause().resume();
+	}
+
 	// The app leaves the screen (its screens stop their timers) and the servers go down.
 	public void stop() {
 		if (controller != null && !activity.isDestroyed()) {
