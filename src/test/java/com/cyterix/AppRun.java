@@ -40,7 +40,7 @@ public class AppRun {
 	public final BackendServer backend;
 	public final PaymentServer payment;
 	public CyterixMainActivity activity;
-	private ActivityController<CyterixMainActivity> controller;
+	public ActivityController<CyterixMainActivity> controller;
 
 	public AppRun(boolean backendUp) throws Exception {
 		backend = BackendServer.start(0);
@@ -71,8 +71,12 @@ public class AppRun {
 
 	public CyterixMainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		controller = Robolectric.buildActivity(CyterixMainActivity.class, launcher).setup();
+		return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
+	// Started by another intent (a link, a notification); stop() takes it off screen like the launcher's.
+	public CyterixMainActivity launch(Intent intent) {
+		controller = Robolectric.buildActivity(CyterixMainActivity.class, intent).setup();
 		activity = controller.get();
 		return activity;
 	}

@@ -14,7 +14,6 @@ import com.cyterix.gifting.ui.fragments.ProductDetailsFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,8 +45,8 @@ public class DeepLinkTest {
 		Intent first = link("type=3&id=SCARF-1");
 		ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(first, 0).activityInfo;
 		assertEquals(CyterixMainActivity.class.getName(), handler.name);
-		controller = Robolectric.buildActivity(CyterixMainActivity.class, first).setup();
-		app.activity = controller.get();
+		app.launch(first);
+		controller = app.controller;
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof ProductDetailsFragment && app.screen().contains("Silk scarf"));
 		open("type=1&id=102", "Cook book");
 		open("type=4&id=104", "Soft bear");

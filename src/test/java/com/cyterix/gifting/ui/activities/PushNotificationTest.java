@@ -57,8 +57,8 @@ public class PushNotificationTest {
 	}
 
 	private void launch(Intent intent) throws Exception {
-		controller = Robolectric.buildActivity(CyterixMainActivity.class, intent).setup();
-		app.activity = controller.get();
+		app.launch(intent);
+		controller = app.controller;
 	}
 
 	private void launch() throws Exception {
