@@ -26,6 +26,7 @@ public class NewGiftStatusFragmentTest {
 
 	private void openSent(int position) throws Exception {
 		g.openBuckets();
+		g.app.waitFor(() -> g.strip(R.id.other_gifts_container) != null); // the sent gifts have come in
 		g.item(R.id.other_gifts_container, position).performClick();
 		g.app.waitFor(() -> g.app.activity.getCurrentFragment() instanceof NewGiftStatusFragment && g.settled());
 	}
