@@ -97,6 +97,18 @@ public class AppRun {
 		throw new AssertionError("the app did not get there in 30 s; it shows " + screen());
 	}
 
+	// As waitFor, doing again every 2 s what brings the condition about. The image loader (UIL 1.8.6)
+	// holds loadImage's view weakly and cancels the load when a GC collects that view first, so a
+	// picture can need its screen to load it again.
+	public void waitFor(Callable<Boolean> condition, Callable<?> again) throws Exception {
+		int[] polls = {0};
+		waitFor(() -> {
+			if (++polls[0] % 40 == 0)
+				again.call();
+			return condition.call();
+		});
+	}
+
 	// Home: the occasions screen with the seeded occasions in it.
 	public boolean home() {
 		return activity.getCurrentFragment() instanceof NewCatalogFragment && screen().contains("Birthday");

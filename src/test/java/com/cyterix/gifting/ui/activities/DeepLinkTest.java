@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 // Links of the manifest's "cyterix" scheme open the product they name, whether they start the app
 // or reach it while it runs; a malformed link changes nothing.
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 	private AppRun app;
-	private ActivityController<CyterixMainActivity> controller;
 
 	@After
 	public void stop() {
@@ -35,7 +33,7 @@ public class DeepLinkTest {
 	}
 
 	private void open(String path, String product) throws Exception {
-		controller.pause().newIntent(link(path)).resume();
+		app.controller.pause().newIntent(link(path)).resume();
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof ProductDetailsFragment && app.screen().contains(product));
 	}
 
@@ -46,7 +44,6 @@ public class DeepLinkTest {
 		ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(first, 0).activityInfo;
 		assertEquals(CyterixMainActivity.class.getName(), handler.name);
 		app.launch(first);
-		controller = app.controller;
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof ProductDetailsFragment && app.screen().contains("Silk scarf"));
 		open("type=1&id=102", "Cook book");
 		open("type=4&id=104", "Soft bear");
@@ -55,7 +52,7 @@ public class DeepLinkTest {
 		Fragment shown = app.activity.getCurrentFragment();
 		int screens = app.activity.getSupportFragmentManager().getBackStackEntryCount();
 		for (String bad : new String[] {"type", "type=&id=5", "type=1&id=abc"}) {
-			controller.pause().newIntent(link(bad)).resume();
+			app.controller.pause().newIntent(link(bad)).resume();
 			app.waitFor(() -> true);
 			assertSame(shown, app.activity.getCurrentFragment());
 			assertEquals(screens, app.activity.getSupportFragmentManager().getBackStackEntryCount());

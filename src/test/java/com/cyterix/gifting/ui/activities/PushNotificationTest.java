@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 // A push delivered through the push client reaches the app's service, which posts the notification;
@@ -44,7 +43,6 @@ public class PushNotificationTest {
 	private final Application ctx = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 	private final AppRun app;
-	private ActivityController<CyterixMainActivity> controller;
 	private String friend;
 
 	public PushNotificationTest() throws Exception {
@@ -58,7 +56,6 @@ public class PushNotificationTest {
 
 	private void launch(Intent intent) throws Exception {
 		app.launch(intent);
-		controller = app.controller;
 	}
 
 	private void launch() throws Exception {
@@ -89,7 +86,7 @@ public class PushNotificationTest {
 	}
 
 	private void tap(Intent opened, Class<?> screen, String shows) throws Exception {
-		controller.pause().newIntent(opened).resume();
+		app.controller.pause().newIntent(opened).resume();
 		app.waitFor(() -> screen.isInstance(app.activity.getCurrentFragment()) && app.screen().contains(shows));
 	}
 
@@ -141,7 +138,7 @@ public class PushNotificationTest {
 		String wish = wishOnBackend();
 		launch(push("8", wish));
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewGiftStatusFragment && app.screen().contains("Picture book"));
-		controller.pause().stop().destroy();
+		app.controller.pause().stop().destroy();
 		launch(push("3", "0"));
 		app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewBucketsFragment);
 	}

@@ -105,18 +105,15 @@ public class ProductDetailsFragmentTest {
 		open("Picture book"); // a pulse item: GetProductById
 		assertEquals("$14.99", text(R.id.txt_product_price));
 		assertEquals("A picture book for small readers.", text(R.id.product_description));
-		// The image loader (UIL 1.8.6) holds loadImage's view weakly and cancels the load when a GC
-		// collects that view first, so the product is opened again every 2 s until both pictures show.
-		int[] polls = {0};
-		app.waitFor(() -> {
-			if (++polls[0] % 40 == 0) {
-				app.activity.onBackPressed();
-				app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewPulseFragment && grid() != null);
-				open("Picture book");
-			}
+		app.waitFor(() -> { // both pictures; the product is opened again to load them again
 			ImageView image = (ImageView) app.activity.findViewById(R.id.help_gallery);
 			return ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == image.getLayoutParams().height
 					&& ((ImageView) app.activity.findViewById(R.id.img_product_details_store_logo)).getDrawable() != null;
+		}, () -> {
+			app.activity.onBackPressed();
+			app.waitFor(() -> app.activity.getCurrentFragment() instanceof NewPulseFragment && grid() != null);
+			open("Picture book");
+			return null;
 		});
 		JsonNode tap = lastLog(4); // opened from browsing (source 3)
 		assertEquals(3, tap.get("ItemSource").asInt());

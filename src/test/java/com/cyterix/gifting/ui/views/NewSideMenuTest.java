@@ -72,17 +72,14 @@ public class NewSideMenuTest {
 		assertEquals("Ann Lee", ((TextView) menu(R.id.profileName)).getText().toString());
 		assertEquals(View.VISIBLE, menu(R.id.user_logged).getVisibility());
 		assertEquals(View.GONE, menu(R.id.user_not_logged).getVisibility());
-		// the picture is the one at the user's ThumbnailURL, in place of the default icon. The image
-		// loader (UIL 1.8.6) holds loadImage's view weakly and cancels the load when a GC collects that
-		// view first; the menu loads the picture again when the app comes back, so the test comes back
-		// every 2 s until it shows.
-		int[] polls = {0};
-		app.waitFor(() -> {
-			if (++polls[0] % 40 == 0)
-				app.comeBack();
-			return ((ImageView) menu(R.id.profileImage)).getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) ((ImageView) menu(R.id.profileImage)).getDrawable()).getBitmap().getWidth() == 4;
-		});
+		// the picture is the one at the user's ThumbnailURL, in place of the default icon; the menu
+		// loads it again when the app comes back
+		app.waitFor(() -> ((ImageView) menu(R.id.profileImage)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) menu(R.id.profileImage)).getDrawable()).getBitmap().getWidth() == 4,
+				() -> {
+					app.comeBack();
+					return null;
+				});
 	}
 
 	@Test
