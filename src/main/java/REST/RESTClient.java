@@ -52,9 +52,10 @@ public class RESTClient {
 		// use up the retries of the next one.
 		currentTry=0;
 		String strURL = createQueryString();
-		// The query string comes last, after base url and path; a null base url is concatenated as
-		// the text "null", so the path must then hold the full url.
-		strURL = _restRequest.getBaseUrl() + _restRequest.getUrlPath()+ strURL;
+		// The query string comes last, after base url and path; a null base url is left out, so
+		// the path must then hold the full url.
+		String baseUrl = _restRequest.getBaseUrl();
+		strURL = (baseUrl == null ? "" : baseUrl) + _restRequest.getUrlPath()+ strURL;
 
 		if (DEBUG) {
 			Log.w(LOG_TAG, strURL);
