@@ -55,8 +55,14 @@ public abstract class BaseLogic implements NetworkCallbacks {
 			} 
 		}
 		else {
-			// The cast fails if the top target is not a UiHandler.
-			notifyUiError((UiHandler)resObj.getRequest().popTarget(), resObj, operationKey);
+			// A UiHandler target goes through the registration check; any other target is called directly.
+			Callbacks target = resObj.getRequest().popTarget();
+			if (target instanceof UiHandler) {
+				notifyUiError((UiHandler)target, resObj, operationKey);
+			}
+			else if (target != null) {
+				target.onNetError(resObj.getStatusCode(), resObj, operationKey);
+			}
 		}
 	}
 	
