@@ -389,11 +389,12 @@ public class CatalogLogic extends BaseLogic
 
 			case 100:
 			{
-				// A null store list would throw in the loop below, and the earlier _stores map is
+				// A null store list skips the loop below, and the earlier _stores map is
 				// replaced rather than merged.
 				_storeList = (ArrayList<Store>)restRes.getJsonObj();	
 				_stores = new HashMap<Integer, Store>();
 
+				if (_storeList != null)
 				for (Store store : _storeList)
 				{
 					// A repeated StoreId keeps the last store with that id, while _storeList still
@@ -444,11 +445,13 @@ public class CatalogLogic extends BaseLogic
 			}
 			break;
 			
-			// A null product sends no reply at all, so the caller never hears back for this key;
-			// the same holds for 1389 and 145.
+			// A null product is passed on to the caller as a null reply; the same holds for 1389.
+			// A null list product (145) is reported as an error.
 			case 139:
 			{
 				Product product = (Product)restRes.getJsonObj();
+				if (null == product)
+					notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 				if (null != product)
 				{
 					// Size check only: a product whose id is already cached is still replaced once
@@ -479,6 +482,8 @@ public class CatalogLogic extends BaseLogic
 				ListProduct listProduct = (ListProduct) restRes.getJsonObj();
 				if(listProduct != null)
 					notifyCaller(restRes.getRequest().popTarget(), listProduct, operationKey);
+				else
+					notifyError(restRes.getRequest().popTarget(), restRes, operationKey);
 			}
 			break;
 		
@@ -499,6 +504,8 @@ public class CatalogLogic extends BaseLogic
 			case 1389:
 			{
 				Product product = (Product)restRes.getJsonObj();
+				if (null == product)
+					notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 				if (null != product)
 				{
 					if (_products.size() < MAX_SAVED_PRODUCTS)
