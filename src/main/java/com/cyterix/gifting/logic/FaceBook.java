@@ -183,10 +183,11 @@ public class FaceBook
          {	
              		if (exception != null)
          		{	
-         			// Any error outside the publish step ends the login. An error during the
-         			// publish step still lets the user through with read access, and the post
-         			// callers then see the missing permission.
-         			if(Stage != 2)
+         			// Any error outside the publish step, or one that leaves the session closed,
+         			// ends the login. An error during the publish step with the session open still
+         			// lets the user through with read access, and the post callers then see the
+         			// missing permission.
+         			if(Stage != 2 || !session.isOpened())
          			{
          				listener.onLoginError(exception);
          				return;
@@ -294,10 +295,10 @@ public class FaceBook
 							{    
 								if (error == null) 
 								{ 
-									// A request dialog that finishes without a post id is reported
+									// A request dialog that finishes without a request id is reported
 									// as an error with a null exception. This covers a dialog the
 									// user closes.
-									final String postId = values.getString("post_id"); 
+									final String postId = values.getString("request"); 
 									if (postId != null) 
 									{ 
 										listener.onPostSucceed(values);
@@ -342,7 +343,7 @@ public class FaceBook
 				{    
 					if (error == null) 
 					{ 
-						final String postId = values.getString("post_id"); 
+						final String postId = values.getString("request"); 
 						if (postId != null) 
 						{ 
 							listener.onPostSucceed(values);
