@@ -72,6 +72,7 @@ public class ListProductsLogic extends BaseLogic {
 	}
 
 	public void addProductToListNew(Callbacks cbHandler, ListProduct product) {
+		getUserListMap().clear();
 		sendRequest(ProductListRequest.addProductToListNew(cbHandler, product));
 	}
 
@@ -88,10 +89,12 @@ public class ListProductsLogic extends BaseLogic {
 	}
 
 	public void updateListPoductNew(Callbacks cbHandler,ListProduct product) {
+		getUserListMap().clear();
 		sendRequest(ProductListRequest.updateProductInListNew(cbHandler, product));
 	}
 
 	public void deleteProductFromListNew(Callbacks cbHandler,int productId) {
+		getUserListMap().clear();
 		sendRequest(ProductListRequest.deleteProductFromListNew(cbHandler, productId+""));
 	}
 
@@ -150,9 +153,10 @@ public class ListProductsLogic extends BaseLogic {
 					Lists lists = (Lists) ((RESTResponse)obj).getJsonObj();
 					// The countdown starts at the number of lists; each list answers once with key
 					// 104, cached or fetched, and the combined result goes out when it reaches
-					// zero. With no lists the count stays at zero and the caller is never
-					// notified.
+					// zero. With no lists the caller is notified at once with an empty result.
 					listCounter = lists.size();
+					if(listCounter == 0)
+						ListProductsLogic.this.notifyCaller(_cbHandler, fetchedLists, 130);
 					for(List item : lists)
 						ListProductsLogic.this.getProductList(this, item.ListId);
 					break;
@@ -177,7 +181,7 @@ public class ListProductsLogic extends BaseLogic {
 		// this method runs again.
 		if(_currentList != null && _currentList.ListId == getCurrentListId()) 
 			notifyUi((UiHandler)cbHandler, _currentList, 132);
-		else if(_userLists != null && !_userLists.isEmpty()){
+		else if(_userLists != null){
 			for(List item : _userLists){
 				if(item.ListId == getCurrentListId()){
 					_currentList = item;
@@ -335,7 +339,7 @@ public class ListProductsLogic extends BaseLogic {
 	private void handlerListResponse(final RESTResponse restRes){
 		
 		ProductsList prodList = (ProductsList) restRes.getJsonObj();
-		ArrayList<Product> productList = null;
+		ArrayList<Product> productList = new ArrayList<Product>();
 		if (prodList != null) {
 			// Copied so that the reverse below does not touch the response object. An empty list
 			// is not cached, so empty lists are fetched again each time.
@@ -344,7 +348,7 @@ public class ListProductsLogic extends BaseLogic {
 				getUserListMap().put(prodList.get(0).ListId, productList);
 		}
 		
-		// Throws if the response carried no product list, because productList is still null here.
+		// A response with no product list is reported as an empty list.
 		Collections.reverse(productList);
 		
 		notifyCaller(restRes.getRequest().popTarget(), productList , restRes.getRequest().getOper());
