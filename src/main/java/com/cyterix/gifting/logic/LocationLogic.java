@@ -89,7 +89,7 @@ public class LocationLogic extends BaseLogic {
 			double[] location = null;
 			// Expects "lat,lng", for example "40.5,-73.9" gives {40.5, -73.9}; an empty value
 			// yields null.
-			if (!TextUtils.isEmpty(loc.GetLastGiftLocation)) {
+			if (loc != null && !TextUtils.isEmpty(loc.GetLastGiftLocation)) {
 				location = new double[2];
 				String[] pharse = loc.GetLastGiftLocation.split(",");
 				location[0] = Double.parseDouble(pharse[0]);
