@@ -214,11 +214,11 @@ public class LogicStack {
 	}
 
 	/**
-	 * This overload clears an older Friend entry, not an older ListProduct. An earlier product on
-	 * the stack can still be found first by a lookup.
+	 * This overload clears an older ListProduct entry, like the other product start* methods, so
+	 * a lookup finds the new product.
 	 */
 	public void startPulseLogic(ListProduct listProduct) {
-		clearFriendFromLogic();
+		clearListProductFromLogic();
 		Logic logic = new Logic(queue);
 		logic.setCameFrom(Logic.CAME_FROM_PULSE);
 		logic.getObjects().add(listProduct);
