@@ -439,7 +439,7 @@ public class PulseManager extends BaseLogic
                 // The reply is added only when newer. A reply that is neither older nor newer is
                 // dropped, but the caller is still notified.
                 if(responseLastDate.after(currFirstDate)){
-                    getPulseList().addAll(list);
+                    getPulseList().addAll(0, list);
                     getPulseList().setNewAdded(list.size());
                 }
             }
