@@ -280,6 +280,7 @@ public class UserLogic extends BaseLogic {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                return null;
             }
 
             if (user.UserName != null && user.UserName.equals("DeviceId")) {

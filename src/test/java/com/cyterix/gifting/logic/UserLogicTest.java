@@ -9,7 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 // UserLogic keeps the signed-in user in SharedPreferences; reading it back decides the account
-// type from the stored names, and a logout wipes it.
+// type from the stored names, and a logout wipes it. A stored user that can't be read gives a new
+// one.
 @RunWith(RobolectricTestRunner.class)
 public class UserLogicTest {
 
@@ -33,6 +34,14 @@ public class UserLogicTest {
 		assertEquals(User.UserType.facebook, stored("ann@example.com", "1234").getUserType());
 
 		UserLogic.getInstance().clearUser();
+		assertEquals(0, UserLogic.getInstance().getUser().UserId);
+	}
+
+	@Test
+	public void aStoredUserThatCannotBeReadGivesANewOne() {
+		stored("ann@example.com", "0");
+		UserLogic.getInstance().getJifitSharedPrefs().edit().putString("com.cyterix.gifting.user_info", "{\"UserId\":5,").commit();
+		UserLogic.getInstance().setUser(null);
 		assertEquals(0, UserLogic.getInstance().getUser().UserId);
 	}
 }
