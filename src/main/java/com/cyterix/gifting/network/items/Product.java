@@ -35,7 +35,7 @@ public class Product extends Pojo implements Serializable {
      * A client-side bitmap. It is never serialized.
      */
     @JsonIgnore
-    public Bitmap image;
+    public transient Bitmap image;
     @JsonIgnore
     public boolean isFirstTimeDemo = true;
     public String ProductTitle;
