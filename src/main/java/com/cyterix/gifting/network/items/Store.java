@@ -28,7 +28,7 @@ public class Store extends Pojo implements Serializable{
 	 * empty after parsing.
 	 */
 	@JsonIgnore
-	public Bitmap image;
+	public transient Bitmap image;
 	@JsonIgnore
 	public String Expression; // shared emotion text
 	public boolean IsManualUpload;
