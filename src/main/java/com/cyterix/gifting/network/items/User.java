@@ -145,7 +145,7 @@ public class User extends Pojo implements Serializable {
     @JsonIgnore
     public String getFullName() {
         return (TextUtils.isEmpty(FirstName) && TextUtils.isEmpty(LastName)
-                ? (UserName.indexOf("@") >= 0 ? UserName.substring(0, UserName.indexOf("@")) : UserName)
+                ? (UserName == null ? "" : UserName.indexOf("@") >= 0 ? UserName.substring(0, UserName.indexOf("@")) : UserName)
                 : (FirstName != null ? FirstName : "") + " "
                 + (LastName != null ? LastName : "")).trim();
     }
