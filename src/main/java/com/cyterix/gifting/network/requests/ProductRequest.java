@@ -444,6 +444,13 @@ public class ProductRequest {
 	public static BaseReq getProductsGetByExpression(Callbacks cbHandler,
 			String expression, String categoryId, int storeId) {
 		String url = "";
+		if (expression != null) {
+			try {
+				expression = URLEncoder.encode(expression, "UTF-8").replace("+", "%20");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
 		// The branches are checked in this order. With no category and storeId -1, only the
 		// expression is sent. Any storeId of 0 or more wins, and the category is then ignored.
 		// Everything else searches by category.
@@ -462,8 +469,8 @@ public class ProductRequest {
 						expression, categoryId);
 		}
 
-		// Only spaces are escaped here. Other reserved characters in the expression or category
-		// pass through as typed. For example, "red shoe" becomes "red%20shoe".
+		// Only spaces are escaped here. The expression is already encoded above; other reserved
+		// characters in the category pass through as typed. For example, "red shoe" becomes "red%20shoe".
 		url = url.replace(" ", "%20");
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				1, "",
