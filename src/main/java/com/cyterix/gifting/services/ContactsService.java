@@ -96,8 +96,8 @@ public class ContactsService extends Thread implements UiCallback{
 		for(int j=0; j<2; j++){
 			//if iteration = 0, phone contacts
 			if(j==0){
-				// query may return null. crs.close() in the finally block would then throw outside
-				// the catch and stop the build with alreadyRunning still true.
+				// query may return null. The cursor is then neither read nor closed and the build
+				// goes on with the next pass.
 				Cursor crs = getInternalPhoneContacts();
 
 				try{
@@ -127,7 +127,9 @@ public class ContactsService extends Thread implements UiCallback{
 				}catch(Exception e){
 
 				}finally{
-					crs.close();
+					if(crs != null){
+						crs.close();
+					}
 				}
 				
 			}
@@ -159,7 +161,9 @@ public class ContactsService extends Thread implements UiCallback{
 				}catch(Exception e){
 
 				}finally{
-					crs.close();
+					if(crs != null){
+						crs.close();
+					}
 				}
 			}
 		}
