@@ -1,6 +1,7 @@
 package com.cyterix.gifting.ui.activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -489,6 +490,9 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
         Message msg = null;
         try {
             msg = (Message) MessagesLogic.getInstance().getMessages().get("G48");
+            if (msg == null) {
+                throw new IllegalStateException("G48");
+            }
         } catch (Exception e) {
             msg = new Message();
             msg.MessageTitle = "See it in action";
@@ -1201,10 +1205,15 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
         } else if (DeepLinkForPromotedProduct) {
             DeepLinkForPromotedProduct = false;
             ListProduct listProduct = new ListProduct();
-            // The promoted, free and pulse deep links parse _pushListProductId with no guard.
-            // checkForDeeplink only sets these flags when the id is non-empty, but a non-numeric
-            // id throws NumberFormatException to the caller.
-            listProduct.Products.ProductId = Integer.parseInt(_pushListProductId);
+            // The promoted, free and pulse deep links parse _pushListProductId as a number.
+            // checkForDeeplink only sets these flags when the id is non-empty, and a non-numeric
+            // id is logged and the link is skipped.
+            try {
+                listProduct.Products.ProductId = Integer.parseInt(_pushListProductId);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             listProduct.ResultType = Defines.PulseItemStatus.PULSE_ITEM.getId();
             LogicStack.getInstance().startPulseLogic(listProduct, false, true);
             openProductDetailsScreen();
@@ -1215,7 +1224,12 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
             // Only this branch replaces Products with a fresh Product before setting its fields.
             // The other branches write into the instance that ListProduct already holds.
             listProduct.Products = new Product();
-            listProduct.Products.ProductId = Integer.parseInt(_pushListProductId);
+            try {
+                listProduct.Products.ProductId = Integer.parseInt(_pushListProductId);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             listProduct.ResultType = Defines.PulseItemStatus.FREE_ITEM.getId();
             listProduct.Products.ProductType = Defines.ProductType.FREE_PRODUCT.getId();
             LogicStack.getInstance().startPulseLogic(listProduct, false, true);
@@ -1224,7 +1238,12 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
         } else if (DeepLinkForPulseProduct) {
             DeepLinkForPulseProduct = false;
             ListProduct listProduct = new ListProduct();
-            listProduct.Products.ProductId = Integer.parseInt(_pushListProductId);
+            try {
+                listProduct.Products.ProductId = Integer.parseInt(_pushListProductId);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             listProduct.ResultType = Defines.PulseItemStatus.GIFT_CARD.getId();
             LogicStack.getInstance().startPulseLogic(listProduct, false, true);
             openProductDetailsScreen();
@@ -1242,7 +1261,11 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(MANDATORY_UPDATE_URL));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 showMandatoryUpdateDialog.dismiss();
                 // The app state is set to CLOSING before finish so that other code can tell a
                 // deliberate close from a normal stop.

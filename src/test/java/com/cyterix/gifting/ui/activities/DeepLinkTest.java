@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 // Links of the manifest's "cyterix" scheme open the product they name, whether they start the app
-// or reach it while it runs; a malformed link changes nothing.
+// or reach it while it runs; a malformed link changes nothing, and one that starts the app leaves
+// it on its first screen.
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 	private AppRun app;
@@ -57,5 +58,12 @@ public class DeepLinkTest {
 			assertSame(shown, app.activity.getCurrentFragment());
 			assertEquals(screens, app.activity.getSupportFragmentManager().getBackStackEntryCount());
 		}
+	}
+
+	@Test
+	public void aMalformedLinkThatStartsTheAppLeavesItOnItsFirstScreen() throws Exception {
+		app = new AppRun(true);
+		app.launch(link("type=1&id=abc"));
+		app.waitFor(app::home);
 	}
 }
