@@ -34,6 +34,7 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
     private EditText _search;
     private boolean _searchIcon = true;
     private Fragment _currentFragment;
+    private Fragment _logInFlowFragment;
     private Dialog _progress;
 
     protected abstract void showSplash();
@@ -75,6 +76,7 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
     // the side menu locked shut until the next screen.
     public void replaceFragmentLogInFlowContent(Class<? extends Fragment> fragmentClass, Bundle args) {
         replaceFragmentContent(fragmentClass, args);
+        _logInFlowFragment = _currentFragment;
         _drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
@@ -84,7 +86,8 @@ public abstract class BaseCyterixActivity extends FragmentActivity {
 
     public void setCurrentFragment(Fragment fragment) {
         _currentFragment = fragment;
-        _drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        _drawer.setDrawerLockMode(fragment != null && fragment == _logInFlowFragment
+                ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
         int search = fragment instanceof NewPulseFragment ? View.VISIBLE : View.GONE;
         _search.setVisibility(search);
         _iconSearch.setVisibility(search);
