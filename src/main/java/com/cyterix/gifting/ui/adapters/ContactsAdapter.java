@@ -81,7 +81,9 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 					for (ContactItem item : allContacts) {
 						String name = item.getName() == null ? "" : item.getName();
 						String detail = detail(item) == null ? "" : detail(item);
-						if (name.toLowerCase().contains(text) || detail.toLowerCase().contains(text))
+						String email = item.getEmail() == null || item.getEmail().value == null ? "" : item.getEmail().value;
+						if (name.toLowerCase().contains(text) || detail.toLowerCase().contains(text)
+								|| email.toLowerCase().contains(text))
 							found.add(item);
 					}
 				}
