@@ -138,9 +138,11 @@ public class NewBucketAdapter extends BaseAdapter {
         }
 
         // Branch order matters. A wrapped item with a chosen type wins over the plain wrapped case
-        // below, which only shows the button and keeps its old text and listener. No branch ever
-        // hides claim_button or redeemed_but, so a recycled view can keep them visible from an
-        // earlier row.
+        // below, which only shows the button and keeps its old text and listener. Both
+        // claim_button and redeemed_but are hidden first, so a recycled view does not keep them
+        // visible from an earlier row.
+        b_holder.claim_button.setVisibility(View.GONE);
+        b_holder.redeemed_but.setVisibility(View.GONE);
         if (item.isTypeChosen && item.ListProductStatus == Defines.ListProductStatus.WRAPPED.getId()
                 && item.ListStatus != Defines.ListStatus.GIFTS_FOR_OTHERS.getId()) {
             b_holder.claim_button.setVisibility(View.VISIBLE);
