@@ -19,6 +19,7 @@ import com.cyterix.gifting.util.UiUtils;
 import com.cyterix.gifting.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -98,9 +99,9 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
             lp.width  = ViewGroup.LayoutParams.MATCH_PARENT;
 
             // Example of the scaling: an image 1000 x 1500 with a 501 px column gives a factor of
-            // about 2.0 and a height of about 751 px. A width of 0 gives an infinite factor, so
-            // the height becomes 0.
-            if(item.getImageHeight() > -1 && item.getImageWidth() > -1 ) {
+            // about 2.0 and a height of about 751 px. A width of 0 is not scaled and the card
+            // wraps its content.
+            if(item.getImageHeight() > -1 && item.getImageWidth() > 0 ) {
                 // scale the height so the image fits the column width
                 float factor = item.getImageWidth()/DEFAULT_WIDTH;
                 float scaleHeight = item.getImageHeight()/factor;
@@ -119,14 +120,16 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
         }
 
         try {
-            // The image is resized to the item's reported size. A negative or missing size makes
-            // resize throw, and the catch then sets the placeholder.
-            Picasso
+            // The image is resized to the item's reported size when both sides are reported. If
+            // loading throws, the catch then sets the placeholder.
+            RequestCreator request = Picasso
                     .with(context)
                     .load(item.ProductImage)
-                    .error(R.drawable.image_missing_placeholder)
-                    .resize(item.getImageWidth(), item.getImageHeight())
-                    .into(holder.product_image);
+                    .error(R.drawable.image_missing_placeholder);
+            if (item.getImageWidth() > 0 && item.getImageHeight() > 0) {
+                request.resize(item.getImageWidth(), item.getImageHeight());
+            }
+            request.into(holder.product_image);
         } catch (Exception e) {
             Log.e(TAG,"load image with picasso failed");
             holder.product_image.setImageResource(R.drawable.image_missing_placeholder);
