@@ -110,6 +110,8 @@ public class StoreFilterAdapter extends BaseAdapter{
 
 		// The clicked state chooses the white logo, so selected and unselected rows are cached
 		// under different URIs.
+		final String logoUri = storeItem.clicked ? storeItem.StoreLogoWhite : storeItem.StoreLogo;
+		holder.img_store_logo.setTag(logoUri);
 		List<Bitmap> bitmapsForImageUri = MemoryCacheUtil.findCachedBitmapsForImageUri(storeItem.clicked ? 
 				storeItem.StoreLogoWhite : storeItem.StoreLogo, imageLoader.getMemoryCache());
 		if (bitmapsForImageUri.size() > 0)
@@ -121,8 +123,7 @@ public class StoreFilterAdapter extends BaseAdapter{
 			}
 			else
 			{
-				// loadImage is not bound to the row, so a recycled row can receive a late bitmap
-				// meant for an earlier position.
+				holder.img_store_logo.setImageBitmap(null);
 				imageLoader.loadImage(storeItem.clicked ? storeItem.StoreLogoWhite : storeItem.StoreLogo, options, new  ImageLoadingListener()
 				{
 
@@ -135,7 +136,8 @@ public class StoreFilterAdapter extends BaseAdapter{
 						// Errors from setting the bitmap are logged and dropped so a failed load
 						// never crashes the list.
 						try{
-							holder.img_store_logo.setImageBitmap(loadedImage);
+							if (logoUri != null && logoUri.equals(holder.img_store_logo.getTag()))
+								holder.img_store_logo.setImageBitmap(loadedImage);
 						}catch(Exception e){
 							try{
 								Log.d(NewBucketAdapter.class.getName(), e.getMessage());
@@ -156,6 +158,7 @@ public class StoreFilterAdapter extends BaseAdapter{
 		}
 		else
 		{
+			holder.img_store_logo.setImageBitmap(null);
 			imageLoader.loadImage(storeItem.clicked ? storeItem.StoreLogoWhite : storeItem.StoreLogo, options, new  ImageLoadingListener()
 			{
 
@@ -166,7 +169,8 @@ public class StoreFilterAdapter extends BaseAdapter{
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					try{
-						holder.img_store_logo.setImageBitmap(loadedImage);
+						if (logoUri != null && logoUri.equals(holder.img_store_logo.getTag()))
+							holder.img_store_logo.setImageBitmap(loadedImage);
 					}catch(Exception e){
 						try{
 							Log.d(NewBucketAdapter.class.getName(), e.getMessage());
