@@ -148,7 +148,7 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
 							forgotPasswordItem);
 				} else {
 					text_email_notvalid.setVisibility(View.VISIBLE);
-                    text_email_notvalid.setText(((Message) MessagesLogic.getInstance().getMessages().get("B41")).MessageContent);
+                    try { text_email_notvalid.setText(((Message) MessagesLogic.getInstance().getMessages().get("B41")).MessageContent); } catch (Exception ex) {}
 					txt_send_forgot_password
 							.setBackgroundResource(R.drawable.log_in_gray);
 					txt_send_forgot_password.setEnabled(false);
