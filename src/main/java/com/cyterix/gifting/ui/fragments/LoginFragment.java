@@ -385,6 +385,11 @@ public class LoginFragment extends  BaseCyterixFragment implements FaceBook.onFi
 			// A null result is ignored, so the progress dialog stays up in that case.
 			if(obj != null) {
 				
+				if(getActivity() == null) {
+					UserLogic.getInstance().getUser().setUserType(User.UserType.regular);
+					PulseManager.getInstance().clearData();
+					return;
+				}
 				((CyterixMainActivity)getActivity()).clearSpecificFragment(JoinFragment.class.getSimpleName());
 				UserLogic.getInstance().getUser().setUserType(User.UserType.regular);
 				((CyterixMainActivity) getActivity()).refreshUserLogin();
