@@ -329,8 +329,8 @@ public class NewBucketsFragment extends BaseCyterixFragment {
             String s = e.getMessage();
             Log.d("haha", s);
         }
-        // The reload goes through the same handler, so results arrive in onNetDataDone, which adds
-        // new strips to the containers rather than replacing the old ones.
+        // The reload goes through the same handler, so results arrive in onNetDataDone, which
+        // replaces the previous strips in the containers with new ones.
         BucketsLogic.getInstance().getServerBuckets(_handler);
     }
 
@@ -370,6 +370,9 @@ public class NewBucketsFragment extends BaseCyterixFragment {
 
                 this.no_wish_list_layout.setVisibility(View.GONE);
 
+                if (wish_list_hList != null) {
+                    wish_list_container.removeView(wish_list_hList);
+                }
                 wish_list_hList = new HorzListView(mContext);
                 wish_list_hList.setGravity(Gravity.CENTER_VERTICAL);
                 wish_list_hList.setSpacing((int) Utils.convertDpToPixel(8f, mContext));
@@ -410,6 +413,9 @@ public class NewBucketsFragment extends BaseCyterixFragment {
 
             if (BucketsLogic.getInstance().getOtherList() != null) {
                 this.no_other_layout.setVisibility(View.GONE);
+                if (wish_other_hList != null) {
+                    other_gifts_container.removeView(wish_other_hList);
+                }
                 wish_other_hList = new HorzListView(mContext);
                 wish_other_hList.setSpacing((int) Utils.convertDpToPixel(8f, getActivity()));
                 other_gifts_container.addView(wish_other_hList);
@@ -448,6 +454,9 @@ public class NewBucketsFragment extends BaseCyterixFragment {
             if (BucketsLogic.getInstance().getWishSaved() != null) {
                 this.no_saved_layout.setVisibility(View.GONE);
 
+                if (wish_saved_hList != null) {
+                    saved_container.removeView(wish_saved_hList);
+                }
                 wish_saved_hList = new HorzListView(mContext);
                 wish_saved_hList.setSpacing((int) Utils.convertDpToPixel(8f, getActivity()));
                 saved_container.addView(wish_saved_hList);
