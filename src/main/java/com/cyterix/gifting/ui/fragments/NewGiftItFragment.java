@@ -1503,6 +1503,9 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 			// Image upload result. The uploaded path goes in front of ListProductImages, so the
 			// later "first image" lookups pick the uploaded picture over any earlier one.
 			UserImage userImage = (UserImage) obj;
+			if (productToAdd.ListProductImages == null) {
+				productToAdd.ListProductImages = new ArrayList<String>();
+			}
 			productToAdd.ListProductImages.add(0, userImage.pathFileName);
 
 			Store store = (Store) LogicStack.getInstance()
@@ -1510,10 +1513,6 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 
 			if (store != null)
 				productToAdd.StoreId = store.StoreId;
-
-			// Products is cleared here, so the StoreId fallback below dereferences null whenever
-			// StoreId is still 0, and the ChangedPrice block never runs.
-			productToAdd.Products = null;
 
 			LogicStack.getInstance().setTempUserImage(userImage);
 			BucketsLogic.getInstance().clearData();
@@ -1526,6 +1525,12 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 				productToAdd.ChangedPrice = productToAdd.Products.Price;
 				productToAdd.ProductUserTitle = TextUtils.isEmpty(productToAdd.ProductUserTitle) ? productToAdd.Products.ProductTitle : productToAdd.ProductUserTitle;
 			}
+
+			// Products is cleared once the StoreId and ChangedPrice fallbacks above have read it.
+			productToAdd.Products = null;
+
+			ListProductsLogic.getInstance().addProductToListNew(
+					_handler, productToAdd);
 
 		}  else if (operationKey == 163) {
 			// tax calculation result is not used here
