@@ -133,8 +133,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     try 
     {
        // The current logic is checked first, then any logic on the stack; if the lookup throws,
-       // the screen backs out. If both lookups return null, the code continues with a null
-       // product.
+       // or both lookups return null, the screen backs out.
        _listProduct = (ListProduct) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(ListProduct.class.getName());
       if (_listProduct == null)      
         _listProduct  = (ListProduct) LogicStack.getInstance().getObjectFromAnyLogic(ListProduct.class.getName());
@@ -143,6 +142,13 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     {
       if (getActivity() != null)
       ((CyterixMainActivity)getActivity()).onBackPressed();
+      return view;
+    }
+    if (_listProduct == null)
+    {
+      if (getActivity() != null)
+        ((CyterixMainActivity)getActivity()).onBackPressed();
+      return view;
     }
     gift_status_gallery = (ImageView) view.findViewById(R.id.gift_status_gallery);
     claimStatusLayout = (LinearLayout)view.findViewById(R.id.koko);
@@ -240,7 +246,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
   private void uploadStoreImage() 
   {
     int storeId = ((Product)_listProduct.Products).StoreId;
-    if (storeId == 0) 
+    if (storeId == 0 && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null) 
     {
       int i = ((Store)LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
     }
@@ -378,6 +384,8 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
         ((CyterixMainActivity)getActivity()).onBackPressed();
       }
     }
+    if (currentLogic == null)
+      currentLogic = "";
 
     gifteeLayout = (LinearLayout) view.findViewById(R.id.editable_part_giftee);
     productDescriptionLayout = (TextView) view.findViewById(R.id.editable_part_product_description);
@@ -446,8 +454,9 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
      public void onClick(View v) 
      {
       
-       // friendContact comes from response 152; tapping before it arrives throws a
-       // NullPointerException.
+       // friendContact comes from response 152; tapping before it arrives does nothing.
+       if (friendContact == null)
+         return;
        if(friendContact.Contact.ContactType == Defines.ContactType.PHONE_NUMBER.getId())
          sendSms();
        else 
