@@ -64,6 +64,7 @@ public class NewNewProductDetailsFragment extends BaseCyterixFragment{
 			product_description = (TextView)view.findViewById(R.id.product_description);
 						
 			img_product_details_store_logo = (ImageView)view.findViewById(R.id.img_product_details_store_logo);
+			img_product_details = (ImageView)view.findViewById(R.id.help_gallery);
 
 				((CyterixMainActivity)getActivity()).setToolbarBackgroundColor(android.R.color.transparent);	
 				((CyterixMainActivity)getActivity()).setStatusBar();
@@ -99,6 +100,7 @@ public class NewNewProductDetailsFragment extends BaseCyterixFragment{
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
+								img_product_details.setImageBitmap(loadedImage);
 							}
 
 							@Override
