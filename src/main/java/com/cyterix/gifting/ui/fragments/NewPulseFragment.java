@@ -368,6 +368,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
         // Cached event items are shown again without a network call. The delayed scroll waits 200
         // ms so the adapter has laid out rows before it moves to the saved position.
         if (PulseManager.getInstance().isiPulseItemsBase()) {
+            pulseItemNew = CatalogLogic.getInstance().getPulseItemNew();
             initDrawer(view, CatalogLogic.getInstance().getPulseItemNew());
             pulseAdapter = new PulseAdapterNew(PulseManager.getInstance().getPulseItemsBase(), CatalogLogic.getInstance().getPulseItemNew().Stores, getActivity(), mItemClick);
 
@@ -393,6 +394,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
             }
         } else if (PulseManager.getInstance().ispulseItemsFromSearch()) {
             ((CyterixMainActivity) getActivity()).getSearchEdittext().setText(PulseManager.getInstance().getEdittextsearchValue());
+            pulseItemNew = CatalogLogic.getInstance().getPulseItemNew();
             initDrawer(view, CatalogLogic.getInstance().getPulseItemNew());
             pulseAdapter = new PulseAdapterNew(PulseManager.getInstance().getPulseItemsFromSearch(), CatalogLogic.getInstance().getPulseItemNew().Stores, getActivity(), mItemClick);
             listView.setAdapter(pulseAdapter);
@@ -547,6 +549,11 @@ public class NewPulseFragment extends BaseCyterixFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("ERROR", "error => " + error.toString());
+                    try {
+                        ((CyterixMainActivity) getActivity()).dismissProgressDialog();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             ) {
