@@ -168,7 +168,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
 
                 }
 
-            if (LogicStack.getInstance().getCurrrentLogic() != null) {
+            if (_listProduct != null && LogicStack.getInstance().getCurrrentLogic() != null) {
                 // The product is fetched again when the screen was reached from the pulse, or when
                 // the id is not positive and the screen was not reached from product editing.
                 // Otherwise the data already in _listProduct is shown directly. && binds tighter
@@ -446,9 +446,9 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                     try {
 
                         // This is the save path. The bitmap is removed, and any missing store id,
-                        // title, price and product id are filled from Products before Products is
-                        // set to null. The copy built from it has only the uploaded file name as
-                        // its image. Any exception ends the path without notice.
+                        // title, price and product id are filled from Products. The copy built
+                        // from it has Products set to null and only the uploaded file name as its
+                        // image. Any exception ends the path without notice.
                         _listProduct.Products.image = null;
                         if (((Product) _listProduct.Products).StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null)
                             ((Product) _listProduct.Products).StoreId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
@@ -466,12 +466,13 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
 
                         _listProduct.UpdateDate = TimeUtils.getCurrentDate();
                         _listProduct.InsertDate = TimeUtils.getCurrentDate();
-                        _listProduct.Products = null;
                         ListProduct listProduct = new ListProduct(_listProduct);
+                        listProduct.Products = null;
 
                         listProduct.ListProductImages.clear();
                         listProduct.ListProductImages.add(LogicStack.getInstance().getTempUserImage().FileName);
                         BucketsLogic.getInstance().clearData();
+                        ListProductsLogic.getInstance().addProductToListNew(_handler, listProduct);
                     } catch (Exception e) {
 
                     }
@@ -531,6 +532,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                     new_save_it_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.save_for_later));
                     new_save_it_button.setTextColor(getResources().getColor(R.color.purple_new));
                     new_save_it_button.setVisibility(View.VISIBLE);
+                    giftItButtonTest();
 
                     // The "not sure" demo prompt is offered only until the user has answered it
                     // once. It appears 8000 ms after load, and only if the screen is still shown:
@@ -551,6 +553,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                             // texts are used instead.
                                             try {
                                                 message = (Message) MessagesLogic.getInstance().getMessages().get("B44");
+                                                if (message == null) throw new IllegalStateException();
                                             } catch (Exception e) {
                                                 message = new Message();
                                                 message.MessageTitle = "Not sure?";
@@ -687,7 +690,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
     }
 
     private void giftItButtonTest() {
-        giftItbuttonTestA();
+        if (_listProduct != null) giftItbuttonTestA();
     }
 
     private void connectOnClickListeners() {
@@ -800,7 +803,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
         int storeId = ((Product) _listProduct.Products).StoreId;
 
         // A store id of 0 falls back to the Store held anywhere on the logic stack.
-        if (storeId == 0) storeId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
+        if (storeId == 0 && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null) storeId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
         try {
             // Image loading happens asynchronously; failures for the store logo are ignored and
             // the current image is kept.
