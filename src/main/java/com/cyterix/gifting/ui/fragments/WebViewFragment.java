@@ -206,7 +206,7 @@ public class WebViewFragment extends BaseCyterixFragment {
 
 	@Override
 	public void onResume() {
-		_webView.loadUrl(_url);
+		_webView.onResume();
 		super.onResume();
 	}
 	@Override
