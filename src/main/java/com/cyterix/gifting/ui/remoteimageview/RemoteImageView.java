@@ -92,9 +92,9 @@ public class RemoteImageView extends ImageView {
             // A cache miss includes an entry whose bitmap has already been collected.
             if (ref == null || ref.get() == null) {
 
-                // The cache file name comes from the URI hash and is appended directly to the
-                // cache directory path, without a separator.
-                _local = this.getContext().getCacheDir().getAbsolutePath() + _remote.hashCode() + ".vri";
+                // The cache file name comes from the URI hash and is appended to the cache
+                // directory path after a separator.
+                _local = this.getContext().getCacheDir().getAbsolutePath() + File.separator + _remote.hashCode() + ".vri";
                 File local = new File(_local);
                 if (local.exists()) {
                     setFromLocal();
@@ -333,12 +333,18 @@ public class RemoteImageView extends ImageView {
             Bitmap bm = ((BitmapDrawable) getDrawable()).getBitmap();
             if (bm != null) {
                 // The view drops the bitmap and the cache entry is removed before recycling, so
-                // neither keeps using a recycled bitmap.
+                // neither keeps using a recycled bitmap. A bitmap held by the cache may be shown
+                // by other views, so it is not recycled.
                 setImageBitmap(null);
+                Bitmap cached = null;
                 if (_remote != null) {
+                    SoftReference<Bitmap> ref = getFromCache(_remote.hashCode());
+                    cached = ref != null ? ref.get() : null;
                     removeFromCahce(_remote.hashCode());
                 }
-                bm.recycle();
+                if (bm != cached) {
+                    bm.recycle();
+                }
             }
 
         }
