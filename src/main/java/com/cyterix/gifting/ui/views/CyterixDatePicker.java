@@ -21,7 +21,7 @@ public class CyterixDatePicker {
 	
 	/**
 	 * Caps the day wheel to the chosen month's length, e.g. day 31 becomes 28 after moving to a
-	 * non-leap February. Year wheel index is an offset from the current year. Must run before
+	 * non-leap February. Year wheel index is an offset from the adapter's minimum year. Must run before
 	 * setCurrentDate, which uses the stored wheels.
 	 */
 	public void updateDays(WheelView year, WheelView month, WheelView day) {
@@ -31,7 +31,7 @@ public class CyterixDatePicker {
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+		calendar.set(Calendar.YEAR, ((DateNumericAdapter)year.getViewAdapter()).getMinYear() + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
