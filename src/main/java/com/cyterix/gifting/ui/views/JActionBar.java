@@ -139,9 +139,8 @@ public class JActionBar extends LinearLayout
             // Clears the primary title while the second title view is the one shown in sharing
             // modes.
             _titleTextView.setText("");
-            // Zero width inside this LinearLayout makes the sharing layout's size depend on its
-            // layout weight, if the params give one.
-            LayoutParams prms = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
+            // Wrap-content width inside this LinearLayout sizes the sharing layout to its button.
+            LayoutParams prms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             _sharingBtnLayout.setLayoutParams(prms);
         }
         else if (_activeRightSide == ActionBarRightSide.SHARING_ONLY)
@@ -152,10 +151,10 @@ public class JActionBar extends LinearLayout
             _sharingBtnLayout.setVisibility(View.VISIBLE);
             _sharingButton.setOnClickListener(sharingLstnr);
             
-            // Same title swap and zero-width params as the button-and-sharing case, without
+            // Same title swap and wrap-content params as the button-and-sharing case, without
             // showing the right text button.
             _titleTextView.setText("");
-            LayoutParams prms = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
+            LayoutParams prms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             _sharingBtnLayout.setLayoutParams(prms);
         }
         else if (_activeRightSide == ActionBarRightSide.BUTTON_ONLY)
@@ -253,17 +252,16 @@ public class JActionBar extends LinearLayout
         
         String text = tv.getText().toString();
         
-        // Height of 2 or less, which includes a view not yet laid out, skips scaling so the loop
-        // cannot run with nothing to reach.
-        if(addition>0 && viewHeight>2){
+        // Height of 2 or less, which includes a view not yet laid out, and empty text, which
+        // measures zero height, skip scaling so the loop cannot run with nothing to reach.
+        if(addition>0 && viewHeight>2 && text.trim().length()>0){
 
             Rect bounds = new Rect();
+            tv.setTextSize(trySize);
             tv.getPaint().getTextBounds(text,0,text.length(),bounds);
             
             float textHeight = bounds.height();
             
-            // Empty text measures zero height, which never reaches viewHeight, so this loop would
-            // not end.
             while(textHeight < viewHeight){
                 trySize += 1;
                 
@@ -273,7 +271,7 @@ public class JActionBar extends LinearLayout
                 textHeight = bounds.height();
             }
             
-            if(textHeight >= viewHeight){
+            if(textHeight >= viewHeight && trySize > 1){
                 tv.setTextSize(trySize-1);
             }
             
