@@ -361,10 +361,13 @@ public class NewSideMenu extends Fragment implements View.OnClickListener, UiCal
 
         Message dialogData = null;
         try {
-            // When the message map cannot be read, fixed English texts stand in. A missing "B6"
-            // key returns null, which is not caught here and fails at the dialog call below.
+            // When the message map cannot be read, or has no "B6" entry, fixed English texts
+            // stand in.
             dialogData = MessagesLogic.getInstance().getMessages().get("B6");
         } catch (Exception e) {
+            dialogData = null;
+        }
+        if (dialogData == null) {
             dialogData = new Message();
             dialogData.MessageTitle = "Share";
             dialogData.MessageContent = "Share";
