@@ -27,9 +27,8 @@ public class FlingAnimation implements Animation {
 	velocityX *= factor;
 	velocityY *= factor;
 
-	// Motion stops as soon as either axis falls to the threshold, so a mostly horizontal fling
-	// ends when its small vertical speed runs out.
-	boolean moving = (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold);
+	// Motion continues until both axes have fallen to the threshold.
+	boolean moving = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 
 	if (listener != null) {
 
