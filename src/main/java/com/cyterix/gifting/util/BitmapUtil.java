@@ -85,8 +85,8 @@ public class BitmapUtil {
         try {
             float heightWidthRatio = 0;
             // Scales to the wanted width when the height is further off, or to the wanted height
-            // otherwise, keeping the aspect ratio. When both differences are equal neither branch
-            // runs and null is returned.
+            // otherwise, keeping the aspect ratio. When both differences are equal it scales to the
+            // wanted height.
             if (Math.abs(image.getHeight() - wantedHeight) > Math.abs(image.getWidth() - wantedWidth)) {
                 heightWidthRatio = ((float) image.getWidth() / (float) wantedWidth);
                 realScaledHeight = (float) (image.getHeight() / heightWidthRatio);
@@ -94,7 +94,7 @@ public class BitmapUtil {
                 resizedBitmap = Bitmap.createScaledBitmap(image, (int) realScaledWidth, (int) realScaledHeight, true);
 
 
-            } else if (Math.abs(image.getHeight() - wantedHeight) < Math.abs(image.getWidth() - wantedWidth)) {
+            } else {
                 heightWidthRatio = ((float) image.getHeight() / (float) wantedHeight);
                 realScaledWidth = (float) (image.getWidth() / heightWidthRatio);
                 realScaledHeight = wantedHeight;
