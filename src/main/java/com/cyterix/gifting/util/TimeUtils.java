@@ -24,6 +24,7 @@ public class TimeUtils {
 	public static String getCurrentDate(){
 		Date date = new Date(getcurrentTime());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(TIME_FORMAT_DATE);
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String currentDate = dateFormat.format(date);
 		return currentDate;
 	}
@@ -38,7 +39,7 @@ public class TimeUtils {
 	public static String getDate(long miliSeconds){
 		Date date = new Date(miliSeconds);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(TIMAE_FORMAT);
-		// Formats in UTC, while getCurrentDate and getDateToDisplay use the device's default time
+		// Formats in UTC, while getDateToDisplay uses the device's default time
 		// zone.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String currentDate = dateFormat.format(date);
