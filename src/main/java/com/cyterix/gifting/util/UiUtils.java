@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -57,12 +58,12 @@ public class UiUtils {
 		// TextView's width
 		int textViewWidth = tv.getMeasuredWidth();
 		// Only grow when the text is narrower than the view
-		if (textViewWidth > stringWidth) {
+		if (stringWidth > 0 && textViewWidth > stringWidth) {
 			// Scales the font by the ratio of view width to text width, e.g. a 300 px view holding
 			// 150 px of text doubles the size. Needs a measured view, so call after layout; text
 			// wider than the view is left as is.
 			float percent = (float) textViewWidth / stringWidth;
-			tv.setTextSize(size * percent);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * percent);
 		}
 	}
 
@@ -77,7 +78,7 @@ public class UiUtils {
 		float origTextSize = textView.getPaint().getTextSize(); // Get a pixel size for the font
 
 		// Reapplies the size so the following measurement uses the paint as the view will draw it.
-		textView.setTextSize(origTextSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, origTextSize);
 
 		float textWidth = textView.getPaint().measureText(textView.getText().toString()); // Get the pixel width the text takes
 
@@ -252,7 +253,15 @@ public class UiUtils {
 		try {
 			progressDialog = new LoadingProgressDialog(context, R.style.Dialog, text, onDone);
 			if (listener != null) {
-				progressDialog.setOnCancelListener(listener);
+				final LoadingProgressDialog dialog = progressDialog;
+				final DialogInterface.OnCancelListener callerListener = listener;
+				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						dialog.mCancelled = true;
+						callerListener.onCancel(d);
+					}
+				});
 			}
 			progressDialog.show();
 		} catch (Exception e) {
