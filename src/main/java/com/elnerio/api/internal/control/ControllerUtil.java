@@ -263,8 +263,9 @@ public class ControllerUtil {
             Process process = cmd.start();
             in = process.getInputStream();
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                info = info + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                info = info + new String(re, 0, n);
             }
         } catch (IOException ex) {
             Log.i(ControllerUtil.class.getName(), ex.getMessage(), ex);
@@ -331,8 +332,9 @@ public class ControllerUtil {
             Process process = cmd.start();
             in = process.getInputStream();
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                info = info + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                info = info + new String(re, 0, n);
             }
         } catch (IOException ex) {
             Log.i(ControllerUtil.class.getName(), ex.getMessage(), ex);
