@@ -60,8 +60,9 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
 		if (ocrCardDetectionResult == null) {
 			Logger.warning("ScanCardActivity", "ocrCardDetectionResult is null");
-			// A null result returns without rescheduling the frame timer and without updating
+			// A null result reschedules the frame timer and returns without updating
 			// lastDetectionTime.
+			activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
 			return;
 		}
 
