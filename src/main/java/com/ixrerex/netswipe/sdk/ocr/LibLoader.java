@@ -50,7 +50,7 @@ public class LibLoader {
     }
 
     public static String getCpuFamily(Context context) {
-        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        return requiredAPI(21) && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
     }
 
     /**
