@@ -22,7 +22,7 @@ class CameraHelper
             cameraId = 0;
         }
         
-        if (cameraId >= numberOfCameras)
+        if (cameraId < 0 || cameraId >= numberOfCameras)
         {
             cameraId = 0;
         }
