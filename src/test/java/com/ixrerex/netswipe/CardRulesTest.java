@@ -37,6 +37,7 @@ public class CardRulesTest {
 
 		assertEquals("3782 822463 10005", CreditCardUtils.formatCardNumber("378282246310005"));
 		assertEquals("4111 1111 1111 11", CreditCardUtils.formatCardNumber("41111111111111"));
+		assertEquals("123", CreditCardUtils.formatCardNumber("123 ")); // typed up to a grouping space
 		assertEquals(17, CreditCardUtils.getMaxLength("37", true));
 		assertEquals(16, CreditCardUtils.getMaxLength("3056", true));
 

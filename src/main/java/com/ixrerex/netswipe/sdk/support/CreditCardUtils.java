@@ -128,7 +128,7 @@ public class CreditCardUtils
     	    case DISCOVER:
     	        // Groups of four, e.g. "4111111111111111" becomes "4111 1111 1111 1111"; a short
     	        // final group is kept.
-    	        maskedNumber = finalNumber.substring(0, 4);
+    	        maskedNumber = finalNumber.substring(0, Math.min(4, finalNumber.length()));
     	        for (int i = 4; i < finalNumber.length(); i += 4) {
     				if (i + 4 < finalNumber.length()) {
     					maskedNumber = maskedNumber + " " + finalNumber.substring(i, i + 4);
