@@ -64,7 +64,10 @@ public class OrientationManager
         }
         else
         {
-            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            if (!usesSource(OrientationSource.NONE) && !usesSource(OrientationSource.PSEUDO))
+            {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            }
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
     }
