@@ -26,6 +26,7 @@ public class PieButton extends Button {
     PieButton view = this;
     float sweepAngle = 0;
     private ProgressPieAnimator animator;
+    private boolean animatorStarted = false;
     private int pieSize = 0;
     private RectF arcBounds = new RectF();
 
@@ -113,7 +114,8 @@ public class PieButton extends Button {
         // Hiding only stops the drawing. The animator keeps running.
         this.showPie = show;
         // Starts the animator the first time the pie is shown.
-        if (show && !animator.isStarted()) {
+        if (show && !animatorStarted && !animator.isStarted()) {
+            animatorStarted = true;
             animator.start();
         }
     }
