@@ -84,7 +84,7 @@ public class ProgressPieAnimator extends Thread
                     
                     // The sleep is scaled by speedFactor, so a larger factor gives a slower
                     // animation.
-                    sleep((long)(stepDelay * speedFactor));
+                    sleep((long)(stepDelay * Math.max(0, speedFactor)));
                 }
                 else
                 {
