@@ -109,7 +109,7 @@ public class JsonCacheManager {
 
 				 int key = getKey(req);
 				 CacheItem item =_responseMap.get(key);
-				 if (item!=null) {
+				 if (item!=null && item.getExpDate().after(Calendar.getInstance().getTime())) {
 					o =  item.getItem();
 				}
 			}
