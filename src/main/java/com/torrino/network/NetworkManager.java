@@ -41,8 +41,8 @@ public class NetworkManager {
     private JsonParser _parser =  new JsonParser();
 
     /**
-     * Threads started per callback, used to cancel them; an entry is dropped when any one of its
-     * threads finishes.
+     * Threads started per callback, used to cancel them; a thread is dropped from its entry when it
+     * finishes.
      */
     private HashMap<Callbacks,List<FetchThread>> _threadsMap = new HashMap<Callbacks, List<FetchThread>>();
     /**
@@ -192,9 +192,8 @@ public class NetworkManager {
             } catch (Exception e) {
                 notifyError(null, NET_OPER_GEN_FAILED, e);
             } finally {
-                // Removes the whole thread list for this target, including other still-running
-                // threads for it.
-                removeThread(target);
+                // Removes only this thread from the thread list for this target.
+                removeThread(target, this);
             }
         }
 
@@ -381,6 +380,16 @@ public class NetworkManager {
 
     private synchronized void removeThread(Callbacks handler) {
         _threadsMap.remove(handler);
+    }
+
+    private synchronized void removeThread(Callbacks handler, FetchThread fetchThread) {
+        List<FetchThread> threadList = _threadsMap.get(handler);
+        if (threadList != null) {
+            threadList.remove(fetchThread);
+            if (threadList.isEmpty()) {
+                _threadsMap.remove(handler);
+            }
+        }
     }
 
     public synchronized boolean removeNetworkCallbackAndcancel(
