@@ -343,7 +343,7 @@ public class ListProductsLogic extends BaseLogic {
 		if (prodList != null) {
 			// Copied so that the reverse below does not touch the response object. An empty list
 			// is not cached, so empty lists are fetched again each time.
-			productList = new ArrayList<Product>((ProductsList) prodList);
+			productList = new ArrayList<Product>(prodList);
 			if(!productList.isEmpty())
 				getUserListMap().put(prodList.get(0).ListId, productList);
 		}

@@ -39,7 +39,7 @@ public class BitmapUtil {
 
 
             // work out the needed height
-            float heightScaled = (float) newWidth / (float) aspectRatio;
+            float heightScaled = (float) newWidth / aspectRatio;
 
 
             // CREATE A MATRIX FOR THE MANIPULATION
@@ -88,15 +88,15 @@ public class BitmapUtil {
             // otherwise, keeping the aspect ratio. When both differences are equal it scales to the
             // wanted height.
             if (Math.abs(image.getHeight() - wantedHeight) > Math.abs(image.getWidth() - wantedWidth)) {
-                heightWidthRatio = ((float) image.getWidth() / (float) wantedWidth);
-                realScaledHeight = (float) (image.getHeight() / heightWidthRatio);
+                heightWidthRatio = ((float) image.getWidth() / wantedWidth);
+                realScaledHeight = image.getHeight() / heightWidthRatio;
                 realScaledWidth = wantedWidth;
                 resizedBitmap = Bitmap.createScaledBitmap(image, (int) realScaledWidth, (int) realScaledHeight, true);
 
 
             } else {
-                heightWidthRatio = ((float) image.getHeight() / (float) wantedHeight);
-                realScaledWidth = (float) (image.getWidth() / heightWidthRatio);
+                heightWidthRatio = ((float) image.getHeight() / wantedHeight);
+                realScaledWidth = image.getWidth() / heightWidthRatio;
                 realScaledHeight = wantedHeight;
                 resizedBitmap = Bitmap.createScaledBitmap(image, (int) realScaledWidth, (int) realScaledHeight, true);
 

@@ -555,7 +555,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		ImageView view;
 		// Only the five listed card types contribute an icon to the rotating overlay views; any
 		// other type is skipped.
-		for (Object object : (ArrayList) supportedCreditCardTypes) {
+		for (Object object : supportedCreditCardTypes) {
 			currentType = (CreditCardType) object;
 			view = null;
 			

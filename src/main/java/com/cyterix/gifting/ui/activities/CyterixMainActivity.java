@@ -489,7 +489,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
 
         Message msg = null;
         try {
-            msg = (Message) MessagesLogic.getInstance().getMessages().get("G48");
+            msg = MessagesLogic.getInstance().getMessages().get("G48");
             if (msg == null) {
                 throw new IllegalStateException("G48");
             }
@@ -686,8 +686,8 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
      */
     public void logout() {
         try {
-            showLogoutDialog(((Message) MessagesLogic.getInstance().getMessages().get("G18")).MessageTitle,
-                    ((Message) MessagesLogic.getInstance().getMessages().get("G18")).MessageContent);
+            showLogoutDialog(MessagesLogic.getInstance().getMessages().get("G18").MessageTitle,
+                    MessagesLogic.getInstance().getMessages().get("G18").MessageContent);
         } catch (Exception e) {
             showLogoutDialog("Logout", "Are you sure?");
         }
@@ -1137,8 +1137,8 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                 String msgTitle = "";
                 String msgContent = "";
                 try {
-                    msgContent = ((Message) MessagesLogic.getInstance().getMessages().get("G54")).MessageContent;
-                    msgTitle = ((Message) MessagesLogic.getInstance().getMessages().get("G54")).MessageTitle;
+                    msgContent = MessagesLogic.getInstance().getMessages().get("G54").MessageContent;
+                    msgTitle = MessagesLogic.getInstance().getMessages().get("G54").MessageTitle;
                 } catch (Exception e) {
                     msgContent = "We couldn't log you in to GiftBox. You can still browse the app but for purchasing you'll need to login";
                 }
@@ -1315,7 +1315,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
         } else if (netType == 147) {
 
             try {
-                CyterixDialogV2.getInstance(mContext).createAlertDialog(((Message) MessagesLogic.getInstance().getMessages().get("G6")).MessageContent, ((Message) MessagesLogic.getInstance().getMessages().get("G6")).MessageTitle, 0, new CyterixDialogV2.onClickDialogButton() {
+                CyterixDialogV2.getInstance(mContext).createAlertDialog(MessagesLogic.getInstance().getMessages().get("G6").MessageContent, MessagesLogic.getInstance().getMessages().get("G6").MessageTitle, 0, new CyterixDialogV2.onClickDialogButton() {
                     @Override
                     public void onClick(View v) {
                         CyterixDialogV2.getInstance(mContext).dismiss();
@@ -1347,8 +1347,8 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
             String msgTitle = "";
             String msgContent = "";
             try {
-                msgContent = ((Message) MessagesLogic.getInstance().getMessages().get("G54")).MessageContent;
-                msgTitle = ((Message) MessagesLogic.getInstance().getMessages().get("G54")).MessageTitle;
+                msgContent = MessagesLogic.getInstance().getMessages().get("G54").MessageContent;
+                msgTitle = MessagesLogic.getInstance().getMessages().get("G54").MessageTitle;
             } catch (Exception e) {
                 msgContent = "We couldn't log you in to GiftBox. You can still browse the app but for purchasing you'll need to login";
             }
@@ -1371,7 +1371,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
     private void openNoInternetAlertDialog() {
 
         try {
-            CyterixDialogV2.getInstance(this).createAlertDialog(((Message) MessagesLogic.getInstance().getMessages().get("G9")).MessageContent, ((Message) MessagesLogic.getInstance().getMessages().get("G9")).MessageTitle, 0, new CyterixDialogV2.onClickDialogButton() {
+            CyterixDialogV2.getInstance(this).createAlertDialog(MessagesLogic.getInstance().getMessages().get("G9").MessageContent, MessagesLogic.getInstance().getMessages().get("G9").MessageTitle, 0, new CyterixDialogV2.onClickDialogButton() {
                 @Override
                 public void onClick(View v) {
                     CyterixDialogV2.getInstance(mContext).dismiss();

@@ -67,7 +67,7 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
 		email_address = (EditText) view.findViewById(R.id.email_address);
 		text_forgot_password = (TextView) view.findViewById(R.id.text_forgot_password);
 		// Before the global texts are in there is no "B38"; the screen then opens without it.
-		try { text_forgot_password.setText(((Message) MessagesLogic.getInstance().getMessages().get("B38")).MessageContent); } catch (Exception ex) {}
+		try { text_forgot_password.setText(MessagesLogic.getInstance().getMessages().get("B38").MessageContent); } catch (Exception ex) {}
         email_address.setText(nameEmail);
 		text_email_notvalid = (TextView) view.findViewById(R.id.text_email_notvalid);
 
@@ -148,7 +148,7 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
 							forgotPasswordItem);
 				} else {
 					text_email_notvalid.setVisibility(View.VISIBLE);
-                    try { text_email_notvalid.setText(((Message) MessagesLogic.getInstance().getMessages().get("B41")).MessageContent); } catch (Exception ex) {}
+                    try { text_email_notvalid.setText(MessagesLogic.getInstance().getMessages().get("B41").MessageContent); } catch (Exception ex) {}
 					txt_send_forgot_password
 							.setBackgroundResource(R.drawable.log_in_gray);
 					txt_send_forgot_password.setEnabled(false);
@@ -246,7 +246,7 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
 
         // Only errType 500 shows a message to the user; every other error just closes the dialogs.
         if( errType == 500){
-			Message result_returned = (Message) MessagesLogic.getInstance().getMessages().get("B40");
+			Message result_returned = MessagesLogic.getInstance().getMessages().get("B40");
 
             text_email_notvalid.setVisibility(View.VISIBLE);
             text_email_notvalid.setText(result_returned.MessageContent);

@@ -257,7 +257,7 @@ public class LoginFragment extends  BaseCyterixFragment implements FaceBook.onFi
 						try {
 							// Message "B7" comes from the server message table. Any failure, such
 							// as a missing entry or a failed cast, falls back to the local string.
-							message = ((Message) MessagesLogic.getInstance().getMessages().get("B7")).MessageContent;
+							message = MessagesLogic.getInstance().getMessages().get("B7").MessageContent;
 						} catch (Exception e) {
 							message = getString(R.string.system_message_this_cant_be_a_correct_email);
 						}
@@ -501,7 +501,7 @@ public class LoginFragment extends  BaseCyterixFragment implements FaceBook.onFi
 						// general error
 						if(getActivity() != null) {
 							try {
-								Message messageObj = (Message) MessagesLogic.getInstance().getMessages().get("S9");
+								Message messageObj = MessagesLogic.getInstance().getMessages().get("S9");
 								String message = messageObj.MessageContent;
 								txt_error.setVisibility(View.VISIBLE);
 								txt_error.setText(message);
@@ -520,7 +520,7 @@ public class LoginFragment extends  BaseCyterixFragment implements FaceBook.onFi
 						// show wrong email or password
 						if(getActivity() != null) {
 							try {
-								Message messageObj = (Message) MessagesLogic.getInstance().getMessages().get("S9");
+								Message messageObj = MessagesLogic.getInstance().getMessages().get("S9");
 								String message = messageObj.MessageContent;
 								txt_error.setVisibility(View.VISIBLE);
 								txt_error.setText(message);

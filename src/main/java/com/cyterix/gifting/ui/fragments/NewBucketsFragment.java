@@ -197,7 +197,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
                     GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_gift_buckets),
                             getString(R.string.action_select),
                             "list: " + getString(R.string.label_my_wish_list) + " productTitle: " +
-                                    (TextUtils.isEmpty(current.ProductUserTitle) ? ((Product) current.Products).ProductTitle :
+                                    (TextUtils.isEmpty(current.ProductUserTitle) ? current.Products.ProductTitle :
                                             current.ProductUserTitle));
                     // The origin is pushed onto the logic stack before branching, so either
                     // destination screen sees that it was opened from the wish list.
@@ -239,7 +239,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
                     GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_gift_buckets),
                             getString(R.string.action_select),
                             "list: " + getString(R.string.label_gift_for_other_list) + " productTitle: " +
-                                    (TextUtils.isEmpty(current.ProductUserTitle) ? ((Product) current.Products).ProductTitle
+                                    (TextUtils.isEmpty(current.ProductUserTitle) ? current.Products.ProductTitle
                                             : current.ProductUserTitle));
 
                     LogicStack.getInstance().startCameFromGiftISent();
@@ -291,7 +291,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
                     GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_gift_buckets),
                             getString(R.string.action_select),
                             "list: " + getString(R.string.label_my_save_list) + " productTitle: " +
-                                    (TextUtils.isEmpty(current.ProductUserTitle) ? ((Product) current.Products).ProductTitle :
+                                    (TextUtils.isEmpty(current.ProductUserTitle) ? current.Products.ProductTitle :
                                             current.ProductUserTitle));
 
                     if (returnedFriend != null) {
@@ -394,7 +394,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
                         GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_gift_buckets),
                                 getString(R.string.action_select),
                                 "list: " + getString(R.string.label_my_wish_list) + " productTitle: " +
-                                        (TextUtils.isEmpty(current.ProductUserTitle) ? ((Product) current.Products).ProductTitle :
+                                        (TextUtils.isEmpty(current.ProductUserTitle) ? current.Products.ProductTitle :
                                                 current.ProductUserTitle));
                         LogicStack.getInstance().startCameFromMyWishListFromLogType();
 
@@ -435,7 +435,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
                         GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_gift_buckets),
                                 getString(R.string.action_select),
                                 "list: " + getString(R.string.label_gift_for_other_list) + " productTitle: " +
-                                        (TextUtils.isEmpty(current.ProductUserTitle) ? ((Product) current.Products).ProductTitle :
+                                        (TextUtils.isEmpty(current.ProductUserTitle) ? current.Products.ProductTitle :
                                                 current.ProductUserTitle));
 
                         LogicStack.getInstance().startCameFromGiftISent();
@@ -481,7 +481,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
                         GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_gift_buckets),
                                 getString(R.string.action_select),
                                 "list: " + getString(R.string.label_my_save_list) + " productTitle: " +
-                                        (TextUtils.isEmpty(current.ProductUserTitle) ? ((Product) current.Products).ProductTitle :
+                                        (TextUtils.isEmpty(current.ProductUserTitle) ? current.Products.ProductTitle :
                                                 current.ProductUserTitle));
 
                         if (returnedFriend != null) {
@@ -587,7 +587,7 @@ public class NewBucketsFragment extends BaseCyterixFragment {
             // If the messages are unavailable, or the lookup or cast throws, fixed English
             // fallback texts are used instead. A lookup that simply returns null is not caught
             // here.
-            msg = (Message) MessagesLogic.getInstance().getMessages().get("B6");
+            msg = MessagesLogic.getInstance().getMessages().get("B6");
 
         } catch (Exception e) {
             msg = new Message();

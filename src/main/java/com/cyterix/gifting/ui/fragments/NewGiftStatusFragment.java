@@ -30,7 +30,6 @@ import com.cyterix.gifting.network.items.FriendContactInfo;
 import com.cyterix.gifting.network.items.ListProduct;
 import com.cyterix.gifting.network.items.Message;
 import com.cyterix.gifting.network.items.MyWishProductStatusDetails;
-import com.cyterix.gifting.network.items.Product;
 import com.cyterix.gifting.network.items.Store;
 import com.cyterix.gifting.network.items.UploadImage;
 import com.cyterix.gifting.network.items.UserImage;
@@ -203,7 +202,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     if (!(_listProduct.ChangedPrice == 0))
       price  = _listProduct.ChangedPrice;
     else 
-      price = ((Product)_listProduct.Products).Price;
+      price = _listProduct.Products.Price;
    
     gift_status_price.setText("$" + f.format("%.2f",price));
     gift_status_price.setTypeface(((CyterixMainActivity)getActivity()).getFont(1002));
@@ -212,8 +211,8 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
             gift_status_price.setPaintFlags(gift_status_price.getPaintFlags()
                     | Paint.STRIKE_THRU_TEXT_FLAG);
     }
-    editable_part_product_description.setText(((Product) _listProduct.Products).ProductDescription);
-    gift_status_name.setText(!TextUtils.isEmpty(_listProduct.ProductUserTitle) ? _listProduct.ProductUserTitle : ((Product)_listProduct.Products).ProductTitle);
+    editable_part_product_description.setText(_listProduct.Products.ProductDescription);
+    gift_status_name.setText(!TextUtils.isEmpty(_listProduct.ProductUserTitle) ? _listProduct.ProductUserTitle : _listProduct.Products.ProductTitle);
     uploadStoreImage();
     
     
@@ -245,7 +244,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
    */
   private void uploadStoreImage() 
   {
-    int storeId = ((Product)_listProduct.Products).StoreId;
+    int storeId = _listProduct.Products.StoreId;
     if (storeId == 0 && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null) 
     {
       int i = ((Store)LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
@@ -537,7 +536,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     {
       // Server-provided text for "G23" is preferred; a missing entry throws and the local strings
       // are used instead.
-      Message messageInfo = (Message) MessagesLogic.getInstance().getMessages().get("G23");
+      Message messageInfo = MessagesLogic.getInstance().getMessages().get("G23");
       title = messageInfo.MessageTitle;
       msg = messageInfo.MessageContent;
       okButton = messageInfo.OKButtonText;
@@ -637,7 +636,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     try {
       // Server template "G35" with its <%RedeemLink%> placeholder; any failure falls back to the
       // built-in text.
-      Message message = (Message) MessagesLogic.getInstance().getMessages().get("G35");
+      Message message = MessagesLogic.getInstance().getMessages().get("G35");
       mmsg = message.MessageContent;
       mmsg = mmsg.replace("<%RedeemLink%>", URLEncoder.encode(_listProduct.RedeemUrl, "utf-8"));
       subject = message.MessageTitle;
@@ -667,7 +666,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
   private void sendSms() {
     String mmsg;
     try {
-      Message message = (Message) MessagesLogic.getInstance().getMessages().get("G36");
+      Message message = MessagesLogic.getInstance().getMessages().get("G36");
       mmsg = message.MessageContent;
       mmsg = mmsg.replace("<%RedeemLink%>", _listProduct.RedeemUrl);
     } catch (Exception e) {
@@ -951,7 +950,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
         
         try
         {
-          Message messageInfo = (Message) MessagesLogic.getInstance().getMessages().get("G33");
+          Message messageInfo = MessagesLogic.getInstance().getMessages().get("G33");
           showG33Dialog( messageInfo.MessageTitle,  messageInfo.MessageContent, messageInfo.OKButtonText);
         } 
         catch (Exception e) 

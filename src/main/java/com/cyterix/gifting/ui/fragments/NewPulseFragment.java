@@ -584,7 +584,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
                 .into(testImage);
         ((CyterixMainActivity) getActivity()).changeFrameContentPadding(false);
         mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawerLayout);
-        ((CyterixMainActivity) getActivity()).setPulseStatusBar((DrawerLayout) mDrawerLayout);
+        ((CyterixMainActivity) getActivity()).setPulseStatusBar(mDrawerLayout);
         ((CyterixMainActivity) getActivity()).getSearchEdittext().addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

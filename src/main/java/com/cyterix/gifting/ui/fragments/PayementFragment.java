@@ -49,7 +49,6 @@ import com.cyterix.gifting.network.items.PaymentDataObject;
 import com.cyterix.gifting.network.items.PaymentDataObjectPaypal;
 import com.cyterix.gifting.network.items.PaymentToken;
 import com.cyterix.gifting.network.items.PaypalRedirectUrl;
-import com.cyterix.gifting.network.items.Product;
 import com.cyterix.gifting.network.items.Store;
 import com.cyterix.gifting.network.items.User;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
@@ -522,7 +521,7 @@ public class PayementFragment extends BaseCyterixFragment {
 		// step.
 		float productPrice;
 		if(productToAdd.ChangedPrice == 0){
-			productPrice = ((Product) productToAdd.Products).Price;
+			productPrice = productToAdd.Products.Price;
 		} else {
 			productPrice = productToAdd.ChangedPrice;
 		}
@@ -606,7 +605,7 @@ public class PayementFragment extends BaseCyterixFragment {
 
 		// Store lookup and logo loading are best-effort; any exception is only logged.
 		try {
-			int StoreId=((Product)productToAdd.Products).StoreId;
+			int StoreId=productToAdd.Products.StoreId;
 			if(StoreId==0){
 				Store st=(Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName());
 				StoreId=st.StoreId;
@@ -649,7 +648,7 @@ public class PayementFragment extends BaseCyterixFragment {
 			if(productToAdd!=null&&!TextUtils.isEmpty(productToAdd.ProductUserTitle)) {
 				productTitle = productToAdd.ProductUserTitle;
 			} else if (productToAdd!=null&&productToAdd.Products!=null){
-				productTitle = ((Product) productToAdd.Products).ProductTitle;
+				productTitle = productToAdd.Products.ProductTitle;
 			}
 		}
 		catch(Exception e) {
@@ -758,7 +757,7 @@ public class PayementFragment extends BaseCyterixFragment {
 						NumberFormat formatterNum = new DecimalFormat("#0.00");
 						float productPrice;
 						if(productToAdd.ChangedPrice == 0){
-							productPrice = ((Product) productToAdd.Products).Price;
+							productPrice = productToAdd.Products.Price;
 						} else {
 							productPrice = productToAdd.ChangedPrice;
 						}
@@ -828,7 +827,7 @@ public class PayementFragment extends BaseCyterixFragment {
 						NumberFormat formatterNum = new DecimalFormat("#0.00");
 						float productPrice;
 						if(productToAdd.ChangedPrice == 0){
-							productPrice = ((Product) productToAdd.Products).Price;
+							productPrice = productToAdd.Products.Price;
 						} else {
 							productPrice = productToAdd.ChangedPrice;
 						}
@@ -891,7 +890,7 @@ public class PayementFragment extends BaseCyterixFragment {
 				NumberFormat formatterTotal = new DecimalFormat("#0.00");
 				float mandatoryPrice;
 				if (productToAdd.ChangedPrice == 0) {
-					mandatoryPrice = ((Product) productToAdd.Products).Price;
+					mandatoryPrice = productToAdd.Products.Price;
 				} else {
 					mandatoryPrice = productToAdd.ChangedPrice;
 				}

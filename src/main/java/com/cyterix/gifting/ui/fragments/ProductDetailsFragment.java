@@ -219,7 +219,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
         _giftItButtonClicked = true;
         GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_product_details), getString(R.string.action_button), getString(R.string.label_gift_it));
         if (LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName()) != null) {
-            ((Product) _listProduct.Products).StoreId = ((Store) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName())).StoreId;
+            _listProduct.Products.StoreId = ((Store) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName())).StoreId;
         }
         // Local users must join before gifting; all other users go straight to the gift flow. The
         // logic is started either way so the next screen can read _listProduct.
@@ -310,7 +310,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
             if (_listProduct.Products != null) {
                 String productTitle = "";
                 if (TextUtils.isEmpty(_listProduct.ProductUserTitle)) {
-                    productTitle = ((Product) _listProduct.Products).ProductTitle;
+                    productTitle = _listProduct.Products.ProductTitle;
                 } else {
                     productTitle = _listProduct.ProductUserTitle;
                 }
@@ -319,7 +319,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 // A ChangedPrice of 0 means no price was set by the user, so the catalog price is
                 // shown; it is formatted to two decimals, for example 12.5 shows as "$12.50".
                 if (_listProduct.ChangedPrice == 0.0f) {
-                    price = ((Product) _listProduct.Products).Price;
+                    price = _listProduct.Products.Price;
                 } else {
                     price = _listProduct.ChangedPrice;
                 }
@@ -331,12 +331,12 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                     product_price.setPaintFlags(product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // The description view is hidden when the text is empty or null.
-                if (TextUtils.isEmpty(((Product) _listProduct.Products).ProductDescription))
+                if (TextUtils.isEmpty(_listProduct.Products.ProductDescription))
                     product_description.setVisibility(View.GONE);
                 else {
                     product_description.setVisibility(View.VISIBLE);
 
-                    product_description.setText(((Product) _listProduct.Products).ProductDescription);
+                    product_description.setText(_listProduct.Products.ProductDescription);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 if (getActivity() != null) {
                     ((CyterixMainActivity) getActivity()).dismissProgressDialog();
                     try {
-                        Message message = (Message) MessagesLogic.getInstance().getMessages().get("G60");
+                        Message message = MessagesLogic.getInstance().getMessages().get("G60");
                         Toast.makeText(getActivity(), message.MessageContent, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
 
@@ -450,15 +450,15 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                         // from it has Products set to null and only the uploaded file name as its
                         // image. Any exception ends the path without notice.
                         _listProduct.Products.image = null;
-                        if (((Product) _listProduct.Products).StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null)
-                            ((Product) _listProduct.Products).StoreId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
+                        if (_listProduct.Products.StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null)
+                            _listProduct.Products.StoreId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
 
                         if (_listProduct.Products != null) {
-                            if (_listProduct.StoreId == 0) _listProduct.StoreId = ((Product) _listProduct.Products).StoreId;
+                            if (_listProduct.StoreId == 0) _listProduct.StoreId = _listProduct.Products.StoreId;
                             if (TextUtils.isEmpty(_listProduct.ProductUserTitle))
-                                _listProduct.ProductUserTitle = ((Product) _listProduct.Products).ProductTitle;
+                                _listProduct.ProductUserTitle = _listProduct.Products.ProductTitle;
                             if (_listProduct.ChangedPrice == 0.0f)
-                                _listProduct.ChangedPrice = ((Product) _listProduct.Products).Price;
+                                _listProduct.ChangedPrice = _listProduct.Products.Price;
                             if (_listProduct.Products != null)
                                 _listProduct.ProductId = _listProduct.Products.ProductId;
 
@@ -482,8 +482,8 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                     // current logic's Store when the product has none; then the gift flow is
                     // started.
                     _listProduct.Products.image = null;
-                    if (((Product) _listProduct.Products).StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName()) != null)
-                        ((Product) _listProduct.Products).StoreId = ((Store) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName())).StoreId;
+                    if (_listProduct.Products.StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName()) != null)
+                        _listProduct.Products.StoreId = ((Store) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName())).StoreId;
 
 
                     LogicStack.getInstance().startGiftItLogic(_listProduct);
@@ -516,7 +516,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 }
                 Product product = (Product) obj;
                 if (product != null) {
-                    _listProduct.Products = (Product) product;
+                    _listProduct.Products = product;
                     _listProduct.ListProductId = 0;
                     if (_listProduct.Products != null && _listProduct.Products.ProductType == Defines.ProductType.FREE_PRODUCT.getId())
                         showGiftItButtonWithFriendName = true;
@@ -552,7 +552,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                             // If message "B44" cannot be read, built-in English
                                             // texts are used instead.
                                             try {
-                                                message = (Message) MessagesLogic.getInstance().getMessages().get("B44");
+                                                message = MessagesLogic.getInstance().getMessages().get("B44");
                                                 if (message == null) throw new IllegalStateException();
                                             } catch (Exception e) {
                                                 message = new Message();
@@ -713,10 +713,10 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                 // image is uploaded first, and the save continues in the upload
                                 // result branch.
                                 if (_listProduct != null && _listProduct.Products != null && _listProduct.Products.image == null) {
-                                    if (((Product) _listProduct.Products).StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null)
-                                        ((Product) _listProduct.Products).StoreId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
-                                    if (((Product) _listProduct.Products).StoreId != 0)
-                                        _listProduct.StoreId = ((Product) _listProduct.Products).StoreId;
+                                    if (_listProduct.Products.StoreId == 0 && LogicStack.getInstance() != null && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null)
+                                        _listProduct.Products.StoreId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;
+                                    if (_listProduct.Products.StoreId != 0)
+                                        _listProduct.StoreId = _listProduct.Products.StoreId;
 
                                     // An empty image list is sent as null; a non-empty one is cut
                                     // down to the temporary user image, if there is one.
@@ -725,9 +725,9 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                     _listProduct.UpdateDate = TimeUtils.getCurrentDate();
                                     _listProduct.InsertDate = TimeUtils.getCurrentDate();
                                     if (_listProduct.ChangedPrice == 0.0f)
-                                        _listProduct.ChangedPrice = ((Product) _listProduct.Products).Price;
+                                        _listProduct.ChangedPrice = _listProduct.Products.Price;
                                     if (TextUtils.isEmpty(_listProduct.ProductUserTitle))
-                                        _listProduct.ProductUserTitle = ((Product) _listProduct.Products).ProductTitle;
+                                        _listProduct.ProductUserTitle = _listProduct.Products.ProductTitle;
                                     if (_listProduct.ListProductImages != null && _listProduct.ListProductImages.size() > 0) {
                                         _listProduct.ListProductImages.clear();
                                         if (LogicStack.getInstance().getTempUserImage() != null)
@@ -777,7 +777,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 // Any Store on the current logic overrides the product's store id before the gift
                 // flow starts. Local users are sent to join first.
                 if (LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName()) != null)
-                    ((Product) _listProduct.Products).StoreId = ((Store) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName())).StoreId;
+                    _listProduct.Products.StoreId = ((Store) LogicStack.getInstance().getCurrrentLogic().getObjectOfType(Store.class.getName())).StoreId;
                 if (UserLogic.getInstance().getUser().getUserType() == User.UserType.local) {
                     LogicStack.getInstance().startGiftItLogic(_listProduct);
                     ((CyterixMainActivity) getActivity()).openJoinScreen();
@@ -800,7 +800,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
     }
 
     private void uploadStoreImage() {
-        int storeId = ((Product) _listProduct.Products).StoreId;
+        int storeId = _listProduct.Products.StoreId;
 
         // A store id of 0 falls back to the Store held anywhere on the logic stack.
         if (storeId == 0 && LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName()) != null) storeId = ((Store) LogicStack.getInstance().getObjectFromAnyLogic(Store.class.getName())).StoreId;

@@ -245,7 +245,7 @@ public class WebViewFragment extends BaseCyterixFragment {
 				if(getActivity()!=null)
 					((CyterixMainActivity)getActivity()).dismissProgressDialog();
 				try {
-					Message message = (Message) MessagesLogic.getInstance().getMessages().get("B4");
+					Message message = MessagesLogic.getInstance().getMessages().get("B4");
 					showB4Dialog(message.MessageTitle, message.MessageContent, "OK");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -70,7 +70,7 @@ public class OcrClient {
              * reasonable results.
              * Possible values:  0 <= roi_left_margin <= 1
              */
-            cardDetectionConfig.set("roi_left_margin", (double) 0.135 / 2);
+            cardDetectionConfig.set("roi_left_margin", 0.135 / 2);
 
             /**
              * A number between 0 and 1 defining a right side of the region in which
@@ -78,7 +78,7 @@ public class OcrClient {
              * reasonable results.
              * Possible values:  0 <= roi_right_margin <= 1
              */
-            cardDetectionConfig.set("roi_right_margin", (double) 0.135 / 2);
+            cardDetectionConfig.set("roi_right_margin", 0.135 / 2);
 
             /**
              * A number between 0 and 1 defining a top side of the region in which

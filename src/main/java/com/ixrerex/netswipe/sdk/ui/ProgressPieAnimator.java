@@ -62,7 +62,7 @@ public class ProgressPieAnimator extends Thread
     {
         // Adds a fraction to the sleep multiplier, so +50 turns 1.0 into 1.5 and lengthens each
         // step's sleep.
-        speedFactor += (float) (percent / 100f);
+        speedFactor += percent / 100f;
     }
     
     @Override
