@@ -79,7 +79,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
   private ListProduct _listProduct;
   private TextView wished_text;
   private TextView post_facebook_message;
-  private TextView gift_schedudgfdle_text;
+  private TextView gift_schedule_label;
   private ImageLoader imageLoader;
   private View view;
   TextView giftee_response_name;
@@ -89,7 +89,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
   TextView date_claime;
   private String currentLogic;
   TextView claim_or_notclaimed_yet_text;
-  TextView claim_or_notclaimed_yet_textKIKI;
+  TextView not_seen_yet_text;
   private TextView giftItButton;
   private FriendContactInfo friendContact;
   TextView text_send_mor_gift_or_reminder;
@@ -120,7 +120,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     ((CyterixMainActivity) getActivity()).setToolbarImgLeft(R.drawable.back_arrow_lncluding);
   
     imageLoader = ImageLoader.getInstance();
-    gift_schedudgfdle_text =(TextView)view.findViewById(R.id.gift_schedudgfdle_text);
+    gift_schedule_label =(TextView)view.findViewById(R.id.gift_schedudgfdle_text);
     // The image loader is a process-wide singleton; it is initialised only once, by whichever
     // screen gets there first.
     if (!imageLoader.isInited())
@@ -161,7 +161,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
 
    
     // The numeric arguments are font keys resolved by the activity.
-    gift_schedudgfdle_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(10037));
+    gift_schedule_label.setTypeface(((CyterixMainActivity)getActivity()).getFont(10037));
     gift_status_name.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
     gift_status_price.setTypeface(((CyterixMainActivity)getActivity()).getFont(10037));
     editable_part_product_description.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
@@ -311,8 +311,8 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
       {
         // Scales the image to the view's layout height so tall product photos don't stretch the
         // layout.
-        Bitmap koko = BitmapUtil.resizeImage(arg2,gift_status_gallery.getLayoutParams().height);
-        gift_status_gallery.setImageBitmap(koko);
+        Bitmap resizedImage = BitmapUtil.resizeImage(arg2,gift_status_gallery.getLayoutParams().height);
+        gift_status_gallery.setImageBitmap(resizedImage);
         
       }
       
@@ -405,8 +405,8 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     giftScheduleText.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
     date_claime.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
     claim_or_notclaimed_yet_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    claim_or_notclaimed_yet_textKIKI  = (TextView) view.findViewById(R.id.claim_or_notclaimed_yet_textKIKI);
-    claim_or_notclaimed_yet_textKIKI.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
+    not_seen_yet_text  = (TextView) view.findViewById(R.id.claim_or_notclaimed_yet_textKIKI);
+    not_seen_yet_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
     
     // Sent date takes priority over the scheduled date; only one of the two headers is shown.
     if (currentLogic.equals("CAME_FROM_GIFTS_FOR_OTHER"))
@@ -416,7 +416,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
        if(_listProduct.GiftSentDate != null)
        {
          giftScheduleLayout.setVisibility(View.VISIBLE);
-        gift_schedudgfdle_text.setText("The gift was sent to:");
+        gift_schedule_label.setText("The gift was sent to:");
          String date = getDateStructuerToDisplay(_listProduct.GiftSentDate);
          
          
@@ -434,7 +434,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
          giftScheduleLayout.setVisibility(View.VISIBLE);
          String date = getDateStructuerToDisplay(_listProduct.GiftSendingSchedualDate);
         
-           gift_schedudgfdle_text.setText("Scheduled to be sent:");
+           gift_schedule_label.setText("Scheduled to be sent:");
            giftScheduleText.setText("On " +date);
          giftScheduleIcon.setImageResource(R.drawable.scheduled_icon);
        }
@@ -442,8 +442,8 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
    if (_listProduct.ListProductStatus == Defines.ListProductStatus.BOUGHT.getId())
    {
        claimStatusLayout.setVisibility(View.GONE);
-      claim_or_notclaimed_yet_textKIKI.setVisibility(View.VISIBLE);
-   claim_or_notclaimed_yet_textKIKI.setText("They haven't seen their gift yet! ");
+      not_seen_yet_text.setVisibility(View.VISIBLE);
+   not_seen_yet_text.setText("They haven't seen their gift yet! ");
    date_claime.setVisibility(View.GONE);
    text_send_mor_gift_or_reminder.setText("Send a reminder");
    text_send_mor_gift_or_reminder.setVisibility(View.VISIBLE);
@@ -905,14 +905,14 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
           if (_listProduct.ListProductStatus == Defines.ListProductStatus.BOUGHT.getId())
           {
               claimStatusLayout.setVisibility(View.GONE);
-           claim_or_notclaimed_yet_textKIKI.setVisibility(View.VISIBLE);
-           claim_or_notclaimed_yet_textKIKI.setText("They haven't seen their gift yet! ");
+           not_seen_yet_text.setVisibility(View.VISIBLE);
+           not_seen_yet_text.setText("They haven't seen their gift yet! ");
            date_claime.setVisibility(View.GONE);
            // A scheduled gift that has not been sent yet overrides the "haven't seen it" text with
            // the scheduled-date message and hides the reminder link.
            if((_listProduct.GiftSentDate == null) && (_listProduct.GiftSendingSchedualDate != null)){
              claimStatusLayout.setVisibility(View.VISIBLE);
-             claim_or_notclaimed_yet_textKIKI.setVisibility(View.GONE);
+             not_seen_yet_text.setVisibility(View.GONE);
              claim_or_notclaimed_yet_text.setText("They haven't seen their gift yet.They will receive their gift on the scheduled date.");
              giftScheduleIcon.setImageResource(R.drawable.scheduled_icon);
              text_send_mor_gift_or_reminder.setVisibility(View.GONE);
