@@ -59,17 +59,17 @@ public class BaseReq extends RESTRequest
 
 		addAppHeadersForRegister();
 		// device id credentials, or the raw id string for facebook login
-		String StribaseDevIdStr=AUTHORIZATION_PREFIX;
+		String authorization=AUTHORIZATION_PREFIX;
 
 		// Device login encodes "DeviceId:devId"; otherwise devId is encoded as is, with no
 		// "DeviceId:" prefix.
 		if(!fblogin) {
-			StribaseDevIdStr+=Base64.encodeToString(("DeviceId" + ":" + devId).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+			authorization+=Base64.encodeToString(("DeviceId" + ":" + devId).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 		}else{
-			StribaseDevIdStr+=Base64.encodeToString(devId.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+			authorization+=Base64.encodeToString(devId.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 		}
 
-		AddHeader(AUTHORIZATION_HEADER, StribaseDevIdStr);
+		AddHeader(AUTHORIZATION_HEADER, authorization);
 		setTargetClass(targetClass);
 	}
 

@@ -1478,14 +1478,14 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 		// final message.
 		if (operationKey == 147) {
 
-			ReedimItem rurl = (ReedimItem) LogicStack.getInstance()
+			ReedimItem redeemItem = (ReedimItem) LogicStack.getInstance()
 					.getObjectFromAnyLogic(ReedimItem.class.getName());
 			
 			PurchaseTrackingLogic.getInstance().setEvent(
 					PurchaseTrackingEvent.FINISH_CHECKOUT, _handler,
 					productToAdd.ListProductId);
 
-			if (rurl != null) {
+			if (redeemItem != null) {
 				IntentFilter theFilter = new IntentFilter();
 
 				theFilter.addAction(ContactsService.FINISH_LOADING_CONTACTS);
@@ -1542,8 +1542,8 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 
 			// The redeem item is pushed onto the logic stack before the broadcast, because key 147
 			// reads ReedimItem back from any logic.
-			ReedimItem rurl = (ReedimItem) obj;
-			LogicStack.getInstance().startLogic(rurl);
+			ReedimItem redeemItem = (ReedimItem) obj;
+			LogicStack.getInstance().startLogic(redeemItem);
 			try{
 				
 				Intent in=new Intent();
@@ -1804,10 +1804,10 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 	
 		dpd.getDatePicker().setMinDate(cal.getTimeInMillis());
 	
-		MutableDateTime factu = MutableDateTime.now();
-		factu.dayOfMonth().set(factu.dayOfMonth().getMaximumValue());
-		factu.addMonths(3);
-		dpd.getDatePicker().setMaxDate(factu.getMillis());
+		MutableDateTime maxDate = MutableDateTime.now();
+		maxDate.dayOfMonth().set(maxDate.dayOfMonth().getMaximumValue());
+		maxDate.addMonths(3);
+		dpd.getDatePicker().setMaxDate(maxDate.getMillis());
 	
 		dpd.setCancelable(true);
 	

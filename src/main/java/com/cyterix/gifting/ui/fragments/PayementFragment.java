@@ -579,10 +579,10 @@ public class PayementFragment extends BaseCyterixFragment {
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					// Scales the 130 dp target by DEFAULT_WIDTH / 140 dp before resizing, then
 					// rounds the corners with a radius of 15.
-					float tt = Utils.convertDpToPixel(140, getActivity()) / DEFAULT_WIDTH;
-					float temp = Utils.convertDpToPixel(130, getActivity()) / tt;
-					Bitmap tt2 = BitmapUtil.resizeImage(arg2, (int) temp);
-					p_image.setImageBitmap(ImageHelper.getRoundedCornerBitmap(tt2, 15));
+					float factor = Utils.convertDpToPixel(140, getActivity()) / DEFAULT_WIDTH;
+					float scaleHeight = Utils.convertDpToPixel(130, getActivity()) / factor;
+					Bitmap resizedBitmap = BitmapUtil.resizeImage(arg2, (int) scaleHeight);
+					p_image.setImageBitmap(ImageHelper.getRoundedCornerBitmap(resizedBitmap, 15));
 
 
 				}
