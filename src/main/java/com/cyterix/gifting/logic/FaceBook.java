@@ -101,7 +101,7 @@ public class FaceBook
 	 * screens never report back to the session callback. It does nothing when there is no active
 	 * session.
 	 */
-	public void getSession(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if(Session.getActiveSession() != null)
 		{

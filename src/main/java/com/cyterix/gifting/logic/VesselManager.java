@@ -84,15 +84,15 @@ public class VesselManager {
     /**
      * Reports the activity resume to Vessel
      */
-    public void Resume(CyterixMainActivity testName) {
-        VesselAB.onResume(testName);
+    public void Resume(CyterixMainActivity activity) {
+        VesselAB.onResume(activity);
     }
 
     /**
      * Reports the activity pause to Vessel
      */
-    public void Pause(CyterixMainActivity testName) {
-        VesselAB.onPause(testName);
+    public void Pause(CyterixMainActivity activity) {
+        VesselAB.onPause(activity);
     }
 
     /**

@@ -848,7 +848,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
             }
         }
         try {
-            FaceBook.getInstance(this).getSession(requestCode, resultCode, data);
+            FaceBook.getInstance(this).onActivityResult(requestCode, resultCode, data);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
     private String TAG= "PulseAdapterNew";
     ArrayList<PulseItem> productItems;
     ArrayList<StoreItem> storeItems;
-    View.OnClickListener onClickListenerTest;
+    View.OnClickListener itemClickListener;
 
     private float DEFAULT_WIDTH;
     Context context;
@@ -42,7 +42,7 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
     public PulseAdapterNew(ArrayList<PulseItem> productItems, ArrayList<StoreItem> storeItems, Context context, View.OnClickListener onClickListener ) {
         this.productItems = productItems;
         this.storeItems = storeItems;
-        onClickListenerTest = onClickListener;
+        itemClickListener = onClickListener;
         int deviceWidth = UiUtils.getDeviceWidth(context);
         // This is the column width, half the screen less 13 dp. For example, 1080 px at 3x density
         // gives 540 - 39 = 501 px.
@@ -69,7 +69,7 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
                 .inflate(R.layout.pulse_item_new,parent,false);
         View_Holder holder= new View_Holder(v);
 
-        v.setOnClickListener(onClickListenerTest);
+        v.setOnClickListener(itemClickListener);
 
         return holder;
     }

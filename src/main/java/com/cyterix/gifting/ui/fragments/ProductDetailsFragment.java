@@ -83,7 +83,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
     TextView text_about_this_gift;
     private Timer demoGiftTimer;
     private boolean showGiftItButtonWithFriendName = false;
-    private Dialog sprintDialog;
+    private Dialog demoDialog;
     ProductItem productItem;
 
     private LinearLayout if_product_saved;
@@ -286,8 +286,8 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
 
             }
         }
-        if (sprintDialog != null && sprintDialog.isShowing())
-            sprintDialog.dismiss();
+        if (demoDialog != null && demoDialog.isShowing())
+            demoDialog.dismiss();
         super.onStop();
     }
 
@@ -576,7 +576,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                                     UserLogic.getInstance().saveIfUserSawDemoGift(true);
                                                     BuyLogic.getInstance().setDemoGiftAlreadySent(true);
                                                     BuyLogic.getInstance().sendDemoGift(_handler);
-                                                    sprintDialog.dismiss();
+                                                    demoDialog.dismiss();
                                                 }
                                             };
                                             CyterixDialogV2.onClickDialogButton cancelButtonListener = new CyterixDialogV2.onClickDialogButton() {
@@ -585,11 +585,11 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                                     GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_not_sure_popup), getString(R.string.action_button), getString(R.string.label_no_thanks));
 
                                                     BuyLogic.getInstance().setDemoGiftAlreadySent(true);
-                                                    sprintDialog.dismiss();
+                                                    demoDialog.dismiss();
                                                 }
                                             };
 
-                                            sprintDialog = CyterixDialogV2
+                                            demoDialog = CyterixDialogV2
                                                     .getInstance(getActivity())
                                                     .createTwoButtonsDialog(0, message.MessageTitle, message.MessageContent, message.OKButtonText, okButtonListener, message.CancelButtonText, cancelButtonListener,0,new CyterixDialogV2.onClickDialogButton() {
                                                         @Override
@@ -597,14 +597,14 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                                                             GoogleAnalytics.getInstance().sendEvent(getString(R.string.category_not_sure_popup), getString(R.string.action_button), getString(R.string.label_no_thanks));
 
                                                             BuyLogic.getInstance().setDemoGiftAlreadySent(true);
-                                                            sprintDialog.dismiss();
+                                                            demoDialog.dismiss();
 
                                                         }
                                                     });
                                             // Returning false lets the dialog still handle back
                                             // and close itself; this listener only records the
                                             // choice.
-                                            sprintDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                            demoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                                 @Override
                                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                                     // Back, cancel and close all mark the demo as sent,
