@@ -15,6 +15,7 @@ import com.cyterix.R;
 import com.cyterix.gifting.network.items.PulseItem;
 import com.cyterix.gifting.network.items.StoreItem;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
+import com.cyterix.gifting.util.Defines;
 import com.cyterix.gifting.util.UiUtils;
 import com.cyterix.gifting.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -90,9 +91,9 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
             holder.price_name.setText("$"+formatter.format(item.Price));
             // The font ids 10042 and 10036 are passed straight to the activity, and context must
             // be a CyterixMainActivity.
-            holder.price_name.setTypeface(((CyterixMainActivity)context).getFont(10042));
+            holder.price_name.setTypeface(((CyterixMainActivity)context).getFont(Defines.LATO_BOLD));
             holder.description_name.setText( item.getProductName());
-            holder.description_name.setTypeface(((CyterixMainActivity)context).getFont(10036));
+            holder.description_name.setTypeface(((CyterixMainActivity)context).getFont(Defines.LATO_REGULAR));
 
 
             ViewGroup.LayoutParams lp =  holder.item.getLayoutParams();
@@ -163,7 +164,7 @@ public class PulseAdapterNew extends RecyclerView.Adapter<PulseAdapterNew.View_H
             store_name =(TextView) itemView.findViewById(R.id.store_name);
             // A typeface is set once per holder here, and again on every bind for the price and
             // description.
-            store_name.setTypeface(((CyterixMainActivity)context).getFont(10036));
+            store_name.setTypeface(((CyterixMainActivity)context).getFont(Defines.LATO_REGULAR));
             price_name =(TextView) itemView.findViewById(R.id.price_name);
             description_name =(TextView) itemView.findViewById(R.id.description_name);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyterix.R;
 import com.cyterix.gifting.logic.GoogleAnalytics;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
+import com.cyterix.gifting.util.Defines;
 
 /**
  * One shared instance backs every dialog built here. Each create* call builds a new Dialog in
@@ -84,11 +85,11 @@ public class CyterixDialogV2 extends Dialog {
 		// The cast requires _context to be a CyterixMainActivity. Any other context throws
 		// ClassCastException before the dialog is built.
 		ok_button.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		message_title.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10037));
+				.getFont(Defines.LATO_SEMI_BOLD));
 		message_text_confirmation.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 
 		// The message is concatenated into the analytics label, so a null message is sent as
 		// "null".
@@ -151,13 +152,13 @@ public class CyterixDialogV2 extends Dialog {
 		second_button_dialog_two.setText(cancelButton);
 
 		first_button_dialog_two.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		second_button_dialog_two.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		message_text_dialog_two.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		message_title.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10037));
+				.getFont(Defines.LATO_SEMI_BOLD));
 
 		GoogleAnalytics
 				.getInstance()
@@ -215,18 +216,18 @@ public class CyterixDialogV2 extends Dialog {
 		// title row.
 		title_dialog_three_buttons.setText(title);
 		title_dialog_three_buttons.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10018));
+				.getFont(Defines.FUTURE_STD_BOLD_OBLIQUE));
 
 		button1_three_buttons.setText(firstButtonText);
 		button2_three_buttons.setText(secondButtonText);
 		button3_three_buttons.setText(thirdButtonText);
 
 		button1_three_buttons.setTypeface(((CyterixMainActivity) _context)
-				.getFont(1001));
+				.getFont(Defines.ROBOTO_REGULAR));
 		button2_three_buttons.setTypeface(((CyterixMainActivity) _context)
-				.getFont(1001));
+				.getFont(Defines.ROBOTO_REGULAR));
 		button3_three_buttons.setTypeface(((CyterixMainActivity) _context)
-				.getFont(1001));
+				.getFont(Defines.ROBOTO_REGULAR));
 
 
 		if (TextUtils.isEmpty(firstButtonText))
@@ -306,9 +307,9 @@ public class CyterixDialogV2 extends Dialog {
 		// guard, so a non-activity context still throws there.
 		try {
 			message_text_confirmation.setTypeface(((CyterixMainActivity) _context)
-					.getFont(10036));
+					.getFont(Defines.LATO_REGULAR));
 			message_title.setTypeface(((CyterixMainActivity) _context)
-					.getFont(10037));
+					.getFont(Defines.LATO_SEMI_BOLD));
 		} catch (Exception e) {
 		}
 
@@ -321,10 +322,10 @@ public class CyterixDialogV2 extends Dialog {
 								+ message);
 
 		ok_button.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 
 		message_text_confirmation.setTypeface(((CyterixMainActivity) _context)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 
 		GoogleAnalytics
 				.getInstance()

@@ -25,6 +25,7 @@ import com.cyterix.gifting.network.items.Message;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
 import com.cyterix.gifting.ui.dialogs.CyterixDialogV2;
 import com.cyterix.gifting.ui.fragments.base.BaseCyterixFragment;
+import com.cyterix.gifting.util.Defines;
 
 /**
  * Request screen for a password reset email. operationKey 171 answers the request sent from the
@@ -71,9 +72,9 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
         email_address.setText(nameEmail);
 		text_email_notvalid = (TextView) view.findViewById(R.id.text_email_notvalid);
 
-		text_forgot_password.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		text_email_notvalid.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		email_address.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+		text_forgot_password.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		text_email_notvalid.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		email_address.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 		txt_send_forgot_password = (TextView) view.findViewById(R.id.txt_send_forgot_password);
 
         // The send button starts enabled only when a prefilled email exists, even if that email is

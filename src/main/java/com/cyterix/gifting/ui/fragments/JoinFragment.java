@@ -121,12 +121,12 @@ public class JoinFragment extends BaseCyterixFragment implements FaceBook.onFini
 		edittext_lastname.setText("");
 		alreadySignedUptxt 	   	  = (TextView) view.findViewById(R.id.alreadySignedUptxt);
 
-		join_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(10038));
-		txt_or.setTypeface(((CyterixMainActivity) getActivity()).getFont(10041));
-		terms_and_conditions_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		alreadySignedUptxt.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		login_but.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		text_error.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+		join_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM));
+		txt_or.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM_ITALIC));
+		terms_and_conditions_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		alreadySignedUptxt.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		login_but.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		text_error.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
 		// This literal comparison is always false. The receive-offers checkbox therefore keeps its
 		// layout visibility and is forced unchecked.

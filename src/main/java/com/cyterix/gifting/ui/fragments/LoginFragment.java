@@ -104,14 +104,14 @@ public class LoginFragment extends  BaseCyterixFragment implements FaceBook.onFi
 			join_button = (TextView) view.findViewById(R.id.join_button);
 			forgot_password = (TextView) view.findViewById(R.id.forgot_password);
 
-			password_edittext.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+			password_edittext.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
-			join_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(10038));
-			forgot_password.setTypeface(((CyterixMainActivity) getActivity()).getFont(10038));
+			join_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM));
+			forgot_password.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM));
 
-			username_edittext.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+			username_edittext.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
-			txt_error.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+			txt_error.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 			mContext = ((CyterixMainActivity) getActivity());
 			// make sure disabled on startup
 			join_button.setClickable(false);

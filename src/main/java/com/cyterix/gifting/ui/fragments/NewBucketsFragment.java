@@ -548,23 +548,23 @@ public class NewBucketsFragment extends BaseCyterixFragment {
         // The texts then keep their default typeface, and any assignments after the failing one
         // are skipped.
         try {
-            this.no_others_link.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-            this.no_saved_link.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+            this.no_others_link.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+            this.no_saved_link.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
-            this.no_wish_list_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
-            this.no_others_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
-            this.no_saved_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
+            this.no_wish_list_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
+            this.no_others_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
+            this.no_saved_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
 
             // These titles are looked up in the view passed in, not in fields, so v must be the
             // layout inflated in onCreateView.
             TextView wishListTitle = (TextView)v.findViewById(R.id.wishlist_title);
-            wishListTitle.setTypeface(((CyterixMainActivity) getActivity()).getFont(10042));
+            wishListTitle.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_BOLD));
 
             TextView saved_title = (TextView)v.findViewById(R.id.saved_title);
-            saved_title.setTypeface(((CyterixMainActivity) getActivity()).getFont(10042));
+            saved_title.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_BOLD));
 
             TextView others_title = (TextView)v.findViewById(R.id.others_title);
-            others_title.setTypeface(((CyterixMainActivity) getActivity()).getFont(10042));
+            others_title.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_BOLD));
         } catch (Exception e) {
 
         }

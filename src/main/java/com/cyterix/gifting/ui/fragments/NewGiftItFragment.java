@@ -284,9 +284,9 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 		delete_contact_giffte = (ImageView) view
 				.findViewById(R.id.delete_contact_giffte);
 		btn_pay.setTypeface(((CyterixMainActivity) mContext)
-				.getFont(10038));
+				.getFont(Defines.LATO_MEDIUM));
 		date_text.setTypeface(((CyterixMainActivity) mContext)
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 
 		// Clears the chosen recipient: the field is re-enabled and emptied, the shared
 		// ContactsLogic state is reset, and pay is disabled.
@@ -325,21 +325,21 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 		srch_contact = (AutoCompleteTextView) view
 				.findViewById(R.id.srch_contact);
 		price.setTypeface(((CyterixMainActivity) getActivity())
-				.getFont(10037));
+				.getFont(Defines.LATO_SEMI_BOLD));
 
 		message = (EditText) view.findViewById(R.id.message);
 		
 		srchTextBox = (RelativeLayout) view.findViewById(R.id.srch_text_box);
 
 		message.setTypeface(((CyterixMainActivity) getActivity())
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 
 		sendto.setTypeface(((CyterixMainActivity) getActivity())
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		product_name.setTypeface(((CyterixMainActivity) getActivity())
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		whentoSend.setTypeface(((CyterixMainActivity) getActivity())
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		srch_contact.setText("");
 
 		if (ContactsLogic.getInstance().getMsgToShow() != null
@@ -367,7 +367,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 		});
 		srch_contact.setHint(getString(R.string.select_recipient_or_enter_email_cell_number));
 		srch_contact.setTypeface(((CyterixMainActivity) getActivity())
-				.getFont(10036));
+				.getFont(Defines.LATO_REGULAR));
 		// When focus leaves with text present, the entry is accepted as the recipient and pay is
 		// enabled. The icon comes from the picked contact's type, or from an "@" test on typed
 		// text. The text is not validated here.

@@ -161,12 +161,12 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
 
    
     // The numeric arguments are font keys resolved by the activity.
-    gift_schedule_label.setTypeface(((CyterixMainActivity)getActivity()).getFont(10037));
-    gift_status_name.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    gift_status_price.setTypeface(((CyterixMainActivity)getActivity()).getFont(10037));
-    editable_part_product_description.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    giftee_response_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    giftee_response_name.setTypeface(((CyterixMainActivity)getActivity()).getFont(10037));
+    gift_schedule_label.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_SEMI_BOLD));
+    gift_status_name.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    gift_status_price.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_SEMI_BOLD));
+    editable_part_product_description.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    giftee_response_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    giftee_response_name.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_SEMI_BOLD));
  
     configureGiftStatusScreen(view);
     updateScreenInfo();
@@ -205,7 +205,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
       price = _listProduct.Products.Price;
    
     gift_status_price.setText("$" + f.format("%.2f",price));
-    gift_status_price.setTypeface(((CyterixMainActivity)getActivity()).getFont(1002));
+    gift_status_price.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.ROBOTO_BOLD));
     if (_listProduct.Products != null) {
         if (_listProduct.Products.ProductType == Defines.ProductType.FREE_PRODUCT.getId())
             gift_status_price.setPaintFlags(gift_status_price.getPaintFlags()
@@ -399,14 +399,14 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     text_send_mor_gift_or_reminder = (TextView)view.findViewById(R.id.text_send_mor_gift_or_reminder);
     
 
-    text_send_mor_gift_or_reminder.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    productDescriptionLayout.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    gifteeFullName.setTypeface(((CyterixMainActivity)getActivity()).getFont(10042));
-    giftScheduleText.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    date_claime.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
-    claim_or_notclaimed_yet_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
+    text_send_mor_gift_or_reminder.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    productDescriptionLayout.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    gifteeFullName.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_BOLD));
+    giftScheduleText.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    date_claime.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
+    claim_or_notclaimed_yet_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
     not_seen_yet_text  = (TextView) view.findViewById(R.id.claim_or_notclaimed_yet_textKIKI);
-    not_seen_yet_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(10036));
+    not_seen_yet_text.setTypeface(((CyterixMainActivity)getActivity()).getFont(Defines.LATO_REGULAR));
     
     // Sent date takes priority over the scheduled date; only one of the two headers is shown.
     if (currentLogic.equals("CAME_FROM_GIFTS_FOR_OTHER"))

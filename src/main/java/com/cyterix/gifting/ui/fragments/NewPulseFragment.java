@@ -321,10 +321,10 @@ public class NewPulseFragment extends BaseCyterixFragment {
         contenair = (RelativeLayout) view.findViewById(R.id.contenair);
         noresult_layout = (RelativeLayout) view.findViewById(R.id.noresult_layout);
         koki = (RelativeLayout) view.findViewById(R.id.koki);
-        txt__noresult_1.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
-        txt__noresult_2.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
-        txt_title_new_pulse_screen.setTypeface(((CyterixMainActivity) getActivity()).getFont(10038));
-        txt_title_new_pulse_screen2.setTypeface(((CyterixMainActivity) getActivity()).getFont(10041));
+        txt__noresult_1.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
+        txt__noresult_2.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
+        txt_title_new_pulse_screen.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM));
+        txt_title_new_pulse_screen2.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM_ITALIC));
         txt_title_new_pulse_screen2.setText(name);
 
         options = new DisplayImageOptions.Builder()

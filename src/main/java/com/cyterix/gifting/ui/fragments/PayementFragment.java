@@ -234,8 +234,8 @@ public class PayementFragment extends BaseCyterixFragment {
 				.findViewById(R.id.text_view_total);
 		total_text = (TextView) view
 				.findViewById(R.id.total_text);
-		total_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(10040));
-		text_view_total.setTypeface(((CyterixMainActivity) getActivity()).getFont(10039));
+		total_text.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.OPEN_SANS_SEMI_BOLD));
+		text_view_total.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.OPEN_SANS_BOLD));
 
 		info_cvv_img = (ImageView) view
 				.findViewById(R.id.info_cvv_img);
@@ -246,13 +246,13 @@ public class PayementFragment extends BaseCyterixFragment {
 				.findViewById(R.id.month_layout);
 		txt_expi = (TextView) view
 				.findViewById(R.id.txt_expi);
-		txt_expi.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+		txt_expi.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 		txt_error = (TextView) view
 				.findViewById(R.id.txt_error);
-		txt_error.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+		txt_error.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
-		price.setTypeface(((CyterixMainActivity) getActivity()).getFont(10037));
-		product_name.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+		price.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_SEMI_BOLD));
+		product_name.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
 		month_layout
 				.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class PayementFragment extends BaseCyterixFragment {
 
 		btn_pay = (TextView) view
 				.findViewById(R.id.btn_pay);
-		btn_pay.setTypeface(((CyterixMainActivity) getActivity()).getFont(10038));
+		btn_pay.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM));
 		btn_pay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -660,10 +660,10 @@ public class PayementFragment extends BaseCyterixFragment {
 		edit_text_cvv=(EditText) view.findViewById(R.id.edit_text_cvv);
 		edit_text_name_of_card=(EditText) view.findViewById(R.id.edit_text_name_of_card);
 		edit_text_zip=(EditText) view.findViewById(R.id.edit_text_zip);
-		edit_text_credit_card.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		edit_text_cvv.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		edit_text_name_of_card.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-		edit_text_zip.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+		edit_text_credit_card.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		edit_text_cvv.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		edit_text_name_of_card.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+		edit_text_zip.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
 
 
 		edit_text_cvv.addTextChangedListener(new TextWatcher() {
@@ -729,7 +729,7 @@ public class PayementFragment extends BaseCyterixFragment {
 
 
 		checkbox_fee=(CheckBox) view.findViewById(R.id.checkbox_fee);
-		checkbox_fee.setTypeface(((CyterixMainActivity) getActivity()).getFont(10037));
+		checkbox_fee.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_SEMI_BOLD));
 		// Shipping and tax values of "0.00" or "$0.00" count as free. Free shipping shows a
 		// disabled, labelled checkbox that stays counted as checked. Zero tax is unchecked and
 		// disabled, but keeps its empty label.
@@ -796,7 +796,7 @@ public class PayementFragment extends BaseCyterixFragment {
 
 		//checkbox_taxs checkbox
 		checkbox_taxs=(CheckBox) view.findViewById(R.id.checkbox_taxs);
-		checkbox_taxs.setTypeface(((CyterixMainActivity) getActivity()).getFont(10037));
+		checkbox_taxs.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_SEMI_BOLD));
 		if(TextUtils.isEmpty(order.TaxValue)){
 
 			checkbox_taxsIsChecked=false;

@@ -345,12 +345,12 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
 
     @Override
     protected void setFonts(View view) {
-        product_name.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-        product_price.setTypeface(((CyterixMainActivity) getActivity()).getFont(10037));
-        gift_it_button_layout.setTypeface(((CyterixMainActivity) getActivity()).getFont(10038));
-        new_save_it_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-        text_about_this_gift.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
-        product_description.setTypeface(((CyterixMainActivity) getActivity()).getFont(10036));
+        product_name.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+        product_price.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_SEMI_BOLD));
+        gift_it_button_layout.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_MEDIUM));
+        new_save_it_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+        text_about_this_gift.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
+        product_description.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_REGULAR));
     }
 
     @Override

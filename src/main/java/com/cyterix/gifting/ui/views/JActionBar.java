@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyterix.R;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
+import com.cyterix.gifting.util.Defines;
 import com.cyterix.gifting.util.UiUtils;
 
 /**
@@ -216,8 +217,8 @@ public class JActionBar extends LinearLayout
             _sharingBtnLayout.setVisibility(View.GONE);
             
             // Requires the context to be CyterixMainActivity, otherwise the cast throws.
-            _titleTextView.setTypeface(((CyterixMainActivity) _context).getFont(10020));
-            _titleTextView2.setTypeface(((CyterixMainActivity) _context).getFont(10020));
+            _titleTextView.setTypeface(((CyterixMainActivity) _context).getFont(Defines.FUTURE_STD_BOLD));
+            _titleTextView2.setTypeface(((CyterixMainActivity) _context).getFont(Defines.FUTURE_STD_BOLD));
             
             // Only CRLF pairs are removed; a lone "\n" or "\r" stays in the HTML source.
             title = title.replaceAll("\r\n", "");

@@ -43,6 +43,7 @@ import com.cyterix.gifting.ui.dialogs.CyterixDialogV2;
 import com.cyterix.gifting.ui.fragments.JoinFragment;
 import com.cyterix.gifting.ui.fragments.NewBucketsFragment;
 import com.cyterix.gifting.ui.fragments.NewCatalogFragment;
+import com.cyterix.gifting.util.Defines;
 import com.cyterix.gifting.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,7 +88,7 @@ public class NewSideMenu extends Fragment implements View.OnClickListener, UiCal
             }
             versionTv.setVisibility(View.VISIBLE);
             versionTv.setText(newVersion);
-            versionTv.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
+            versionTv.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
         }
         if(val){
             user_logged.setVisibility(View.VISIBLE);
@@ -199,7 +200,7 @@ public class NewSideMenu extends Fragment implements View.OnClickListener, UiCal
         _storesButton = (LinearLayout) view.findViewById(R.id.choose_occasion_menu_button);
         _giftsBucketsButton = (LinearLayout) view.findViewById(R.id.my_gifts_menu_button);
         join_button = (TextView) view.findViewById(R.id.join_button);
-        join_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(10043));
+        join_button.setTypeface(((CyterixMainActivity) getActivity()).getFont(Defines.LATO_LIGHT));
         faq__test_menu_button = (LinearLayout) view.findViewById(R.id.faq__test_menu_button);
 
         _storesButton.setOnClickListener(this);
@@ -241,14 +242,14 @@ public class NewSideMenu extends Fragment implements View.OnClickListener, UiCal
         TextView get_giftmenu_my_gifts = (TextView) view.findViewById(R.id.get_giftmenu_my_gifts);
         TextView text_log_out_tmenu_my_gifts = (TextView) view.findViewById(R.id.text_log_out_tmenu_my_gifts);
 
-        _profileName.setTypeface(((BaseCyterixActivity) _context).getFont(10043));
-        txt_choose_occaiont.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
-        text_menu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
-        chat_menu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
-        faq_menu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
-        get_giftmenu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
-        get_giftmenu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
-        text_log_out_tmenu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(10038));
+        _profileName.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_LIGHT));
+        txt_choose_occaiont.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
+        text_menu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
+        chat_menu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
+        faq_menu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
+        get_giftmenu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
+        get_giftmenu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
+        text_log_out_tmenu_my_gifts.setTypeface(((BaseCyterixActivity) _context).getFont(Defines.LATO_MEDIUM));
 
     }
 
