@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.AlertUpdate;
 import com.cyterix.gifting.network.items.Alerts;
@@ -15,12 +17,12 @@ public class AlertRequest {
 	 */
 	public static BaseReq getAlerts(Callbacks cbHandler, int userId) {
 		String url = String.format(METHOD_URL_GET, userId);
-		return new BaseReq(url, cbHandler, 1, "", 105, Alerts.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", 105, Alerts.class);
 	}
 
 	public static BaseReq getAlertByListProductId(Callbacks cbHandler, int ListProductId) {
 		String url = String.format(METHOD_URL_ALERT_GET, ListProductId);
-		return new BaseReq(url, cbHandler, 1, "", 109, Alerts.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", 109, Alerts.class);
 	}
 
 	/**
@@ -29,7 +31,7 @@ public class AlertRequest {
 	 */
 	public static BaseReq updateAlert(Callbacks cbHandler, AlertUpdate alertUpdate) {
 		String url = String.format(METHOD_URL_PUT, alertUpdate.AlertId);
-		return new BaseReq(url, cbHandler, 3, alertUpdate.toJson(), 111, null);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_PUT, alertUpdate.toJson(), 111, null);
 	}
 
 }

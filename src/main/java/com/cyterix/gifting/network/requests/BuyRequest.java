@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.FeeShippingObj;
 import com.cyterix.gifting.network.items.Order;
@@ -27,7 +29,7 @@ public class BuyRequest {
 
 	public static BaseReq sendDemoGiftRequest(Callbacks cbHandler) {
 		BaseReq req = new BaseReq(SEND_DEMO_GIFT ,cbHandler,
-				2, "", 166,
+				RESTRequest.HTTP_POST, "", 166,
 				ReedimItem.class);
 		// Repeats the base URL the constructor has already set, so the resulting request is
 		// identical.
@@ -41,13 +43,13 @@ public class BuyRequest {
 	 */
 	public static BaseReq sendFreeGiftRequest(Callbacks cbHandler, ToBeOrdered toBeOrdered, String deviceId) {
 		return new BaseReq(SEND_FREE_GIFT_METHOD_URL, cbHandler,
-				2, toBeOrdered.toJson(), 162,
+				RESTRequest.HTTP_POST, toBeOrdered.toJson(), 162,
 				ReedimItem.class);
 	}
 
 	public static BaseReq createOrderRequest(Callbacks cbHandler, ToBeOrdered toBeOrdered,String SiteId) {
 		return new BaseReq(CREATE_ORDER_METHOD_URL, cbHandler,
-				2, toBeOrdered.toJson(), 146,
+				RESTRequest.HTTP_POST, toBeOrdered.toJson(), 146,
 				Order.class);
 	}
 
@@ -57,13 +59,13 @@ public class BuyRequest {
 	 */
 	public static BaseReq UpdatePaymentDataRequest(Callbacks cbHandler, PaymentDataObject paymentDataObjec,String SiteId) {
 		return new BaseReq(CREATE_UPDATE__PAYMENT_METHOD_URL, cbHandler,
-				2, paymentDataObjec.toJson(), 169,
+				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), 169,
 				PaymentToken.class,SiteId);
 	}
 
 	public static BaseReq UpdatePaymentDataRequestPaypal(Callbacks cbHandler, PaymentDataObjectPaypal paymentDataObjec,String SiteId) {
 		return new BaseReq(CREATE_UPDATE__PAYMENT_METHOD_URL, cbHandler,
-				2, paymentDataObjec.toJson(), 175,
+				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), 175,
 				PaypalRedirectUrl.class,SiteId);
 	}
 
@@ -73,19 +75,19 @@ public class BuyRequest {
 	 */
 	public static BaseReq UpdatePaypalWithPaymentToken(Callbacks cbHandler, PaypalObject paymentDataObjec,String SiteId) {
 		return new BaseReq(CREATE_UPDATE_PAYPAL_WITH_PAYMENT_TOKEN, cbHandler,
-				2, paymentDataObjec.toJson(), 177,
+				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), 177,
 				null);
 	}
 
 
 	public static BaseReq UpdateProductDataRequest(Callbacks cbHandler, FeeShippingObj feeShippingObj,String SiteId) {
 		return new BaseReq(CREATE_UPDATE_PRODUCT_METHOD_URL, cbHandler,
-				2, feeShippingObj.toJson(), 170,
+				RESTRequest.HTTP_POST, feeShippingObj.toJson(), 170,
 				PaymentToken.class,SiteId);
 	}
 	public static BaseReq UpdateProductDataPaypalRequest(Callbacks cbHandler, FeeShippingObj feeShippingObj,String SiteId) {
 		return new BaseReq(CREATE_UPDATE_PRODUCT_METHOD_URL, cbHandler,
-				2, feeShippingObj.toJson(), 176,
+				RESTRequest.HTTP_POST, feeShippingObj.toJson(), 176,
 				PaymentToken.class,SiteId);
 	}
 
@@ -98,7 +100,7 @@ public class BuyRequest {
 		// string.
 		methodUrl = methodUrl.replace("{1}", amount+"");
 			
-		return new BaseReq(methodUrl, cbHandler, 2,
+		return new BaseReq(methodUrl, cbHandler, RESTRequest.HTTP_POST,
 				order.toJson(), 147,
 				ReedimItem.class);
 	}

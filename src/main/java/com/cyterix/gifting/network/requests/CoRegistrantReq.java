@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.CoRegistrant;
 import com.cyterix.gifting.network.items.CoRegistrants;
@@ -14,11 +16,11 @@ public class CoRegistrantReq {
 	 */
 	public static BaseReq getCoRegistrands(Callbacks cbHandler, String listId, String userId) {
 		String url = String.format(METHOD_URL_GET, listId);
-		return new BaseReq(url, cbHandler, 1, "", 125, CoRegistrant.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", 125, CoRegistrant.class);
 	}
 
 	public static BaseReq addCoRegistrands(Callbacks cbHandler, CoRegistrants coRegistrants) {
-		return new BaseReq(METHOD_URL_POST, cbHandler, 2, coRegistrants.toJson(), 126,
+		return new BaseReq(METHOD_URL_POST, cbHandler, RESTRequest.HTTP_POST, coRegistrants.toJson(), 126,
 				CoRegistrant.class);
 	}
 
@@ -28,12 +30,12 @@ public class CoRegistrantReq {
 	 */
 	public static BaseReq deleteCoRegistrants(Callbacks cbHandler,String listOwner) {
 		String url = String.format(METHOD_URL_GET, listOwner);
-		return new BaseReq(url, cbHandler, 4, "", 129, CoRegistrant.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_DELETE, "", 129, CoRegistrant.class);
 	}
 
 	public static BaseReq updateCoRegistrants(Callbacks cbHandler, CoRegistrants coRegistrants) {
 		String url = String.format(METHOD_URL_GET, coRegistrants.ListOwnerId);
-		return new BaseReq(url, cbHandler, 3, coRegistrants.toJson(), 128,
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_PUT, coRegistrants.toJson(), 128,
 				CoRegistrant.class);
 	}
 }

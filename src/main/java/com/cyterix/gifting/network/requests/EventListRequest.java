@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.EventsList;
 
@@ -22,6 +24,6 @@ public class EventListRequest
 
 		}
 		// Passes a null body, whereas most other get requests pass an empty string.
-		return new BaseReq(resUrl, cbHandler, 1, null, 172,EventsList.class);
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, null, 172,EventsList.class);
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.GenericHtmlMessage;
 
@@ -14,12 +16,12 @@ public class GCMRequest {
 	{
 		// The token goes into the query string unescaped; userId is not used.
 		String resUrl = String.format(TOKEN_RES_URL, token);
-		return new BaseReq(resUrl, cbHandler, 1, "", 106,null);
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 106,null);
 	}
 	public static BaseReq getGenericMessageByIDRequest(Callbacks cbHandler,
 			String messageId) 
 	{
 		String resUrl = String.format(GET_GENERIC_MESSAGE_BY_ID_URL, messageId);
-		return new BaseReq(resUrl, cbHandler, 1, "", 149,GenericHtmlMessage.class);
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 149,GenericHtmlMessage.class);
 	}
 }

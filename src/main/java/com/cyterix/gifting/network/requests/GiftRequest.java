@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.CashIn;
 import com.cyterix.gifting.network.items.SuggestGift;
@@ -14,11 +16,11 @@ public class GiftRequest {
 	 */
 	public static BaseReq getSuggestGiftRequest(Callbacks cbHandler, SuggestGift gift) {
 		return new BaseReq(GIFT_SUGGEST_RES_URL, cbHandler,
-				2, gift.toJson(), 115, SuggestGift.class);
+				RESTRequest.HTTP_POST, gift.toJson(), 115, SuggestGift.class);
 	}
 
 	public static BaseReq getCashInReq(Callbacks cbHandler, CashIn cashin) {
 		return new BaseReq(CASHIN_METHOD_URL, cbHandler,
-				2, cashin.toJson(), 134, CashIn.class);
+				RESTRequest.HTTP_POST, cashin.toJson(), 134, CashIn.class);
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.logic.UserLogic;
 import com.cyterix.gifting.network.items.SplashScreenImages;
@@ -24,7 +26,7 @@ public class LocationsRequest {
 	public static BaseReq getStoresRequestNew(Callbacks cbHandler)
 	{
 		BaseReq request = new BaseReq(GET_ALL_STORES_URL, cbHandler,
-				1, null, 100, Stores.class);
+				RESTRequest.HTTP_GET, null, 100, Stores.class);
 		request.setBaseUrl(Defines.BASE_URL);
 		return request;
 	}
@@ -38,18 +40,18 @@ public class LocationsRequest {
 
 		String url = String.format(STORES_RES_URL, loc, UserLogic.getInstance().getUser().UserId);
 		BaseReq request = new BaseReq(url, cbHandler,
-				1, null, 100, Stores.class);
+				RESTRequest.HTTP_GET, null, 100, Stores.class);
 		return request;
 	}
 	
 	public static BaseReq getStoreByIdRequest(Callbacks cbHandler, String storeId) {
 		String url = String.format(STORE_GET_URL, storeId);
 		return new BaseReq(url, cbHandler,
-				1, null, 113, Stores.class);
+				RESTRequest.HTTP_GET, null, 113, Stores.class);
 	}
 	
 	public static BaseReq getStateList(Callbacks cbHandler) {
-		return new BaseReq(STATES_GET_URL, cbHandler, 1, null,
+		return new BaseReq(STATES_GET_URL, cbHandler, RESTRequest.HTTP_GET, null,
 				114, StatesList.class);
 	}
 
@@ -60,7 +62,7 @@ public class LocationsRequest {
 		String location = lastLocation[0] +"%20"+ lastLocation[1];
 		String url = String.format(SPLAHS_IMAGE_URL, location);
 		return new BaseReq(url, cbHandler,
-				1, null, 133, SplashScreenImages.class);
+				RESTRequest.HTTP_GET, null, 133, SplashScreenImages.class);
 	}
 	
 	

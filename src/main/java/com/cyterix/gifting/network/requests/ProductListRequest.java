@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.ListNew;
 import com.cyterix.gifting.network.items.ListProduct;
@@ -34,7 +36,7 @@ public class ProductListRequest {
 
 	public static BaseReq getMyBuckets(Callbacks cbHandler)
 	{
-		BaseReq req = new BaseReq(MY_BUCKETS, cbHandler, 1, "", 142, ListProductList.class);
+		BaseReq req = new BaseReq(MY_BUCKETS, cbHandler, RESTRequest.HTTP_GET, "", 142, ListProductList.class);
 
 		return req;
 	}
@@ -42,7 +44,7 @@ public class ProductListRequest {
 
 	public static BaseReq addProductToListNew(Callbacks cbHandler, ListProduct product)
 	{
-		BaseReq req = new BaseReq(ADD_PRODUCT_LIST_URL, cbHandler, 2, product.toJson(),
+		BaseReq req = new BaseReq(ADD_PRODUCT_LIST_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
 				118, ListProduct.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
@@ -52,7 +54,7 @@ public class ProductListRequest {
 	{
 		// Operation code 118 is shared with addProductToListNew; the responses differ only in
 		// target type, so callbacks keyed on the code alone cannot tell them apart.
-		BaseReq req = new BaseReq(ADD_PRODUCT_LIST_TO_SOMEONE_URL, cbHandler, 2, product.toJson(),
+		BaseReq req = new BaseReq(ADD_PRODUCT_LIST_TO_SOMEONE_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
 				118, String.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
@@ -63,7 +65,7 @@ public class ProductListRequest {
 		// The float price uses Java's formatting, so 9.5f becomes "9.5"; the ids are pre-converted
 		// to strings before the %s placeholders are filled.
 		String resUrl = String.format(CALCULATE_TAX, productId + "", storeId + "", price + "");
-		BaseReq req = new BaseReq(resUrl, cbHandler, 1, "", 163,Tax.class);
+		BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 163,Tax.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
 	}
@@ -77,7 +79,7 @@ public class ProductListRequest {
 	 */
 	public static BaseReq getProductList(Callbacks cbHandler, String listId) {
 		String resUrl = String.format(PRODUCT_LIST_GET_RES_URL, listId);
-		return new BaseReq(resUrl, cbHandler, 1, "", 104,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 104,
 				ProductsList.class);
 	}
 
@@ -90,7 +92,7 @@ public class ProductListRequest {
 		// The path takes a list product id, unlike getProductList, which uses a list id, yet both
 		// are parsed as ProductsList.
 		String resUrl = String.format(PRODUCT_LIST_UPDATE_RES_URL, listProductId);
-		return new BaseReq(resUrl, cbHandler, 1, "", 131,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 131,
 				ProductsList.class);
 	}
 
@@ -101,7 +103,7 @@ public class ProductListRequest {
 	 */
 	public static BaseReq updateProductInList(Callbacks cbHandler, ProductUpdate product, String productListId) {
 		String resUrl = String.format(PRODUCT_LIST_UPDATE_RES_URL, productListId);
-		return new BaseReq(resUrl, cbHandler, 3, product.toJson(), 120,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, product.toJson(), 120,
 				null);
 	}
 
@@ -109,7 +111,7 @@ public class ProductListRequest {
 		// The id goes in the query string rather than the path, unlike the older
 		// updateProductInList.
 		String resUrl = String.format(UPDATE_PRODUCT_BY_ID, listProduct.ListProductId);
-		BaseReq req =  new BaseReq(resUrl, cbHandler, 3, listProduct.toJson(), 120,
+		BaseReq req =  new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, listProduct.toJson(), 120,
 				ListProduct.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
@@ -122,7 +124,7 @@ public class ProductListRequest {
 		// Operation code 119 is shared with deleteProductFromListNew, so both deletes report
 		// through the same code.
 		String resUrl = String.format(PRODUCT_LIST_UPDATE_RES_URL, ListProductId);
-		return new BaseReq(resUrl, cbHandler, 4, "", 119,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_DELETE, "", 119,
 				null);
 	}
 
@@ -133,7 +135,7 @@ public class ProductListRequest {
 	public static BaseReq deleteProductFromListNew(Callbacks cbHandler, String ListProductId) {
 		String resUrl = String.format(DELETE_PRODUCT_BY_ID, ListProductId);
 		// Deletes by a get request (method 1) with the id in the query string.
-		BaseReq req = new BaseReq(resUrl, cbHandler, 1, "", 119,
+		BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 119,
 				null);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
@@ -143,7 +145,7 @@ public class ProductListRequest {
 	 * POST	CreateListProduct
 	 */
 	public static BaseReq addProductToList(Callbacks cbHandler, ListProduct product) {
-		return new BaseReq(ADD_PRODUCT_LIST_URL, cbHandler, 2, product.toJson(),
+		return new BaseReq(ADD_PRODUCT_LIST_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
 				118, String.class);
 	}
 
@@ -152,13 +154,13 @@ public class ProductListRequest {
 	 * Uses operation code 140, whereas addProductToSomeoneNew reuses 118.
 	 */
 	public static BaseReq addProductToSomeone(Callbacks cbHandler, ProductToAddToSomeone product) {
-		return new BaseReq(ADD_PRODUCT_LIST_TO_SOMEONE_URL, cbHandler, 2, product.toJson(),
+		return new BaseReq(ADD_PRODUCT_LIST_TO_SOMEONE_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
 				140 , String.class);
 	}
 
 	public static BaseReq getUserProductsInfoReq(Callbacks cbHandler, String userId) {
 		String resUrl = String.format(USER_PRODUCTS_INFO_RES_URL, userId);
-		return new BaseReq(resUrl, cbHandler, 1, "", 107,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 107,
 				ProductsInfo.class);
 	}
 
@@ -168,7 +170,7 @@ public class ProductListRequest {
 	
 	public static BaseReq getUserLists(Callbacks cbHandler, String userId) {
 		String resUrl = String.format(USER_PRODUCT_LIST_RES_URL, userId);
-		return new BaseReq(resUrl, cbHandler, 1, "", 108,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 108,
 				Lists.class);
 	}
 
@@ -177,27 +179,27 @@ public class ProductListRequest {
 			String resUrl = String.format(GET_PRODUCT_LIST_OF_FRIEND_BY_ID_URL, friendUserId);
 			// Operation code 108 and type Lists match getUserLists, so the callback sees both in
 			// the same form.
-			BaseReq req = new BaseReq(resUrl, cbHandler, 1, "", 108, Lists.class);
+			BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 108, Lists.class);
 			req.setBaseUrl(Defines.BASE_URL);
 			return req;
 
 	}
 
 	public static BaseReq getNewUserListReq(Callbacks cbHandler, ListNew  newList ) {
-			return new BaseReq(LISTS_RES_URL, cbHandler, 2, newList.toJson(), 117,
+			return new BaseReq(LISTS_RES_URL, cbHandler, RESTRequest.HTTP_POST, newList.toJson(), 117,
 					ListsNewWrapper.class);
 	}
 
 	public static BaseReq getUpdateUserListReq(Callbacks cbHandler, ListNew newList) {
 		String resUrl = String.format(LISTS_MODIFY_RES_URL, newList.ListId);
-		return new BaseReq(resUrl, cbHandler, 3, newList.toJson(), 116,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, newList.toJson(), 116,
 				null);
 	}
 
 	public static BaseReq getDeleteUserListReq(Callbacks cbHandler, ListNew newList) {
 		String resUrl = String.format(LISTS_MODIFY_RES_URL, newList.ListId);
 		// A delete that still sends the list's full JSON as its body.
-		return new BaseReq(resUrl, cbHandler, 4, newList.toJson(), 124,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_DELETE, newList.toJson(), 124,
 				null);
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import android.text.TextUtils;
 
 import com.torrino.network.Callbacks;
@@ -87,7 +89,7 @@ public class ProductRequest {
 		}
 
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				174, ListItemSearch.class);
 		return baseReq;
 	}
@@ -106,7 +108,7 @@ public class ProductRequest {
 		// Uses the same BaseReq argument order as every other builder here (url, callback, message
 		// type, body, request id, response class). Message type 1 has no body.
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				173, PulseItemNew.class);
 		return baseReq;
 	}
@@ -119,7 +121,7 @@ public class ProductRequest {
 		String url = String.format(UPDATE_FACEBOOK_POST_FAILD, ""
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				164, null);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -132,7 +134,7 @@ public class ProductRequest {
 	public static BaseReq createNewListProduct(Callbacks cbHandler,
 			ListProduct listProduct) {
 		BaseReq baseReq = new BaseReq(CREATE_LIST_PRODUCT_URL, cbHandler,
-				2, listProduct.toJson(),
+				RESTRequest.HTTP_POST, listProduct.toJson(),
 				154,
 				ListProduct.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -141,7 +143,7 @@ public class ProductRequest {
 
 	public static BaseReq createAppLog(Callbacks cbHandler, CreateAppLog log) {
 		BaseReq baseReq = new BaseReq(CREATE_APP_LOG, cbHandler,
-				2, log.toJson(),
+				RESTRequest.HTTP_POST, log.toJson(),
 				154, null);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -153,7 +155,7 @@ public class ProductRequest {
 		// the URL unchanged.
 		String url = String.format(GET_PRODUCTS_BY_CATEGORY_ID, categoryId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				156,
 				PulseItemList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -164,7 +166,7 @@ public class ProductRequest {
 			String category) {
 		String url = String.format(GET_CATEGORIES_BY_CATEGORY, category);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				157,
 				Categories.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -173,7 +175,7 @@ public class ProductRequest {
 
 	public static BaseReq getCategoriesGetTop(Callbacks cbHandler) {
 		BaseReq baseReq = new BaseReq(GET_CATEGORIES_GET_TOP, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				158, Categories.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -183,7 +185,7 @@ public class ProductRequest {
 			Product product) {
 
 		BaseReq baseReq = new BaseReq(CREATE_PRODUCT_URL, cbHandler,
-				2, product.toJson(),
+				RESTRequest.HTTP_POST, product.toJson(),
 				123, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -196,7 +198,7 @@ public class ProductRequest {
 		String url = String.format(GET_LIST_PRODUCT_BY_LIST_PRODUCT_ID_USL, ""
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				145,
 				ListProduct.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -208,7 +210,7 @@ public class ProductRequest {
 		String url = String.format(GET_MY_WISH_PRODUCT_STATUS_DETAILS_BY_ID, ""
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				151,
 				MyWishProductStatusDetails.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -224,7 +226,7 @@ public class ProductRequest {
 		BaseReq baseReq = new BaseReq(
 				url,
 				cbHandler,
-				1,
+				RESTRequest.HTTP_GET,
 				null,
 				152,
 				FriendContactInfo.class);
@@ -238,7 +240,7 @@ public class ProductRequest {
 		String url = String.format(UPDATE_WISH_POST_TO_FACEBOOK, ""
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				153, null);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -252,7 +254,7 @@ public class ProductRequest {
 		String url = String
 				.format(UPDATE_PRODUCT_URL, "" + product.ProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				3, product.toJson(),
+				RESTRequest.HTTP_PUT, product.toJson(),
 				141, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -264,7 +266,7 @@ public class ProductRequest {
 		String url = String.format(GET_PRODUCT_BY_ID_FROM_PULSE_URL, ""
 				+ productId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				1389, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -285,7 +287,7 @@ public class ProductRequest {
 		
 		
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				139, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -296,7 +298,7 @@ public class ProductRequest {
 		String url = String.format(GET_PRODUCT_BY_CATALOG_PRODUCT_ID,
 				"" + productId, "" + resultType);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				159,
 				Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -310,7 +312,7 @@ public class ProductRequest {
 	public static BaseReq getProductByStoreId(Callbacks cbHandler, int storeId) {
 		String url = String.format(GET_PRODUCT_BY_STORE_ID, "" + storeId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, null,
+				RESTRequest.HTTP_GET, null,
 				160,
 				PulseItemList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -322,7 +324,7 @@ public class ProductRequest {
 
 		String url = String.format(GET_PROMOTED_PRODUCTS, storeId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, "",
+				RESTRequest.HTTP_GET, "",
 				135,
 				ProductsList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
@@ -334,7 +336,7 @@ public class ProductRequest {
 			UploadImage image) {
 
 		BaseReq baseReq = new BaseReq(UPLOAD_IMAGE_URL, cbHandler,
-				2, image.toJson(),
+				RESTRequest.HTTP_POST, image.toJson(),
 				122, UserImage.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -348,7 +350,7 @@ public class ProductRequest {
 	public static BaseReq createNewProduct(Callbacks cbHandler,
 			ProductNew product) {
 		BaseReq baseReq = new BaseReq(METHOD_URL, cbHandler,
-				2, product.toJson(),
+				RESTRequest.HTTP_POST, product.toJson(),
 				123,
 				ProductNewWrapper.class);
 		return baseReq;
@@ -362,7 +364,7 @@ public class ProductRequest {
 			UploadImage image) {
 
 		BaseReq baseReq = new BaseReq(UPLOAD_IMAGE_RES_URL, cbHandler,
-				2, image.toJson(),
+				RESTRequest.HTTP_POST, image.toJson(),
 				122, UserImageWrapper.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -375,7 +377,7 @@ public class ProductRequest {
 		// would change the query.
 		String url = String.format(PRODUCT_QUERY_RES_URL, storeId, barcode);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, "",
+				RESTRequest.HTTP_GET, "",
 				121, Product.class);
 		return baseReq;
 	}
@@ -385,7 +387,7 @@ public class ProductRequest {
 
 		String url = String.format(TOP_PRODUCTS_RES_URL, regName, userName);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, "",
+				RESTRequest.HTTP_GET, "",
 				135,
 				Top5ProductList.class);
 		return baseReq;
@@ -402,7 +404,7 @@ public class ProductRequest {
 		timeString = timeString.substring(0, timeString.length() - 3);
 		String url = String.format(GET_IS_NEW_ITEM_EXIST, timeString);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, "",
+				RESTRequest.HTTP_GET, "",
 				150,
 				PulseItemExist.class);
 		return baseReq;
@@ -416,7 +418,7 @@ public class ProductRequest {
 		String url = String.format(GET_PULSE_ITEMS_2, (isThisTheFirstPage ? "true"
 				: "false"));
 		BaseReq baseReq = new BaseReq(url, callbacks,
-				1,
+				RESTRequest.HTTP_GET,
 				"", 1377,
 				PulseItemList.class);
 		return baseReq;
@@ -426,7 +428,7 @@ public class ProductRequest {
 			long newerThan, long olderThan, int count) {
 
 		BaseReq br = new BaseReq(LAST_PRODUCTS_RES_URL, cbHandler,
-				1, "",
+				RESTRequest.HTTP_GET, "",
 				138, PulseItemList.class);
 		br.setBaseUrl(Defines.BASE_URL);
 		// A bound of zero or less is left out of the query altogether. itemCount is always sent,
@@ -473,7 +475,7 @@ public class ProductRequest {
 		// characters in the category pass through as typed. For example, "red shoe" becomes "red%20shoe".
 		url = url.replace(" ", "%20");
 		BaseReq baseReq = new BaseReq(url, cbHandler,
-				1, "",
+				RESTRequest.HTTP_GET, "",
 				155, PulseItemList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;

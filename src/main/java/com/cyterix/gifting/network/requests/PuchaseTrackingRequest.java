@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.logic.BaseLogic;
 import com.cyterix.gifting.network.items.TrackingObject;
@@ -16,7 +18,7 @@ public class PuchaseTrackingRequest extends BaseLogic {
 
 		// Posts the tracker JSON with no response class, so no typed result is parsed.
 		BaseReq req = new BaseReq(SEND_TRACKING, handler,
-				2, tracker.toJson(),
+				RESTRequest.HTTP_POST, tracker.toJson(),
 				167, null);
 
 		return req;

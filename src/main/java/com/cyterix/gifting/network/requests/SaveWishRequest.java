@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.WishObj;
 import com.cyterix.gifting.util.Defines;
@@ -12,7 +14,7 @@ public class SaveWishRequest {
 		// Request id 145 is also used by getListProductByListProductId, so handlers keyed on the
 		// id cannot tell the two apart.
 		BaseReq baseReq = new BaseReq(METHOD_URL, cbHandler,
-				2, wish.toJson(),
+				RESTRequest.HTTP_POST, wish.toJson(),
 				145, WishObj.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;

@@ -1,5 +1,7 @@
 package com.cyterix.gifting.network.requests;
 
+import REST.RESTRequest;
+
 import android.util.Log;
 
 import com.torrino.network.Callbacks;
@@ -61,7 +63,7 @@ public class UserRequest {
         }
         // The name and token go to BaseReq as extra arguments rather than into the URL or the
         // body, which is the empty string.
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 101, User.class, name, token);
 
         return req;
@@ -73,7 +75,7 @@ public class UserRequest {
 
         // A null result class means the response is not parsed into an item; 171 is the key the
         // callback sees.
-        BaseReq req = new BaseReq(resUrl, cbHandler, 2, forgotPasswordItem.toJson(),
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_POST, forgotPasswordItem.toJson(),
                 171, null);
         return req;
     }
@@ -83,7 +85,7 @@ public class UserRequest {
         // BaseReq's default applies.
         String resUrl = String.format(USERS_RES_URL, userId);
 
-        BaseReq req = new BaseReq(resUrl, cbHandler, 3, user.toJson(),
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, user.toJson(),
                 103, null);
 
         return req;
@@ -100,7 +102,7 @@ public class UserRequest {
         userCreate.AppVersion = version[0];
 
 
-        BaseReq req = new BaseReq(USER_REG_URL, cbHandler, 2, userCreate.toJson(),
+        BaseReq req = new BaseReq(USER_REG_URL, cbHandler, RESTRequest.HTTP_POST, userCreate.toJson(),
         102, UserNew.class, UserLogic.getInstance().getUser().DeviceId, false);
         // Registration is sent to Defines.BASE_URL, not to the default base that the older
         // requests still use.
@@ -116,7 +118,7 @@ public class UserRequest {
         UserCreate userCreate = new UserCreate(userName, psw, firstName, UserLogic.getInstance().getUser().DeviceId, lastName);
         String[] version = CyterixApplication.getVersionNumber().split(" ");
         userCreate.AppVersion = version[0];
-        BaseReq req = new BaseReq(USER_REG_URL, cbHandler, 2, userCreate.toJson(),
+        BaseReq req = new BaseReq(USER_REG_URL, cbHandler, RESTRequest.HTTP_POST, userCreate.toJson(),
         102, UserNew.class, UserLogic.getInstance().getUser().DeviceId, false);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
         return req;
@@ -131,7 +133,7 @@ public class UserRequest {
         String[] version = CyterixApplication.getVersionNumber().split(" ");
         userCreate.AppVersion = version[0];
         Log.d("login", "First Time Device Id " + deviceId);
-        BaseReq req = new BaseReq(USER_REG_URL, handler, 2, userCreate.toJson(),
+        BaseReq req = new BaseReq(USER_REG_URL, handler, RESTRequest.HTTP_POST, userCreate.toJson(),
         1022, UserNew.class, deviceId, false);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
         return req;
@@ -156,7 +158,7 @@ public class UserRequest {
             resUrl += "&siteId=9";
         }
 
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 101, User.class, name, password);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
@@ -172,7 +174,7 @@ public class UserRequest {
 
         //here its building the relative url
         String resUrl = String.format(USER_GET_FRIENDS_URL_NEW, token);
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 127, Friends.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
@@ -185,7 +187,7 @@ public class UserRequest {
         String resUrl = String.format(USER_GET_FRIENDS_URL_NEW, token);
         // The request matches getUserFriendsReqNew; only the key 148 differs, which lets the
         // callback pick out a specific friend after the list arrives.
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 148, Friends.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
@@ -195,7 +197,7 @@ public class UserRequest {
     public static BaseReq getUserUpdateRequestNew(Callbacks cbHandler, UserUpdate user) {
 
         // USER_UPDATE_URL ends in '?' with no parameters, and the user is sent as the body.
-        BaseReq req = new BaseReq(USER_UPDATE_URL, cbHandler, 3, user.toJson(),
+        BaseReq req = new BaseReq(USER_UPDATE_URL, cbHandler, RESTRequest.HTTP_PUT, user.toJson(),
                 103, User.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
@@ -226,7 +228,7 @@ public class UserRequest {
         Log.d("login", "Device Id " + name);
         // The trailing false and the true in the Facebook login are passed as-is to BaseReq. Keys
         // 10111 and 10112 separate the two login paths.
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 10111, User.class, name, false);
         req.setBaseUrl(Defines.BASE_URL);
 
@@ -251,7 +253,7 @@ public class UserRequest {
             resUrl += "&siteId=9";
         }
 
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 10112, User.class, token, true);
         req.setBaseUrl(Defines.BASE_URL);
 
@@ -263,7 +265,7 @@ public class UserRequest {
 
         // The userId is converted to a String first because the format string uses %s.
         String resUrl = String.format(USER_GET_FRIEND_LIST_PRODUCTS_URL, ""+userId);
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 143, ListProductList.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
@@ -280,7 +282,7 @@ public class UserRequest {
             resUrl += "&SiteId=9";
         }
 
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 144, GlobalParams.class);
         req.setBaseUrl(Defines.BASE_URL);
 
@@ -292,14 +294,14 @@ public class UserRequest {
         // The address id sits in the path, and the whole object is also sent as the body.
         String resUrl = String.format(USER_ADDRESS_RES_MOD_URL, userAddress.AddressId);
 
-        BaseReq req = new BaseReq(resUrl, cbHandler, 3, userAddress.toJson(),
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, userAddress.toJson(),
                 110, null);
 
         return req;
     }
 
     public static BaseReq createUserAddress(Callbacks cbHandler, UserAddressesUpdate userAddress) {
-        BaseReq req = new BaseReq(USER_ADDRESS_RES_URL, cbHandler, 2, userAddress.toJson(),
+        BaseReq req = new BaseReq(USER_ADDRESS_RES_URL, cbHandler, RESTRequest.HTTP_POST, userAddress.toJson(),
                 112, UserAddresses.class);
 
         return req;
@@ -313,7 +315,7 @@ public class UserRequest {
         //here its building the relative url
         String resUrl = String.format(USER_GET_FRIENDS_URL, ""+userId, facebook_id,
                 token);
-        BaseReq req = new BaseReq(resUrl, cbHandler, 1, "",
+        BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
                 127, Friends.class);
 
         return req;
