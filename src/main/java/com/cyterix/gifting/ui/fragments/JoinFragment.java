@@ -509,7 +509,7 @@ public class JoinFragment extends BaseCyterixFragment implements FaceBook.onFini
 		// user who is not logged in, which retries the Facebook login.
 		switch (errType) {
 
-		case 521: // existing user
+		case Defines.USER_EXISTS: // existing user
 
 			Message errMsg = null;
 			try {
@@ -526,7 +526,7 @@ public class JoinFragment extends BaseCyterixFragment implements FaceBook.onFini
 			}
 			break;
 
-		case 522: // facebook user is not logged in
+		case Defines.USER_EXISTS_AS_FACEBOOK_USER: // facebook user is not logged in
 			FaceBook.getInstance(getActivity()).facebookLogin(JoinFragment.this);
 			break;
 

@@ -1608,7 +1608,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 
 		// For 530 the server error message is used as a key into the server-supplied messages. Any
 		// lookup failure is swallowed, so no dialog appears.
-		if (errType == 530) {
+		if (errType == Defines.FREE_GIFT_ERROR) {
 			try {
 				Message message = MessagesLogic.getInstance().getMessages()
 						.get(((RESTResponse) resObj).getErrMessage());
@@ -1622,7 +1622,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 						});
 			} catch (Exception ex) {
 			}
-		} else if (errType == 504) {
+		} else if (errType == Defines.DATE_ERROR) {
 			// For 504 the G47 message is read without a guard, so a missing message map or entry
 			// throws here.
 			mIfScheduleButtonSelected = false;
