@@ -7,6 +7,7 @@ import com.cyterix.gifting.network.items.Alert;
 import com.cyterix.gifting.network.items.AlertUpdate;
 import com.cyterix.gifting.network.items.Alerts;
 import com.cyterix.gifting.network.requests.AlertRequest;
+import com.cyterix.gifting.util.Defines;
 import com.cyterix.gifting.util.Utils;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class AlertLogic extends BaseLogic {
 		} else {
 			// The cached list goes to the caller under the same key (105) the network path uses,
 			// so callers cannot tell a cached reply from a fresh one.
-			notifyCaller(cbHandler, _alerts, 105);
+			notifyCaller(cbHandler, _alerts, Defines.OP_GET_ALERTS);
 		}
 
 	}
@@ -71,7 +72,7 @@ public class AlertLogic extends BaseLogic {
 		switch (operationKey) {
 
 		// user alerts
-		case 105: {
+		case Defines.OP_GET_ALERTS: {
 
 			// The list is copied into a new ArrayList, because the list from Arrays.asList cannot
 			// grow or shrink and is backed by the response array.
@@ -84,13 +85,13 @@ public class AlertLogic extends BaseLogic {
 			break;
 
 		// alert updated
-		case 111: {
+		case Defines.OP_UPDATE_ALERT: {
 			notifyCaller((UiHandler) restRes.getRequest().popTarget(), null, operationKey);
 		}
 			break;
 			
 		// alerts of a list product
-		case 109: {
+		case Defines.OP_GET_ALERTS_BY_ID: {
 			// Product alerts are passed on without caching or sorting; server order is kept.
 			ArrayList<Alert> productAlert = new ArrayList<Alert>(Arrays.asList(((Alerts) restRes.getJsonObj()).alert));
 			notifyCaller((UiHandler) restRes.getRequest().popTarget(), productAlert, operationKey);

@@ -90,7 +90,7 @@ public class BucketsLogic extends BaseLogic {
 			sendRequest(ProductListRequest.getMyBuckets(cbHandler));
 
 		} else {
-			notifyCaller(cbHandler, listSProductsList, 142);
+			notifyCaller(cbHandler, listSProductsList, Defines.OP_GET_MY_BUCKETS);
 		}
 
 	}
@@ -106,7 +106,7 @@ public class BucketsLogic extends BaseLogic {
 
 		switch (operationKey) {
 		// list products of the user's buckets
-		case 142:
+		case Defines.OP_GET_MY_BUCKETS:
 			// A null response is stored too, so the next getServerBuckets call requests the data
 			// again.
 			listSProductsList = (ListProductList) restRes.getJsonObj();

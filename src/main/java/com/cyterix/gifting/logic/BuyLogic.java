@@ -14,6 +14,7 @@ import com.cyterix.gifting.network.items.PaypalRedirectUrl;
 import com.cyterix.gifting.network.items.ReedimItem;
 import com.cyterix.gifting.network.items.ToBeOrdered;
 import com.cyterix.gifting.network.requests.BuyRequest;
+import com.cyterix.gifting.util.Defines;
 
 public class BuyLogic extends BaseLogic {
 
@@ -100,44 +101,44 @@ public class BuyLogic extends BaseLogic {
 		switch (operationKey) {
 
 			// order created
-			case 146:
+			case Defines.OP_CREATE_ORDER:
 				Order order = (Order) restRes.getJsonObj();
 				// The cast fails if the top target is not a UiHandler, unlike the other cases,
 				// which pass the Callbacks through.
 				notifyCaller((UiHandler)restRes.getRequest().popTarget(), order, operationKey);
 				break;
 			// gift redeemed
-			case 147:
+			case Defines.OP_UPDATE_PAYMENT:
 			// Both keys carry a ReedimItem and share this handling.
-			case 162:
+			case Defines.OP_SEND_FREE_GIFT:
 				ReedimItem reedimItem = (ReedimItem) restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), reedimItem, operationKey);
 				break;
 			// payment data updated, a payment token is returned
-			case 169:
+			case Defines.OP_UPDATE_PAYMENT_DATA:
 				PaymentToken paymentToken = (PaymentToken) restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), paymentToken, operationKey);
 				break;
 			// Keys 169, 170 and 176 all carry a PaymentToken and are forwarded the same way.
-			case 170:
+			case Defines.OP_UPDATE_PRODUCT_DATA:
 				PaymentToken token = (PaymentToken) restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), token, operationKey);
 				break;
-			case 176:
+			case Defines.OP_UPDATE_PRODUCT_DATA_PAYPAL:
 				PaymentToken token1 = (PaymentToken) restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), token1, operationKey);
 				break;
 			// PayPal redirect
-			case 175:
+			case Defines.OP_UPDATE_PAYMENT_DATA_PAYPAL:
 				PaypalRedirectUrl paypalRedirectUrl = (PaypalRedirectUrl) restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), paypalRedirectUrl, operationKey);
 				break;
-			case 177:
+			case Defines.OP_COMMIT_DATA_PAYPAL:
 				// No body is parsed; the HTTP status code is passed on as the result.
 				notifyCaller(restRes.getRequest().popTarget(), restRes.getStatusCode(), operationKey);
 				break;
 			// demo gift sent
-			case 166:
+			case Defines.OP_SEND_DEMO_GIFT:
 				ReedimItem reedimItem1 = (ReedimItem) restRes.getJsonObj();
 				// The flag is stored before the caller is notified, so the caller already sees it
 				// set.

@@ -169,7 +169,7 @@ public class CatalogLogic extends BaseLogic
 		if (_storeList == null)
 			sendRequest(LocationsRequest.getStoresRequest(cbHandler, location));
 		else
-			notifyCaller((UiHandler) cbHandler, _storeList, 100);
+			notifyCaller((UiHandler) cbHandler, _storeList, Defines.OP_GET_STORES);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class CatalogLogic extends BaseLogic
 	{
 		if (_products != null && _products.containsKey(productId))
 		{
-			notifyCaller(cbHandler, _products.get(productId), 1389);
+			notifyCaller(cbHandler, _products.get(productId), Defines.OP_GET_PRODUCT_FROM_PULSE_BY_ID);
 		}
 		else
 		{
@@ -266,7 +266,7 @@ public class CatalogLogic extends BaseLogic
     {
         if (_products != null && _products.containsKey(productId))
         {
-            notifyCaller(cbHandler, _products.get(productId), 139);
+            notifyCaller(cbHandler, _products.get(productId), Defines.OP_GET_PRODUCT_BY_ID);
         }
         else
         {
@@ -279,7 +279,7 @@ public class CatalogLogic extends BaseLogic
 		if (_storeList == null)
 			sendRequest(LocationsRequest.getStoresRequestNew(cbHandler));
 		else
-			notifyCaller((UiHandler) cbHandler, _storeList, 100);
+			notifyCaller((UiHandler) cbHandler, _storeList, Defines.OP_GET_STORES);
 	}
 	
 	public void getPromotedProductsNew(Callbacks cbHandler, int storeId)
@@ -387,7 +387,7 @@ public class CatalogLogic extends BaseLogic
 		switch (operationKey)
 		{
 
-			case 100:
+			case Defines.OP_GET_STORES:
 			{
 				// A null store list skips the loop below, and the earlier _stores map is
 				// replaced rather than merged.
@@ -406,13 +406,13 @@ public class CatalogLogic extends BaseLogic
 			}
 			break;
 			
-			case 115:
+			case Defines.OP_SUGGEST_GIFT:
 			{
 				SuggestGift suggestGift = (SuggestGift)restRes.getJsonObj();	
 				notifyCaller(restRes.getRequest().popTarget(), suggestGift, operationKey);
 			}
 			break;
-			case 121:
+			case Defines.OP_GET_PRODUCT_BY_BARCODE:
 		    {
 				Product mproduct= (Product)restRes.getJsonObj();	
 				if(mproduct!=null){
@@ -424,21 +424,21 @@ public class CatalogLogic extends BaseLogic
 		    }
 		    break;
 		     
-			case 123:
+			case Defines.OP_CREATE_NEW_PRODUCT:
 			{
 				Product newProduct = (Product)restRes.getJsonObj();	
 				notifyCaller(restRes.getRequest().popTarget(), newProduct, operationKey);
 			}
 			break;
 			
-			case 159:
+			case Defines.OP_GET_PRODUCT_BY_CATALOG_PRODUCT_ID:
 			{
 				Product newProduct = (Product)restRes.getJsonObj();	
 				notifyCaller(restRes.getRequest().popTarget(), newProduct, operationKey);
 			}
 			break;
 			
-			case 135: 
+			case Defines.OP_GET_PROMOTED_PRODUCTS: 
 			{
 				ProductsList topPromotedList = (ProductsList)restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), topPromotedList, operationKey);
@@ -447,7 +447,7 @@ public class CatalogLogic extends BaseLogic
 			
 			// A null product is passed on to the caller as a null reply; the same holds for 1389.
 			// A null list product (145) is reported as an error.
-			case 139:
+			case Defines.OP_GET_PRODUCT_BY_ID:
 			{
 				Product product = (Product)restRes.getJsonObj();
 				if (null == product)
@@ -465,7 +465,7 @@ public class CatalogLogic extends BaseLogic
 			}
 			break;
 			
-			case 141:
+			case Defines.OP_UPDATE_PRODUCT:
 			{
 				Product updatedProduct = (Product)restRes.getJsonObj();
 				if(updatedProduct != null){
@@ -477,7 +477,7 @@ public class CatalogLogic extends BaseLogic
 			}
 			break;
 			
-			case 145:
+			case Defines.OP_GET_LIST_PRODUCT_BY_LIST_PRODUCT_ID:
 			{
 				ListProduct listProduct = (ListProduct) restRes.getJsonObj();
 				if(listProduct != null)
@@ -494,14 +494,14 @@ public class CatalogLogic extends BaseLogic
 			}
 			break;	
 				
-			case 152:
+			case Defines.OP_GET_BOUGHT_FOR_OTHER_PRODUCT_STATUS_DETAILS_BY_ID:
 			{
 				FriendContactInfo friendInfo = (FriendContactInfo) restRes.getJsonObj();
 					notifyCaller(restRes.getRequest().popTarget(), friendInfo, operationKey);
 			}
 			break;
 			
-			case 1389:
+			case Defines.OP_GET_PRODUCT_FROM_PULSE_BY_ID:
 			{
 				Product product = (Product)restRes.getJsonObj();
 				if (null == product)
@@ -515,41 +515,41 @@ public class CatalogLogic extends BaseLogic
 				}			
 			}
 			break;
-			case 156: 
+			case Defines.OP_GET_PRODUCTS_BY_CATEGORY_ID: 
 			{
 				PulseItemList pulseList=(PulseItemList)restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), pulseList, operationKey);
 			}
 			break;
-			case 172: 
+			case Defines.OP_GET_EVENT_LIST: 
 			{
 				EventsList eventsList = (EventsList)restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), eventsList, operationKey);
 			}
 			break;
-			case 157:
+			case Defines.OP_GET_CATEGORIES_BY_CATEGORY:
 			{
 				 Categories categories = (Categories) restRes.getJsonObj();
 				 notifyCaller(restRes.getRequest().popTarget(), categories, operationKey);
 			}
 			break;
-			case 158:
+			case Defines.OP_GET_CATEGORIES_GET_TOP:
 			{
 				 Categories categories = (Categories) restRes.getJsonObj();
 				 notifyCaller(restRes.getRequest().popTarget(), categories, operationKey);
 			}
 			break;
-			case 160:
+			case Defines.OP_GET_PRODUCT_BY_STORE_ID:
 			{	
 				PulseItemList pulseList=(PulseItemList)restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), pulseList, operationKey);
 			}
 			break;
 			// Replies with null whatever the response body holds.
-			case 153:
+			case Defines.OP_UPDATE_WISH_POST_TO_FACEBOOK:
 				notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 			break;
-			case 151:
+			case Defines.OP_GET_MY_WISH_PRODUCT_STATUS_DETAILS_BY_ID:
 			 	MyWishProductStatusDetails productStatus = (MyWishProductStatusDetails)restRes.getJsonObj();
 				notifyCaller(restRes.getRequest().popTarget(), productStatus, operationKey);
 			break;

@@ -7,6 +7,7 @@ import com.cyterix.gifting.network.UiHandler;
 import com.cyterix.gifting.network.items.CoRegistrant;
 import com.cyterix.gifting.network.items.CoRegistrants;
 import com.cyterix.gifting.network.requests.CoRegistrantReq;
+import com.cyterix.gifting.util.Defines;
 
 /**
  * Holds the last co-registrant reply for the session as one process-wide instance.
@@ -40,10 +41,10 @@ public class CoRegistrantLogic extends BaseLogic{
 		{
 			// All four operations store the reply, so after a delete or update the cache holds
 			// whatever the server returned, including null.
-			case 125:
-			case 126:
-			case 128:
-			case 129:
+			case Defines.OP_GET_COREGISTRANTS:
+			case Defines.OP_ADD_COREGISTRANTS:
+			case Defines.OP_UPDATE_COREGISTRANTS:
+			case Defines.OP_DELETE_COREGISTRANTS:
 		
 			{
 				_coRegistrants = (CoRegistrant) restRes.getJsonObj();
@@ -70,7 +71,7 @@ public class CoRegistrantLogic extends BaseLogic{
 		if (_coRegistrants == null)
 			sendRequest(CoRegistrantReq.addCoRegistrands(cbHandler, coRegistrants));
 		else
-			notifyCaller((UiHandler)cbHandler, _coRegistrants, 126);
+			notifyCaller((UiHandler)cbHandler, _coRegistrants, Defines.OP_ADD_COREGISTRANTS);
 	}
 
 	/**
@@ -81,7 +82,7 @@ public class CoRegistrantLogic extends BaseLogic{
 		if (_coRegistrants != null)
 			sendRequest(CoRegistrantReq.deleteCoRegistrants(cbHandler, listOwner));
 		else
-			notifyCaller((UiHandler)cbHandler, _coRegistrants, 129);
+			notifyCaller((UiHandler)cbHandler, _coRegistrants, Defines.OP_DELETE_COREGISTRANTS);
 	}
 	
 	public void updateCoRegistrants(Callbacks cbHandler, CoRegistrants coRegistrants)
@@ -89,7 +90,7 @@ public class CoRegistrantLogic extends BaseLogic{
 		if (_coRegistrants != null)
 			sendRequest(CoRegistrantReq.updateCoRegistrants(cbHandler, coRegistrants));
 		else
-			notifyCaller((UiHandler)cbHandler, _coRegistrants, 128);
+			notifyCaller((UiHandler)cbHandler, _coRegistrants, Defines.OP_UPDATE_COREGISTRANTS);
 	}
 
 }

@@ -67,7 +67,7 @@ public class ListProductsLogic extends BaseLogic {
 			
 			// A cache hit answers synchronously with the same list object held in the map, so
 			// callers that modify it also modify the cache.
-			notifyCaller(cbHandler, returnedArray, 104);
+			notifyCaller(cbHandler, returnedArray, Defines.OP_GET_PRODUCT_LIST);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ListProductsLogic extends BaseLogic {
 					for(List item : lists)
 						ListProductsLogic.this.getProductList(this, item.ListId);
 					break;
-				case 104 :
+				case Defines.OP_GET_PRODUCT_LIST :
 					
 					// Products from every list are appended in arrival order into one flat list,
 					// not grouped per list.
@@ -180,7 +180,7 @@ public class ListProductsLogic extends BaseLogic {
 		// the loaded lists are searched, and if they are not loaded yet they are fetched first and
 		// this method runs again.
 		if(_currentList != null && _currentList.ListId == getCurrentListId()) 
-			notifyUi((UiHandler)cbHandler, _currentList, 132);
+			notifyUi((UiHandler)cbHandler, _currentList, Defines.OP_GET_CURRENT_LIST);
 		else if(_userLists != null){
 			for(List item : _userLists){
 				if(item.ListId == getCurrentListId()){
@@ -190,7 +190,7 @@ public class ListProductsLogic extends BaseLogic {
 			}
 			// If no loaded list matches the selected id, this reports the previous _currentList,
 			// which may be stale or null.
-			notifyUi((UiHandler)cbHandler, _currentList, 132);
+			notifyUi((UiHandler)cbHandler, _currentList, Defines.OP_GET_CURRENT_LIST);
 		}
 		else getProductListsByUser(new Callbacks<Object>() {
 
@@ -283,55 +283,55 @@ public class ListProductsLogic extends BaseLogic {
 			case 118:
 			   handleAddProductResponse(restRes);
 			break;
-			case 140:
+			case Defines.OP_ADD_PRODUCT_TO_SOMEONE:
 			   handleAddProductResponse(restRes);
 			break;
-			case 134:
-				notifyCaller(restRes.getRequest().popTarget(), restRes.getJsonObj(),	134);
+			case Defines.OP_CASHIN:
+				notifyCaller(restRes.getRequest().popTarget(), restRes.getJsonObj(),	Defines.OP_CASHIN);
 				// Key 134 clears all cached lists and products right after the caller is notified.
 				clearData();
 			break;
-			case 119:
-				notifyCaller(restRes.getRequest().popTarget(), null, 119);
+			case Defines.OP_DELETE_PRODUCT_FROM_LIST:
+				notifyCaller(restRes.getRequest().popTarget(), null, Defines.OP_DELETE_PRODUCT_FROM_LIST);
 			break;
-			case 131:
+			case Defines.OP_GET_LISTPRODUCT_BY_ID:
 				ProductsList list = (ProductsList) restRes.getJsonObj();
 				if (list != null) {
 					// Only the first product of the reply is passed on; an empty or null reply
 					// sends no notification at all.
 					if (list != null && !list.isEmpty())
-						notifyCaller(restRes.getRequest().popTarget(), list.get(0), 131);
+						notifyCaller(restRes.getRequest().popTarget(), list.get(0), Defines.OP_GET_LISTPRODUCT_BY_ID);
 				}
 			break;
 			case 130:
 				notifyCaller(restRes.getRequest().popTarget(), restRes, operationKey);
 			break;
-			case 104:
+			case Defines.OP_GET_PRODUCT_LIST:
 			    handlerListResponse(restRes);
 			break;
 			case 108:
 				handleAllLists(restRes);
 			break;
-			case 116:
+			case Defines.OP_UPDATE_USER_LIST:
 				// Keys 116, 117 and 124 change the set of lists, so the cached lists are dropped
 				// and the next getCurrentList reloads them.
 				_userLists = null;
-				notifyCaller(restRes.getRequest().popTarget(), null, 116);
+				notifyCaller(restRes.getRequest().popTarget(), null, Defines.OP_UPDATE_USER_LIST);
 			break;
-			case 117:
+			case Defines.OP_CREATE_USER_LIST:
 				_userLists = null;
 				ListsNewWrapper wrapper = (ListsNewWrapper)restRes.getJsonObj(); 
-				notifyCaller(restRes.getRequest().popTarget(), wrapper.listNew, 117);
+				notifyCaller(restRes.getRequest().popTarget(), wrapper.listNew, Defines.OP_CREATE_USER_LIST);
 			break;
-			case 120:
-				notifyCaller(restRes.getRequest().popTarget(), (ListProduct)restRes.getJsonObj(), 120);
+			case Defines.OP_UPDATE_PRODUCT_IN_LIST:
+				notifyCaller(restRes.getRequest().popTarget(), (ListProduct)restRes.getJsonObj(), Defines.OP_UPDATE_PRODUCT_IN_LIST);
 			break;
-			case 163:
-				notifyCaller(restRes.getRequest().popTarget(), restRes.getJsonObj(), 163);
+			case Defines.OP_GET_CALCULATE_TAX:
+				notifyCaller(restRes.getRequest().popTarget(), restRes.getJsonObj(), Defines.OP_GET_CALCULATE_TAX);
 			break;
-			case 124:
+			case Defines.OP_DELETE_USER_LIST:
 			    _userLists = null;
-				notifyCaller(restRes.getRequest().popTarget(), null, 124);
+				notifyCaller(restRes.getRequest().popTarget(), null, Defines.OP_DELETE_USER_LIST);
 			break;
 		}
 	}

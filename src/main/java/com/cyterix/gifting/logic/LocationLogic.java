@@ -15,6 +15,7 @@ import com.cyterix.gifting.network.items.SplashScreenImages;
 import com.cyterix.gifting.network.items.States;
 import com.cyterix.gifting.network.items.StatesList;
 import com.cyterix.gifting.network.requests.LocationsRequest;
+import com.cyterix.gifting.util.Defines;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +99,7 @@ public class LocationLogic extends BaseLogic {
 			notifyCaller(restRes.getRequest().popTarget(), location,
 					operationKey);
 			break;
-		case 133:
+		case Defines.OP_SPLASH_IMAGE:
 			SplashScreenImage res = null;
 			SplashScreenImages images = (SplashScreenImages) restRes
 					.getJsonObj();
@@ -115,14 +116,14 @@ public class LocationLogic extends BaseLogic {
 			}
 			notifyCaller(restRes.getRequest().popTarget(), res, operationKey);
 			break;
-		case 114:
+		case Defines.OP_GET_STATE_LIST:
 			StatesList stateslist = (StatesList) restRes.getJsonObj();
 			ArrayList<States> list = null;
 			if (stateslist != null && stateslist.statesList != null)
 				list = new ArrayList<States>(
 						Arrays.asList(stateslist.statesList));
 			notifyCaller(restRes.getRequest().popTarget(), list,
-					114);
+					Defines.OP_GET_STATE_LIST);
 			break;
 		}
 		// Runs for every key after the cases above, including keys that already notified their

@@ -5,6 +5,7 @@ import REST.RESTResponse;
 import com.cyterix.gifting.network.UiHandler;
 import com.cyterix.gifting.network.items.WishObj;
 import com.cyterix.gifting.network.requests.SaveWishRequest;
+import com.cyterix.gifting.util.Defines;
 
 /**
  * Sends save-wish requests and hands the parsed WishObj back to the handler that made the call.
@@ -33,7 +34,7 @@ public class MakeWishLogic extends BaseLogic {
     public void onNetDataDone(RESTResponse restRes, int operationKey) {
         // Only operation key 145 is handled here. Any other key is ignored without notice.
         switch (operationKey) {
-        case 145:
+        case Defines.OP_MAKE_A_WISH:
             WishObj wish = (WishObj) restRes.getJsonObj();
             // The callback target is popped from the request, so it can be read only once for each
             // response.

@@ -13,6 +13,7 @@ import com.cyterix.gifting.network.items.PulseItemNew;
 import com.cyterix.gifting.network.requests.BaseReq;
 import com.cyterix.gifting.network.requests.ProductRequest;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
+import com.cyterix.gifting.util.Defines;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,7 +131,7 @@ public class PulseManager extends BaseLogic
         // -1 for both bounds means no time range. oper 137 routes the reply through the 137 branch
         // of onNetDataDone.
         BaseReq req = ProductRequest.getPulsePurchasesReq(cbHandler, -1L,-1L,itemCount);
-        req.setOper(137);
+        req.setOper(Defines.OP_GET_PULSE_LAST_PURCHASES);
 
         sendRequest(req);
     }
@@ -187,7 +188,7 @@ public class PulseManager extends BaseLogic
             BaseReq req = ProductRequest.getPulseItemsRequest2(cbHandler,isFirst);
             sendRequest(req);
         } else if( _pulseItems != null) {
-            notifyCaller((UiHandler)cbHandler, _pulseItems, 1377);
+            notifyCaller((UiHandler)cbHandler, _pulseItems, Defines.OP_GET_PULSE2_ITEMS);
         }
     }
     /**
@@ -208,7 +209,7 @@ public class PulseManager extends BaseLogic
             fromTime = fromDate.getTime() / 1000;
         }
         BaseReq req = ProductRequest.getPulsePurchasesReq(cbHandler, fromTime, toTime / 1000, itemCount);
-        req.setOper(137);
+        req.setOper(Defines.OP_GET_PULSE_LAST_PURCHASES);
 
         sendRequest(req);
     }
@@ -342,7 +343,7 @@ public class PulseManager extends BaseLogic
     @Override
     public void onNetDataDone(RESTResponse restObj, int dataType) {
         switch(dataType) {
-            case 1377:
+            case Defines.OP_GET_PULSE2_ITEMS:
                 PulseItemList list = (PulseItemList)restObj.getJsonObj();
                 CyterixMainActivity.GOT_NEW_PULSE=true;
 
@@ -366,33 +367,33 @@ public class PulseManager extends BaseLogic
             // There is deliberately no break when checkOnlyForNew is false; execution falls into
             // the 138 merge. The oper is rewritten to 1338 so the UI can tell the "only new" check
             // apart.
-            case 137:
+            case Defines.OP_GET_PULSE_LAST_PURCHASES:
 
                 if(checkOnlyForNew) {
-                    dataType = 1338;
+                    dataType = Defines.OP_GET_PULSE_NEW;
                     notifyCaller(restObj.getRequest().popTarget(), getPulseList() ,dataType);
                     break;
                 }
-            case 138:
+            case Defines.OP_GET_PULSE_PURCHASES_BY_DATE:
 
                 handleLastPurchasesResponse(restObj);
                 break;
-            case 150:
+            case Defines.OP_GET_IS_NEW_PULSEITEM_EXIST:
                 notifyCaller(restObj.getRequest().popTarget(), restObj.getJsonObj(), dataType);
                 break;
 
-            case 155:
+            case Defines.OP_GET_PRODUCTS_BY_EXPRESSION:
 
                 PulseItemList pulseItemList = (PulseItemList) restObj.getJsonObj();
                 notifyCaller(restObj.getRequest().popTarget(), pulseItemList, dataType);
                 break;
 
-            case 173:
+            case Defines.OP_GET_EVENT_DATA:
 
                 PulseItemNew _pulseItemnew = (PulseItemNew ) restObj.getJsonObj();
                 notifyCaller(restObj.getRequest().popTarget(), _pulseItemnew, dataType);
                 break;
-            case 174:
+            case Defines.OP_GET_EVENT_DATA_FROMSEARCH:
 
                 ArrayList<PulseItem> _pulseItems = (ArrayList<PulseItem>) restObj.getJsonObj();
                 notifyCaller(restObj.getRequest().popTarget(), _pulseItems, dataType);

@@ -27,6 +27,7 @@ import com.cyterix.gifting.network.requests.BaseReq;
 import com.cyterix.gifting.network.requests.GCMRequest;
 import com.cyterix.gifting.network.requests.ProductRequest;
 import com.cyterix.gifting.network.requests.UserRequest;
+import com.cyterix.gifting.util.Defines;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class UserLogic extends BaseLogic {
 
     public void getUserFriendsNew(Callbacks cbHandler) {
         if (_friendsList != null && !_friendsList.isEmpty()) {
-            notifyCaller(cbHandler, _friendsList, 127);
+            notifyCaller(cbHandler, _friendsList, Defines.OP_GET_USER_FRIENDS);
         } else {
             String token = getFBToken();
             String facebookId = "";
@@ -192,9 +193,9 @@ public class UserLogic extends BaseLogic {
                 }
             }
             if (index == -1) {
-                notifyCaller(cbHandler, null, 148);
+                notifyCaller(cbHandler, null, Defines.OP_GET_USER_FRIENDS_AND_FETCH_SPECIFIC_FRIEND);
             } else {
-                notifyCaller(cbHandler, _friendsList.get(index), 148);
+                notifyCaller(cbHandler, _friendsList.get(index), Defines.OP_GET_USER_FRIENDS_AND_FETCH_SPECIFIC_FRIEND);
             }
         } else {
             String token = getFBToken();
@@ -372,7 +373,7 @@ public class UserLogic extends BaseLogic {
                               final int operationKey) {
         switch (operationKey) {
 
-            case 102:
+            case Defines.OP_REGISTER_USER:
                 if (restRes.getJsonObj() != null) {
                     User RegistredUser = null;
                     User newUser = (UserNew) restRes.getJsonObj();
@@ -385,7 +386,7 @@ public class UserLogic extends BaseLogic {
                     notifyCaller((UiHandler) restRes.getRequest().popTarget(), newUser, operationKey);
                 }
                 break;
-            case 1022:
+            case Defines.OP_REGISTER_LOCAL_USER:
                 if (restRes.getJsonObj() != null) {
                     User newUser = (UserNew) restRes.getJsonObj();
                     newUser.UserName = "DeviceId";
@@ -395,7 +396,7 @@ public class UserLogic extends BaseLogic {
                     notifyCaller((UiHandler) restRes.getRequest().popTarget(), newUser, operationKey);
                 }
                 break;
-            case 101:
+            case Defines.OP_LOGIN_USER:
                 User user = (User) restRes.getJsonObj();
                 if (user.FacebookId == null) {
                     user.FacebookId = "0";
@@ -409,14 +410,14 @@ public class UserLogic extends BaseLogic {
                 notifyCaller((UiHandler) restRes.getRequest().popTarget(), user,
                         operationKey);
                 break;
-            case 10111:
+            case Defines.OP_LOGIN_LOCAL_USER:
                 User userl = (User) restRes.getJsonObj();
                 userl.setUserType(User.UserType.local);
                 saveIfUserConnectedWithFacebook(false);
                 notifyCaller((UiHandler) restRes.getRequest().popTarget(), userl, operationKey);
                 break;
 
-            case 10112:
+            case Defines.OP_LOGIN_FB_USER:
                 User userf = (User) restRes.getJsonObj();
                 userf.setUserType(User.UserType.facebook);
                 saveIfUserConnectedWithFacebook(true);
@@ -426,7 +427,7 @@ public class UserLogic extends BaseLogic {
                         operationKey);
                 break;
 
-            case 103:
+            case Defines.OP_UPDATE_USER:
                 if (restRes.getRequest().getExtra() != null) {
                     saveUser((User) restRes.getRequest().getExtra());
                 }
@@ -434,11 +435,11 @@ public class UserLogic extends BaseLogic {
                         (User) restRes.getJsonObj(), operationKey);
                 break;
 
-            case 106:
+            case Defines.OP_REG_TOKEN:
                 notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
                 break;
 
-            case 107:
+            case Defines.OP_GET_USER_PRODUCT_INFO:
                 ProductsInfo productList = (ProductsInfo) restRes.getJsonObj();
                 ArrayList<ProductInfo> pList = null;
                 if (productList != null && productList.productsInfo != null) {
@@ -448,19 +449,19 @@ public class UserLogic extends BaseLogic {
                 notifyCaller(restRes.getRequest().popTarget(), pList, operationKey);
                 break;
 
-            case 122:
+            case Defines.OP_UPLOAD_IMAGE:
                 UserImage userImage = (UserImage) restRes.getJsonObj();
 
                 notifyCaller((UiHandler) restRes.getRequest().popTarget(),
                         userImage, operationKey);
                 break;
 
-            case 144:
+            case Defines.OP_GET_GLOBAL_PARAMS:
                 GlobalParams info = (GlobalParams) restRes.getJsonObj();
                 notifyCaller(restRes.getRequest().popTarget(), info, operationKey);
                 break;
 
-            case 110:
+            case Defines.OP_UPDATE_USER_ADDRESS:
                 if (getUser().UserAddresses == null
                         || getUser().UserAddresses.length < 1) {
                     getUser().UserAddresses = new UserAddresses[1];
@@ -471,7 +472,7 @@ public class UserLogic extends BaseLogic {
                         operationKey);
                 break;
 
-            case 112:
+            case Defines.OP_CREATE_USER_ADDRESS:
                 UserAddresses address = (UserAddresses) restRes.getJsonObj();
                 if (getUser().UserAddresses == null
                         || getUser().UserAddresses.length < 1) {
@@ -482,13 +483,13 @@ public class UserLogic extends BaseLogic {
                         address, operationKey);
                 break;
 
-            case 127:
+            case Defines.OP_GET_USER_FRIENDS:
                 _friendsList = (ArrayList<Friend>) restRes.getJsonObj();
                 notifyCaller(restRes.getRequest().popTarget(), _friendsList,
                         operationKey);
                 break;
 
-            case 148:
+            case Defines.OP_GET_USER_FRIENDS_AND_FETCH_SPECIFIC_FRIEND:
                 _friendsList = (ArrayList<Friend>) restRes.getJsonObj();
                 int index = -1;
                 for (Friend friendItem : _friendsList) {
@@ -503,12 +504,12 @@ public class UserLogic extends BaseLogic {
                 }
                 break;
 
-            case 143:
+            case Defines.OP_GET_FRIEND_LIST_PRODUCTS:
                 ListProductList productsLists = (ListProductList) restRes.getJsonObj();
                 notifyCaller(restRes.getRequest().popTarget(), productsLists, operationKey);
                 break;
 
-            case 171:
+            case Defines.OP_USER_FORGOT_PASSWORD:
                 notifyCaller((UiHandler) restRes.getRequest().popTarget(),
                         restRes.getStatusCode(), operationKey);
                 break;

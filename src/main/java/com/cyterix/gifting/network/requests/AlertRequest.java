@@ -5,6 +5,7 @@ import REST.RESTRequest;
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.AlertUpdate;
 import com.cyterix.gifting.network.items.Alerts;
+import com.cyterix.gifting.util.Defines;
 
 public class AlertRequest {
 	public static final String METHOD_URL_GET = "Users(%s)/Alerts",
@@ -17,12 +18,12 @@ public class AlertRequest {
 	 */
 	public static BaseReq getAlerts(Callbacks cbHandler, int userId) {
 		String url = String.format(METHOD_URL_GET, userId);
-		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", 105, Alerts.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_ALERTS, Alerts.class);
 	}
 
 	public static BaseReq getAlertByListProductId(Callbacks cbHandler, int ListProductId) {
 		String url = String.format(METHOD_URL_ALERT_GET, ListProductId);
-		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", 109, Alerts.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_ALERTS_BY_ID, Alerts.class);
 	}
 
 	/**
@@ -31,7 +32,7 @@ public class AlertRequest {
 	 */
 	public static BaseReq updateAlert(Callbacks cbHandler, AlertUpdate alertUpdate) {
 		String url = String.format(METHOD_URL_PUT, alertUpdate.AlertId);
-		return new BaseReq(url, cbHandler, RESTRequest.HTTP_PUT, alertUpdate.toJson(), 111, null);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_PUT, alertUpdate.toJson(), Defines.OP_UPDATE_ALERT, null);
 	}
 
 }

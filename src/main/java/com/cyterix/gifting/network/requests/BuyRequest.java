@@ -29,7 +29,7 @@ public class BuyRequest {
 
 	public static BaseReq sendDemoGiftRequest(Callbacks cbHandler) {
 		BaseReq req = new BaseReq(SEND_DEMO_GIFT ,cbHandler,
-				RESTRequest.HTTP_POST, "", 166,
+				RESTRequest.HTTP_POST, "", Defines.OP_SEND_DEMO_GIFT,
 				ReedimItem.class);
 		// Repeats the base URL the constructor has already set, so the resulting request is
 		// identical.
@@ -43,13 +43,13 @@ public class BuyRequest {
 	 */
 	public static BaseReq sendFreeGiftRequest(Callbacks cbHandler, ToBeOrdered toBeOrdered, String deviceId) {
 		return new BaseReq(SEND_FREE_GIFT_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, toBeOrdered.toJson(), 162,
+				RESTRequest.HTTP_POST, toBeOrdered.toJson(), Defines.OP_SEND_FREE_GIFT,
 				ReedimItem.class);
 	}
 
 	public static BaseReq createOrderRequest(Callbacks cbHandler, ToBeOrdered toBeOrdered,String SiteId) {
 		return new BaseReq(CREATE_ORDER_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, toBeOrdered.toJson(), 146,
+				RESTRequest.HTTP_POST, toBeOrdered.toJson(), Defines.OP_CREATE_ORDER,
 				Order.class);
 	}
 
@@ -59,13 +59,13 @@ public class BuyRequest {
 	 */
 	public static BaseReq UpdatePaymentDataRequest(Callbacks cbHandler, PaymentDataObject paymentDataObjec,String SiteId) {
 		return new BaseReq(CREATE_UPDATE__PAYMENT_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), 169,
+				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), Defines.OP_UPDATE_PAYMENT_DATA,
 				PaymentToken.class,SiteId);
 	}
 
 	public static BaseReq UpdatePaymentDataRequestPaypal(Callbacks cbHandler, PaymentDataObjectPaypal paymentDataObjec,String SiteId) {
 		return new BaseReq(CREATE_UPDATE__PAYMENT_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), 175,
+				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), Defines.OP_UPDATE_PAYMENT_DATA_PAYPAL,
 				PaypalRedirectUrl.class,SiteId);
 	}
 
@@ -75,19 +75,19 @@ public class BuyRequest {
 	 */
 	public static BaseReq UpdatePaypalWithPaymentToken(Callbacks cbHandler, PaypalObject paymentDataObjec,String SiteId) {
 		return new BaseReq(CREATE_UPDATE_PAYPAL_WITH_PAYMENT_TOKEN, cbHandler,
-				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), 177,
+				RESTRequest.HTTP_POST, paymentDataObjec.toJson(), Defines.OP_COMMIT_DATA_PAYPAL,
 				null);
 	}
 
 
 	public static BaseReq UpdateProductDataRequest(Callbacks cbHandler, FeeShippingObj feeShippingObj,String SiteId) {
 		return new BaseReq(CREATE_UPDATE_PRODUCT_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, feeShippingObj.toJson(), 170,
+				RESTRequest.HTTP_POST, feeShippingObj.toJson(), Defines.OP_UPDATE_PRODUCT_DATA,
 				PaymentToken.class,SiteId);
 	}
 	public static BaseReq UpdateProductDataPaypalRequest(Callbacks cbHandler, FeeShippingObj feeShippingObj,String SiteId) {
 		return new BaseReq(CREATE_UPDATE_PRODUCT_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, feeShippingObj.toJson(), 176,
+				RESTRequest.HTTP_POST, feeShippingObj.toJson(), Defines.OP_UPDATE_PRODUCT_DATA_PAYPAL,
 				PaymentToken.class,SiteId);
 	}
 
@@ -101,7 +101,7 @@ public class BuyRequest {
 		methodUrl = methodUrl.replace("{1}", amount+"");
 			
 		return new BaseReq(methodUrl, cbHandler, RESTRequest.HTTP_POST,
-				order.toJson(), 147,
+				order.toJson(), Defines.OP_UPDATE_PAYMENT,
 				ReedimItem.class);
 	}
 }

@@ -5,6 +5,7 @@ import REST.RESTRequest;
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.CoRegistrant;
 import com.cyterix.gifting.network.items.CoRegistrants;
+import com.cyterix.gifting.util.Defines;
 
 public class CoRegistrantReq {
 
@@ -16,11 +17,11 @@ public class CoRegistrantReq {
 	 */
 	public static BaseReq getCoRegistrands(Callbacks cbHandler, String listId, String userId) {
 		String url = String.format(METHOD_URL_GET, listId);
-		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", 125, CoRegistrant.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_COREGISTRANTS, CoRegistrant.class);
 	}
 
 	public static BaseReq addCoRegistrands(Callbacks cbHandler, CoRegistrants coRegistrants) {
-		return new BaseReq(METHOD_URL_POST, cbHandler, RESTRequest.HTTP_POST, coRegistrants.toJson(), 126,
+		return new BaseReq(METHOD_URL_POST, cbHandler, RESTRequest.HTTP_POST, coRegistrants.toJson(), Defines.OP_ADD_COREGISTRANTS,
 				CoRegistrant.class);
 	}
 
@@ -30,12 +31,12 @@ public class CoRegistrantReq {
 	 */
 	public static BaseReq deleteCoRegistrants(Callbacks cbHandler,String listOwner) {
 		String url = String.format(METHOD_URL_GET, listOwner);
-		return new BaseReq(url, cbHandler, RESTRequest.HTTP_DELETE, "", 129, CoRegistrant.class);
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_DELETE, "", Defines.OP_DELETE_COREGISTRANTS, CoRegistrant.class);
 	}
 
 	public static BaseReq updateCoRegistrants(Callbacks cbHandler, CoRegistrants coRegistrants) {
 		String url = String.format(METHOD_URL_GET, coRegistrants.ListOwnerId);
-		return new BaseReq(url, cbHandler, RESTRequest.HTTP_PUT, coRegistrants.toJson(), 128,
+		return new BaseReq(url, cbHandler, RESTRequest.HTTP_PUT, coRegistrants.toJson(), Defines.OP_UPDATE_COREGISTRANTS,
 				CoRegistrant.class);
 	}
 }

@@ -4,6 +4,7 @@ import REST.RESTRequest;
 
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.EventsList;
+import com.cyterix.gifting.util.Defines;
 
 public class EventListRequest
 {
@@ -24,6 +25,6 @@ public class EventListRequest
 
 		}
 		// Passes a null body, whereas most other get requests pass an empty string.
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, null, 172,EventsList.class);
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, null, Defines.OP_GET_EVENT_LIST,EventsList.class);
 	}
 }

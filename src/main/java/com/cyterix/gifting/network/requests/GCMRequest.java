@@ -4,6 +4,7 @@ import REST.RESTRequest;
 
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.GenericHtmlMessage;
+import com.cyterix.gifting.util.Defines;
 
 public class GCMRequest {
 	
@@ -16,12 +17,12 @@ public class GCMRequest {
 	{
 		// The token goes into the query string unescaped; userId is not used.
 		String resUrl = String.format(TOKEN_RES_URL, token);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 106,null);
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_REG_TOKEN,null);
 	}
 	public static BaseReq getGenericMessageByIDRequest(Callbacks cbHandler,
 			String messageId) 
 	{
 		String resUrl = String.format(GET_GENERIC_MESSAGE_BY_ID_URL, messageId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 149,GenericHtmlMessage.class);
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_GENERIC_MESSAGE_BY_ID,GenericHtmlMessage.class);
 	}
 }

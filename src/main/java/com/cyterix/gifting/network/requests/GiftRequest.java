@@ -5,6 +5,7 @@ import REST.RESTRequest;
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.network.items.CashIn;
 import com.cyterix.gifting.network.items.SuggestGift;
+import com.cyterix.gifting.util.Defines;
 
 public class GiftRequest {
 	
@@ -16,11 +17,11 @@ public class GiftRequest {
 	 */
 	public static BaseReq getSuggestGiftRequest(Callbacks cbHandler, SuggestGift gift) {
 		return new BaseReq(GIFT_SUGGEST_RES_URL, cbHandler,
-				RESTRequest.HTTP_POST, gift.toJson(), 115, SuggestGift.class);
+				RESTRequest.HTTP_POST, gift.toJson(), Defines.OP_SUGGEST_GIFT, SuggestGift.class);
 	}
 
 	public static BaseReq getCashInReq(Callbacks cbHandler, CashIn cashin) {
 		return new BaseReq(CASHIN_METHOD_URL, cbHandler,
-				RESTRequest.HTTP_POST, cashin.toJson(), 134, CashIn.class);
+				RESTRequest.HTTP_POST, cashin.toJson(), Defines.OP_CASHIN, CashIn.class);
 	}
 }

@@ -26,7 +26,7 @@ public class LocationsRequest {
 	public static BaseReq getStoresRequestNew(Callbacks cbHandler)
 	{
 		BaseReq request = new BaseReq(GET_ALL_STORES_URL, cbHandler,
-				RESTRequest.HTTP_GET, null, 100, Stores.class);
+				RESTRequest.HTTP_GET, null, Defines.OP_GET_STORES, Stores.class);
 		request.setBaseUrl(Defines.BASE_URL);
 		return request;
 	}
@@ -40,19 +40,19 @@ public class LocationsRequest {
 
 		String url = String.format(STORES_RES_URL, loc, UserLogic.getInstance().getUser().UserId);
 		BaseReq request = new BaseReq(url, cbHandler,
-				RESTRequest.HTTP_GET, null, 100, Stores.class);
+				RESTRequest.HTTP_GET, null, Defines.OP_GET_STORES, Stores.class);
 		return request;
 	}
 	
 	public static BaseReq getStoreByIdRequest(Callbacks cbHandler, String storeId) {
 		String url = String.format(STORE_GET_URL, storeId);
 		return new BaseReq(url, cbHandler,
-				RESTRequest.HTTP_GET, null, 113, Stores.class);
+				RESTRequest.HTTP_GET, null, Defines.OP_GET_STORES_BY_ID, Stores.class);
 	}
 	
 	public static BaseReq getStateList(Callbacks cbHandler) {
 		return new BaseReq(STATES_GET_URL, cbHandler, RESTRequest.HTTP_GET, null,
-				114, StatesList.class);
+				Defines.OP_GET_STATE_LIST, StatesList.class);
 	}
 
     public static BaseReq getSpalshImage(Callbacks cbHandler, double[] lastLocation) {
@@ -62,7 +62,7 @@ public class LocationsRequest {
 		String location = lastLocation[0] +"%20"+ lastLocation[1];
 		String url = String.format(SPLAHS_IMAGE_URL, location);
 		return new BaseReq(url, cbHandler,
-				RESTRequest.HTTP_GET, null, 133, SplashScreenImages.class);
+				RESTRequest.HTTP_GET, null, Defines.OP_SPLASH_IMAGE, SplashScreenImages.class);
 	}
 	
 	

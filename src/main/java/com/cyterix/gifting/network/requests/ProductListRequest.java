@@ -36,7 +36,7 @@ public class ProductListRequest {
 
 	public static BaseReq getMyBuckets(Callbacks cbHandler)
 	{
-		BaseReq req = new BaseReq(MY_BUCKETS, cbHandler, RESTRequest.HTTP_GET, "", 142, ListProductList.class);
+		BaseReq req = new BaseReq(MY_BUCKETS, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_MY_BUCKETS, ListProductList.class);
 
 		return req;
 	}
@@ -45,7 +45,7 @@ public class ProductListRequest {
 	public static BaseReq addProductToListNew(Callbacks cbHandler, ListProduct product)
 	{
 		BaseReq req = new BaseReq(ADD_PRODUCT_LIST_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
-				118, ListProduct.class);
+				Defines.OP_ADD_PRODUCT_TO_LIST, ListProduct.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
 	}
@@ -65,7 +65,7 @@ public class ProductListRequest {
 		// The float price uses Java's formatting, so 9.5f becomes "9.5"; the ids are pre-converted
 		// to strings before the %s placeholders are filled.
 		String resUrl = String.format(CALCULATE_TAX, productId + "", storeId + "", price + "");
-		BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 163,Tax.class);
+		BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_CALCULATE_TAX,Tax.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
 	}
@@ -79,7 +79,7 @@ public class ProductListRequest {
 	 */
 	public static BaseReq getProductList(Callbacks cbHandler, String listId) {
 		String resUrl = String.format(PRODUCT_LIST_GET_RES_URL, listId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 104,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_PRODUCT_LIST,
 				ProductsList.class);
 	}
 
@@ -92,7 +92,7 @@ public class ProductListRequest {
 		// The path takes a list product id, unlike getProductList, which uses a list id, yet both
 		// are parsed as ProductsList.
 		String resUrl = String.format(PRODUCT_LIST_UPDATE_RES_URL, listProductId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 131,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_LISTPRODUCT_BY_ID,
 				ProductsList.class);
 	}
 
@@ -103,7 +103,7 @@ public class ProductListRequest {
 	 */
 	public static BaseReq updateProductInList(Callbacks cbHandler, ProductUpdate product, String productListId) {
 		String resUrl = String.format(PRODUCT_LIST_UPDATE_RES_URL, productListId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, product.toJson(), 120,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, product.toJson(), Defines.OP_UPDATE_PRODUCT_IN_LIST,
 				null);
 	}
 
@@ -111,7 +111,7 @@ public class ProductListRequest {
 		// The id goes in the query string rather than the path, unlike the older
 		// updateProductInList.
 		String resUrl = String.format(UPDATE_PRODUCT_BY_ID, listProduct.ListProductId);
-		BaseReq req =  new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, listProduct.toJson(), 120,
+		BaseReq req =  new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, listProduct.toJson(), Defines.OP_UPDATE_PRODUCT_IN_LIST,
 				ListProduct.class);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
@@ -124,7 +124,7 @@ public class ProductListRequest {
 		// Operation code 119 is shared with deleteProductFromListNew, so both deletes report
 		// through the same code.
 		String resUrl = String.format(PRODUCT_LIST_UPDATE_RES_URL, ListProductId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_DELETE, "", 119,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_DELETE, "", Defines.OP_DELETE_PRODUCT_FROM_LIST,
 				null);
 	}
 
@@ -135,7 +135,7 @@ public class ProductListRequest {
 	public static BaseReq deleteProductFromListNew(Callbacks cbHandler, String ListProductId) {
 		String resUrl = String.format(DELETE_PRODUCT_BY_ID, ListProductId);
 		// Deletes by a get request (method 1) with the id in the query string.
-		BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 119,
+		BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_DELETE_PRODUCT_FROM_LIST,
 				null);
 		req.setBaseUrl(Defines.BASE_URL);
 		return req;
@@ -146,7 +146,7 @@ public class ProductListRequest {
 	 */
 	public static BaseReq addProductToList(Callbacks cbHandler, ListProduct product) {
 		return new BaseReq(ADD_PRODUCT_LIST_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
-				118, String.class);
+				Defines.OP_ADD_PRODUCT_TO_LIST, String.class);
 	}
 
 
@@ -155,12 +155,12 @@ public class ProductListRequest {
 	 */
 	public static BaseReq addProductToSomeone(Callbacks cbHandler, ProductToAddToSomeone product) {
 		return new BaseReq(ADD_PRODUCT_LIST_TO_SOMEONE_URL, cbHandler, RESTRequest.HTTP_POST, product.toJson(),
-				140 , String.class);
+				Defines.OP_ADD_PRODUCT_TO_SOMEONE , String.class);
 	}
 
 	public static BaseReq getUserProductsInfoReq(Callbacks cbHandler, String userId) {
 		String resUrl = String.format(USER_PRODUCTS_INFO_RES_URL, userId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 107,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_USER_PRODUCT_INFO,
 				ProductsInfo.class);
 	}
 
@@ -170,7 +170,7 @@ public class ProductListRequest {
 	
 	public static BaseReq getUserLists(Callbacks cbHandler, String userId) {
 		String resUrl = String.format(USER_PRODUCT_LIST_RES_URL, userId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", 108,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "", Defines.OP_GET_PRODUCT_LISTS_BY_USER,
 				Lists.class);
 	}
 
@@ -186,20 +186,20 @@ public class ProductListRequest {
 	}
 
 	public static BaseReq getNewUserListReq(Callbacks cbHandler, ListNew  newList ) {
-			return new BaseReq(LISTS_RES_URL, cbHandler, RESTRequest.HTTP_POST, newList.toJson(), 117,
+			return new BaseReq(LISTS_RES_URL, cbHandler, RESTRequest.HTTP_POST, newList.toJson(), Defines.OP_CREATE_USER_LIST,
 					ListsNewWrapper.class);
 	}
 
 	public static BaseReq getUpdateUserListReq(Callbacks cbHandler, ListNew newList) {
 		String resUrl = String.format(LISTS_MODIFY_RES_URL, newList.ListId);
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, newList.toJson(), 116,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, newList.toJson(), Defines.OP_UPDATE_USER_LIST,
 				null);
 	}
 
 	public static BaseReq getDeleteUserListReq(Callbacks cbHandler, ListNew newList) {
 		String resUrl = String.format(LISTS_MODIFY_RES_URL, newList.ListId);
 		// A delete that still sends the list's full JSON as its body.
-		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_DELETE, newList.toJson(), 124,
+		return new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_DELETE, newList.toJson(), Defines.OP_DELETE_USER_LIST,
 				null);
 	}
 }

@@ -90,7 +90,7 @@ public class ProductRequest {
 
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				174, ListItemSearch.class);
+				Defines.OP_GET_EVENT_DATA_FROMSEARCH, ListItemSearch.class);
 		return baseReq;
 	}
 
@@ -109,7 +109,7 @@ public class ProductRequest {
 		// type, body, request id, response class). Message type 1 has no body.
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				173, PulseItemNew.class);
+				Defines.OP_GET_EVENT_DATA, PulseItemNew.class);
 		return baseReq;
 	}
 
@@ -122,7 +122,7 @@ public class ProductRequest {
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				164, null);
+				Defines.OP_UPDATE_FACEBOOK_POST_FAILD, null);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -135,7 +135,7 @@ public class ProductRequest {
 			ListProduct listProduct) {
 		BaseReq baseReq = new BaseReq(CREATE_LIST_PRODUCT_URL, cbHandler,
 				RESTRequest.HTTP_POST, listProduct.toJson(),
-				154,
+				Defines.OP_CREATE_NEW_LIST_PRODUCT,
 				ListProduct.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -156,7 +156,7 @@ public class ProductRequest {
 		String url = String.format(GET_PRODUCTS_BY_CATEGORY_ID, categoryId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				156,
+				Defines.OP_GET_PRODUCTS_BY_CATEGORY_ID,
 				PulseItemList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -167,7 +167,7 @@ public class ProductRequest {
 		String url = String.format(GET_CATEGORIES_BY_CATEGORY, category);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				157,
+				Defines.OP_GET_CATEGORIES_BY_CATEGORY,
 				Categories.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -176,7 +176,7 @@ public class ProductRequest {
 	public static BaseReq getCategoriesGetTop(Callbacks cbHandler) {
 		BaseReq baseReq = new BaseReq(GET_CATEGORIES_GET_TOP, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				158, Categories.class);
+				Defines.OP_GET_CATEGORIES_GET_TOP, Categories.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -186,7 +186,7 @@ public class ProductRequest {
 
 		BaseReq baseReq = new BaseReq(CREATE_PRODUCT_URL, cbHandler,
 				RESTRequest.HTTP_POST, product.toJson(),
-				123, Product.class);
+				Defines.OP_CREATE_NEW_PRODUCT, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -199,7 +199,7 @@ public class ProductRequest {
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				145,
+				Defines.OP_GET_LIST_PRODUCT_BY_LIST_PRODUCT_ID,
 				ListProduct.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -211,7 +211,7 @@ public class ProductRequest {
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				151,
+				Defines.OP_GET_MY_WISH_PRODUCT_STATUS_DETAILS_BY_ID,
 				MyWishProductStatusDetails.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -228,7 +228,7 @@ public class ProductRequest {
 				cbHandler,
 				RESTRequest.HTTP_GET,
 				null,
-				152,
+				Defines.OP_GET_BOUGHT_FOR_OTHER_PRODUCT_STATUS_DETAILS_BY_ID,
 				FriendContactInfo.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -241,7 +241,7 @@ public class ProductRequest {
 				+ listProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				153, null);
+				Defines.OP_UPDATE_WISH_POST_TO_FACEBOOK, null);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -255,7 +255,7 @@ public class ProductRequest {
 				.format(UPDATE_PRODUCT_URL, "" + product.ProductId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_PUT, product.toJson(),
-				141, Product.class);
+				Defines.OP_UPDATE_PRODUCT, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -267,7 +267,7 @@ public class ProductRequest {
 				+ productId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				1389, Product.class);
+				Defines.OP_GET_PRODUCT_FROM_PULSE_BY_ID, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -288,7 +288,7 @@ public class ProductRequest {
 		
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				139, Product.class);
+				Defines.OP_GET_PRODUCT_BY_ID, Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -299,7 +299,7 @@ public class ProductRequest {
 				"" + productId, "" + resultType);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				159,
+				Defines.OP_GET_PRODUCT_BY_CATALOG_PRODUCT_ID,
 				Product.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -313,7 +313,7 @@ public class ProductRequest {
 		String url = String.format(GET_PRODUCT_BY_STORE_ID, "" + storeId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, null,
-				160,
+				Defines.OP_GET_PRODUCT_BY_STORE_ID,
 				PulseItemList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -325,7 +325,7 @@ public class ProductRequest {
 		String url = String.format(GET_PROMOTED_PRODUCTS, storeId);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, "",
-				135,
+				Defines.OP_GET_PROMOTED_PRODUCTS,
 				ProductsList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
@@ -337,7 +337,7 @@ public class ProductRequest {
 
 		BaseReq baseReq = new BaseReq(UPLOAD_IMAGE_URL, cbHandler,
 				RESTRequest.HTTP_POST, image.toJson(),
-				122, UserImage.class);
+				Defines.OP_UPLOAD_IMAGE, UserImage.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -351,7 +351,7 @@ public class ProductRequest {
 			ProductNew product) {
 		BaseReq baseReq = new BaseReq(METHOD_URL, cbHandler,
 				RESTRequest.HTTP_POST, product.toJson(),
-				123,
+				Defines.OP_CREATE_NEW_PRODUCT,
 				ProductNewWrapper.class);
 		return baseReq;
 	}
@@ -365,7 +365,7 @@ public class ProductRequest {
 
 		BaseReq baseReq = new BaseReq(UPLOAD_IMAGE_RES_URL, cbHandler,
 				RESTRequest.HTTP_POST, image.toJson(),
-				122, UserImageWrapper.class);
+				Defines.OP_UPLOAD_IMAGE, UserImageWrapper.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}
@@ -378,7 +378,7 @@ public class ProductRequest {
 		String url = String.format(PRODUCT_QUERY_RES_URL, storeId, barcode);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, "",
-				121, Product.class);
+				Defines.OP_GET_PRODUCT_BY_BARCODE, Product.class);
 		return baseReq;
 	}
 
@@ -388,7 +388,7 @@ public class ProductRequest {
 		String url = String.format(TOP_PRODUCTS_RES_URL, regName, userName);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, "",
-				135,
+				Defines.OP_GET_PROMOTED_PRODUCTS,
 				Top5ProductList.class);
 		return baseReq;
 	}
@@ -405,7 +405,7 @@ public class ProductRequest {
 		String url = String.format(GET_IS_NEW_ITEM_EXIST, timeString);
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, "",
-				150,
+				Defines.OP_GET_IS_NEW_PULSEITEM_EXIST,
 				PulseItemExist.class);
 		return baseReq;
 	}
@@ -419,7 +419,7 @@ public class ProductRequest {
 				: "false"));
 		BaseReq baseReq = new BaseReq(url, callbacks,
 				RESTRequest.HTTP_GET,
-				"", 1377,
+				"", Defines.OP_GET_PULSE2_ITEMS,
 				PulseItemList.class);
 		return baseReq;
 	}
@@ -429,7 +429,7 @@ public class ProductRequest {
 
 		BaseReq br = new BaseReq(LAST_PRODUCTS_RES_URL, cbHandler,
 				RESTRequest.HTTP_GET, "",
-				138, PulseItemList.class);
+				Defines.OP_GET_PULSE_PURCHASES_BY_DATE, PulseItemList.class);
 		br.setBaseUrl(Defines.BASE_URL);
 		// A bound of zero or less is left out of the query altogether. itemCount is always sent,
 		// even when it is zero or negative.
@@ -476,7 +476,7 @@ public class ProductRequest {
 		url = url.replace(" ", "%20");
 		BaseReq baseReq = new BaseReq(url, cbHandler,
 				RESTRequest.HTTP_GET, "",
-				155, PulseItemList.class);
+				Defines.OP_GET_PRODUCTS_BY_EXPRESSION, PulseItemList.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}

@@ -5,6 +5,7 @@ import REST.RESTRequest;
 import com.torrino.network.Callbacks;
 import com.cyterix.gifting.logic.BaseLogic;
 import com.cyterix.gifting.network.items.TrackingObject;
+import com.cyterix.gifting.util.Defines;
 
 /**
  * Builds only the tracking request. Nothing inherited from BaseLogic is used in the code shown.
@@ -19,7 +20,7 @@ public class PuchaseTrackingRequest extends BaseLogic {
 		// Posts the tracker JSON with no response class, so no typed result is parsed.
 		BaseReq req = new BaseReq(SEND_TRACKING, handler,
 				RESTRequest.HTTP_POST, tracker.toJson(),
-				167, null);
+				Defines.OP_SEND_TRACKING, null);
 
 		return req;
 	}

@@ -15,7 +15,7 @@ public class SaveWishRequest {
 		// id cannot tell the two apart.
 		BaseReq baseReq = new BaseReq(METHOD_URL, cbHandler,
 				RESTRequest.HTTP_POST, wish.toJson(),
-				145, WishObj.class);
+				Defines.OP_MAKE_A_WISH, WishObj.class);
 		baseReq.setBaseUrl(Defines.BASE_URL);
 		return baseReq;
 	}

@@ -64,7 +64,7 @@ public class UserRequest {
         // The name and token go to BaseReq as extra arguments rather than into the URL or the
         // body, which is the empty string.
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                101, User.class, name, token);
+                Defines.OP_LOGIN_USER, User.class, name, token);
 
         return req;
     }
@@ -76,7 +76,7 @@ public class UserRequest {
         // A null result class means the response is not parsed into an item; 171 is the key the
         // callback sees.
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_POST, forgotPasswordItem.toJson(),
-                171, null);
+                Defines.OP_USER_FORGOT_PASSWORD, null);
         return req;
     }
 
@@ -86,7 +86,7 @@ public class UserRequest {
         String resUrl = String.format(USERS_RES_URL, userId);
 
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, user.toJson(),
-                103, null);
+                Defines.OP_UPDATE_USER, null);
 
         return req;
     }
@@ -103,7 +103,7 @@ public class UserRequest {
 
 
         BaseReq req = new BaseReq(USER_REG_URL, cbHandler, RESTRequest.HTTP_POST, userCreate.toJson(),
-        102, UserNew.class, UserLogic.getInstance().getUser().DeviceId, false);
+        Defines.OP_REGISTER_USER, UserNew.class, UserLogic.getInstance().getUser().DeviceId, false);
         // Registration is sent to Defines.BASE_URL, not to the default base that the older
         // requests still use.
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
@@ -119,7 +119,7 @@ public class UserRequest {
         String[] version = CyterixApplication.getVersionNumber().split(" ");
         userCreate.AppVersion = version[0];
         BaseReq req = new BaseReq(USER_REG_URL, cbHandler, RESTRequest.HTTP_POST, userCreate.toJson(),
-        102, UserNew.class, UserLogic.getInstance().getUser().DeviceId, false);
+        Defines.OP_REGISTER_USER, UserNew.class, UserLogic.getInstance().getUser().DeviceId, false);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
         return req;
     }
@@ -134,7 +134,7 @@ public class UserRequest {
         userCreate.AppVersion = version[0];
         Log.d("login", "First Time Device Id " + deviceId);
         BaseReq req = new BaseReq(USER_REG_URL, handler, RESTRequest.HTTP_POST, userCreate.toJson(),
-        1022, UserNew.class, deviceId, false);
+        Defines.OP_REGISTER_LOCAL_USER, UserNew.class, deviceId, false);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
         return req;
     }
@@ -159,7 +159,7 @@ public class UserRequest {
         }
 
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                101, User.class, name, password);
+                Defines.OP_LOGIN_USER, User.class, name, password);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
         return req;
@@ -175,7 +175,7 @@ public class UserRequest {
         //here its building the relative url
         String resUrl = String.format(USER_GET_FRIENDS_URL_NEW, token);
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                127, Friends.class);
+                Defines.OP_GET_USER_FRIENDS, Friends.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
         return req;
@@ -188,7 +188,7 @@ public class UserRequest {
         // The request matches getUserFriendsReqNew; only the key 148 differs, which lets the
         // callback pick out a specific friend after the list arrives.
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                148, Friends.class);
+                Defines.OP_GET_USER_FRIENDS_AND_FETCH_SPECIFIC_FRIEND, Friends.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
         return req;
@@ -198,7 +198,7 @@ public class UserRequest {
 
         // USER_UPDATE_URL ends in '?' with no parameters, and the user is sent as the body.
         BaseReq req = new BaseReq(USER_UPDATE_URL, cbHandler, RESTRequest.HTTP_PUT, user.toJson(),
-                103, User.class);
+                Defines.OP_UPDATE_USER, User.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
         return req;
@@ -229,7 +229,7 @@ public class UserRequest {
         // The trailing false and the true in the Facebook login are passed as-is to BaseReq. Keys
         // 10111 and 10112 separate the two login paths.
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                10111, User.class, name, false);
+                Defines.OP_LOGIN_LOCAL_USER, User.class, name, false);
         req.setBaseUrl(Defines.BASE_URL);
 
         return req;
@@ -254,7 +254,7 @@ public class UserRequest {
         }
 
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                10112, User.class, token, true);
+                Defines.OP_LOGIN_FB_USER, User.class, token, true);
         req.setBaseUrl(Defines.BASE_URL);
 
         return req;
@@ -266,7 +266,7 @@ public class UserRequest {
         // The userId is converted to a String first because the format string uses %s.
         String resUrl = String.format(USER_GET_FRIEND_LIST_PRODUCTS_URL, ""+userId);
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                143, ListProductList.class);
+                Defines.OP_GET_FRIEND_LIST_PRODUCTS, ListProductList.class);
         req.setBaseUrl(Defines.BASE_URL);   //change the base url
 
         return req;
@@ -283,7 +283,7 @@ public class UserRequest {
         }
 
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                144, GlobalParams.class);
+                Defines.OP_GET_GLOBAL_PARAMS, GlobalParams.class);
         req.setBaseUrl(Defines.BASE_URL);
 
         return req;
@@ -295,14 +295,14 @@ public class UserRequest {
         String resUrl = String.format(USER_ADDRESS_RES_MOD_URL, userAddress.AddressId);
 
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_PUT, userAddress.toJson(),
-                110, null);
+                Defines.OP_UPDATE_USER_ADDRESS, null);
 
         return req;
     }
 
     public static BaseReq createUserAddress(Callbacks cbHandler, UserAddressesUpdate userAddress) {
         BaseReq req = new BaseReq(USER_ADDRESS_RES_URL, cbHandler, RESTRequest.HTTP_POST, userAddress.toJson(),
-                112, UserAddresses.class);
+                Defines.OP_CREATE_USER_ADDRESS, UserAddresses.class);
 
         return req;
     }
@@ -316,7 +316,7 @@ public class UserRequest {
         String resUrl = String.format(USER_GET_FRIENDS_URL, ""+userId, facebook_id,
                 token);
         BaseReq req = new BaseReq(resUrl, cbHandler, RESTRequest.HTTP_GET, "",
-                127, Friends.class);
+                Defines.OP_GET_USER_FRIENDS, Friends.class);
 
         return req;
     }

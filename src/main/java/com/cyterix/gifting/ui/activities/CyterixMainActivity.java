@@ -946,7 +946,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
         }
         if (object != null) {
             switch (netType) {
-                case 10111:
+                case Defines.OP_LOGIN_LOCAL_USER:
 
                     // A successful result here after a logout first rebuilds the screen stack from
                     // the catalog, then deliberately falls through into the shared login handling
@@ -959,9 +959,9 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                         userLoggedout = false;
                     }
                     // continues with the login handling below
-                case 101:
-                case 1022:
-                case 10112:
+                case Defines.OP_LOGIN_USER:
+                case Defines.OP_REGISTER_LOCAL_USER:
+                case Defines.OP_LOGIN_FB_USER:
                     PulseManager.getInstance().clearData();
                     // The contacts sync is started only if it is not already running, checking
                     // both the service thread and its running flag.
@@ -981,7 +981,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                     }
                     // Only this login type returns a UserNew. It is stored as a local user that is
                     // not connected to Facebook.
-                    if (netType == 1022) {
+                    if (netType == Defines.OP_REGISTER_LOCAL_USER) {
                         User user = (UserNew) object;
                         user.setUserType(User.UserType.local);
                         UserLogic.getInstance().saveIfUserConnectedWithFacebook(false);
@@ -1018,7 +1018,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                     openGiftStatusFragment();
                     break;
 
-                case 144:
+                case Defines.OP_GET_GLOBAL_PARAMS:
                     // Global parameters replace the server messages and the shared static links.
                     // Later lookups of message keys and links use these values.
                     GlobalParams gp = (GlobalParams) object;
@@ -1038,7 +1038,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                 // pushFriendUserId is copied before the stack is started and is cleared once the
                 // response is handled. This way a later notification cannot reuse an old friend
                 // id.
-                case 145:
+                case Defines.OP_GET_LIST_PRODUCT_BY_LIST_PRODUCT_ID:
                     String friendUserId = pushFriendUserId;
 
                     LogicStack.getInstance().startPushNtification();
@@ -1078,7 +1078,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                     break;
 
 
-                case 127:
+                case Defines.OP_GET_USER_FRIENDS:
 
                     if (UserLogic.getInstance().ifThereFriendList()) {
                         if (getCurrentFragment() != null && getCurrentFragment().getClass().equals(NewBucketsFragment.class)) {
@@ -1096,13 +1096,13 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
 
                     break;
 
-                case 149:
+                case Defines.OP_GET_GENERIC_MESSAGE_BY_ID:
                     openOccasionsScreen();
                     stopSplash();
                     Log.d("splash", "8");
                     break;
 
-                case 166:
+                case Defines.OP_SEND_DEMO_GIFT:
                     try {
                         dismissProgressDialog();
                         closeMenu();
@@ -1125,7 +1125,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
             // A null result for any of the four login request types counts as a failed login. The
             // session, push registration and stored data are wiped, and the user is left browsing
             // logged out with an explanatory alert.
-            if (netType == 10112 || netType == 1022 || netType == 10111 || netType == 101) {
+            if (netType == Defines.OP_LOGIN_FB_USER || netType == Defines.OP_REGISTER_LOCAL_USER || netType == Defines.OP_LOGIN_LOCAL_USER || netType == Defines.OP_LOGIN_USER) {
                 FaceBook.getInstance(CyterixMainActivity.this).clearSession();
                 unregisterGCM();
                 LogicManager.getInstance().clearAllData();
@@ -1312,7 +1312,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                 }
             }, 1000L);
 
-        } else if (netType == 147) {
+        } else if (netType == Defines.OP_UPDATE_PAYMENT) {
 
             try {
                 CyterixDialogV2.getInstance(mContext).createAlertDialog(MessagesLogic.getInstance().getMessages().get("G6").MessageContent, MessagesLogic.getInstance().getMessages().get("G6").MessageTitle, 0, new CyterixDialogV2.onClickDialogButton() {
@@ -1329,7 +1329,7 @@ public class CyterixMainActivity extends BaseCyterixActivity implements UiCallba
                     }
                 });
             }
-        } else if (netType != 10112 && netType != 1022 && netType != 10111 && netType != 101) {
+        } else if (netType != Defines.OP_LOGIN_FB_USER && netType != Defines.OP_REGISTER_LOCAL_USER && netType != Defines.OP_LOGIN_LOCAL_USER && netType != Defines.OP_LOGIN_USER) {
             dismissProgressDialog();
             stopSplash();
             Log.d("splash", "12");

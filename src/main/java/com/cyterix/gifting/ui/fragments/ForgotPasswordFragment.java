@@ -195,7 +195,7 @@ public class ForgotPasswordFragment extends BaseCyterixFragment {
 		switch (operationKey) {
 
 		// forgot password request
-		case 171:
+		case Defines.OP_USER_FORGOT_PASSWORD:
 			// For this key, obj must be an Integer status; any other type throws
 			// ClassCastException.
 			int result = (Integer)obj;

@@ -593,8 +593,8 @@ public class JoinFragment extends BaseCyterixFragment implements FaceBook.onFini
 		// 102 and 10112 are registration or login success. The form is cleared, login is refreshed
 		// and GCM is registered before navigating.
 		switch (operationKey) {
-		case 102:
-		case 10112:
+		case Defines.OP_REGISTER_USER:
+		case Defines.OP_LOGIN_FB_USER:
 			email_address.setText("");
 			password.setText("");
 			edittext_name.setText("");
@@ -641,7 +641,7 @@ public class JoinFragment extends BaseCyterixFragment implements FaceBook.onFini
 			}
 			break;
 		// 142 opens the buckets screen. The fetched ListProduct is not used.
-		case 142:
+		case Defines.OP_GET_MY_BUCKETS:
 			ListProduct objectFromAnyLogic = (ListProduct) LogicStack.getInstance().getObjectFromAnyLogic(ListProduct.class.getName());
 			((CyterixMainActivity) getActivity()).clearSpecificFragment(getClass().getSimpleName());
 			((CyterixMainActivity) getActivity()).openBucketsFragment();

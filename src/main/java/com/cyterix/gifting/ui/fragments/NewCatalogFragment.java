@@ -14,6 +14,7 @@ import com.cyterix.gifting.network.items.EventsList;
 import com.cyterix.gifting.network.items.EventsListObject;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
 import com.cyterix.gifting.ui.fragments.base.BaseCyterixFragment;
+import com.cyterix.gifting.util.Defines;
 
 /**
  * The home screen: the occasions (events) to choose gifts for. Tapping one opens its pulse.
@@ -65,7 +66,7 @@ public class NewCatalogFragment extends BaseCyterixFragment {
 
 	@Override
 	public void onNetDataDone(Object obj, int operationKey) {
-		if (operationKey == 172 && getActivity() != null) {
+		if (operationKey == Defines.OP_GET_EVENT_LIST && getActivity() != null) {
 			((CyterixMainActivity) getActivity()).dismissProgressDialog();
 			CatalogLogic.getInstance().setEventsList((EventsList) obj);
 			showOccasions();

@@ -1466,9 +1466,9 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 	 */
 	@Override
 	public void onNetDataDone(Object obj, int operationKey) {
-		if (operationKey != 122 
-				&& operationKey != 146
-				&& operationKey != 147
+		if (operationKey != Defines.OP_UPLOAD_IMAGE 
+				&& operationKey != Defines.OP_CREATE_ORDER
+				&& operationKey != Defines.OP_UPDATE_PAYMENT
 				&& getActivity() != null) {
 			((CyterixMainActivity) getActivity()).dismissProgressDialog();
 		}
@@ -1476,7 +1476,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 		// Checkout finished. The receiver is registered again because onStop unregisters it, and
 		// the UPDATE_PAYMENT_FINISHED broadcast sent next must reach this fragment to show the
 		// final message.
-		if (operationKey == 147) {
+		if (operationKey == Defines.OP_UPDATE_PAYMENT) {
 
 			ReedimItem redeemItem = (ReedimItem) LogicStack.getInstance()
 					.getObjectFromAnyLogic(ReedimItem.class.getName());
@@ -1498,7 +1498,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 				getActivity().sendBroadcast(in);
 			}
 
-		} else if (operationKey == 122) {
+		} else if (operationKey == Defines.OP_UPLOAD_IMAGE) {
 
 			// Image upload result. The uploaded path goes in front of ListProductImages, so the
 			// later "first image" lookups pick the uploaded picture over any earlier one.
@@ -1532,9 +1532,9 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 			ListProductsLogic.getInstance().addProductToListNew(
 					_handler, productToAdd);
 
-		}  else if (operationKey == 163) {
+		}  else if (operationKey == Defines.OP_GET_CALCULATE_TAX) {
 			// tax calculation result is not used here
-		} else if (operationKey == 162) {
+		} else if (operationKey == Defines.OP_SEND_FREE_GIFT) {
 
 			PurchaseTrackingLogic.getInstance().setEvent(
 					PurchaseTrackingEvent.GIFT_IT, _handler,
@@ -1551,7 +1551,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 				getActivity().sendBroadcast(in);
 				
 			}catch(Exception ex){}
-		} else if (operationKey == 118) {
+		} else if (operationKey == Defines.OP_ADD_PRODUCT_TO_LIST) {
 
 			// A free product keeps the existing productToAdd. Otherwise the server's ListProduct
 			// replaces it and its type is reset to UNKNOWN before the order is built.
@@ -1564,7 +1564,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 			createOrder();
 			
 
-		} else if (operationKey == 146) {
+		} else if (operationKey == Defines.OP_CREATE_ORDER) {
 			// Order created. A non-"Today" date also sends tracking event 29, and event 34 is
 			// always sent before the payment screen opens with the order in the bundle.
 			currentOrder = (Order) obj;
@@ -1636,7 +1636,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 							CyterixDialogV2.getInstance(mContext).dismiss();
 						}
 					});
-		} else if (operationKey == 118) {
+		} else if (operationKey == Defines.OP_ADD_PRODUCT_TO_LIST) {
 			CyterixDialogV2.getInstance(getActivity()).createAlertDialog(
 					"There was an error creating the product, Please try again",
 					"Error", 0, new onClickDialogButton() {
@@ -1645,7 +1645,7 @@ public class NewGiftItFragment extends BaseCyterixFragment {
 							CyterixDialogV2.getInstance(mContext).dismiss();
 						}
 					});
-		} else if (operationKey == 146) {
+		} else if (operationKey == Defines.OP_CREATE_ORDER) {
 			CyterixDialogV2.getInstance(getActivity()).createAlertDialog(
 					"There was an error creating the order, Please try again",
 					"Error", 0, new onClickDialogButton() {

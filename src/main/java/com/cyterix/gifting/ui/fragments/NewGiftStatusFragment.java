@@ -845,7 +845,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
     
       // Response to getMyWishProductStatusDetailsById (requested from the G33 dialog). Friend
       // names are only rendered when the screen was entered from the wish list.
-      case 151: 
+      case Defines.OP_GET_MY_WISH_PRODUCT_STATUS_DETAILS_BY_ID: 
         myWishProductStatusDetails = (MyWishProductStatusDetails)obj;
         
         if(currentLogic.equals("CAME_FROM_MY_WISH_LIST"))
@@ -896,7 +896,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
 
       // Response carrying the recipient's contact info, which the reminder click handler later
       // reads. Until this arrives friendContact is null.
-      case 152:
+      case Defines.OP_GET_BOUGHT_FOR_OTHER_PRODUCT_STATUS_DETAILS_BY_ID:
         friendContact = (FriendContactInfo)obj;
         // Re-applies the BOUGHT and scheduled layout rules from configureGiftStatusScreen, because
         // that pass ran before the contact was known.
@@ -946,7 +946,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
         
         break;
        
-      case 153: 
+      case Defines.OP_UPDATE_WISH_POST_TO_FACEBOOK: 
         
         try
         {
@@ -964,7 +964,7 @@ public class NewGiftStatusFragment extends BaseCyterixFragment
         
       // Response to the upload sent from saveImageUrl: the uploaded image becomes the single
       // product image both locally and on the server.
-      case 122: 
+      case Defines.OP_UPLOAD_IMAGE: 
         
         if ((getActivity() != null))
           ((CyterixMainActivity)getActivity()).dismissProgressDialog();

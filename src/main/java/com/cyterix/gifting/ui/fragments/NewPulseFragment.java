@@ -1397,7 +1397,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
     public void onNetDataDone(Object result, int operationKey) {
         ((CyterixMainActivity) getActivity()).dismissProgressDialog();
         // The progress dialog is dismissed for every operation key, not only 174.
-        if (operationKey == 174) {
+        if (operationKey == Defines.OP_GET_EVENT_DATA_FROMSEARCH) {
             // The flags must change before filter() at the end of this method, because filter()
             // picks its source list from isiPulseItemsBase.
             PulseManager.getInstance().setPulseItemsFromSearch((ArrayList<PulseItem>) result);

@@ -1362,7 +1362,7 @@ public class PayementFragment extends BaseCyterixFragment {
 	 */
 	@Override
 	public void onNetDataDone(Object response, int callCode) {
-		if(callCode==176){
+		if(callCode==Defines.OP_UPDATE_PRODUCT_DATA_PAYPAL){
 			PaymentToken test=(PaymentToken)response;
 
 			paymentToken=test.Token;
@@ -1384,14 +1384,14 @@ public class PayementFragment extends BaseCyterixFragment {
 
 
 
-		}else if(callCode==175){
+		}else if(callCode==Defines.OP_UPDATE_PAYMENT_DATA_PAYPAL){
 			// Re-enables the PayPal button that was disabled when the request started, then opens
 			// the redirect URL in the in-app web view.
 			paypal_btn.setClickable(true);
 			paypal_btn.setEnabled(true);
 			PaypalRedirectUrl payUrl=(PaypalRedirectUrl)response;
 			((CyterixMainActivity) getActivity()).openWebViewFragment(payUrl.RedirectUrl, "Checkout");
-		}else if(callCode==170){
+		}else if(callCode==Defines.OP_UPDATE_PRODUCT_DATA){
 			// The card flow's second step builds the SDK configuration from the token and unique
 			// id the server returned. The card is then added in the background with
 			// ZoozAddOrRemovePaymentPostExecute. Card fields are read here, at reply time, not
@@ -1418,7 +1418,7 @@ public class PayementFragment extends BaseCyterixFragment {
 
 			new ZoozAddOrRemovePaymentPostExecute().execute(addPaymentMethod);
 		}
-		else if(callCode==169){
+		else if(callCode==Defines.OP_UPDATE_PAYMENT_DATA){
 			// Final result. getActivity() can be null if the fragment was detached while the
 			// request was running.
 			if(getActivity()!=null) {((CyterixMainActivity) getActivity()).dismissProgressDialog();}

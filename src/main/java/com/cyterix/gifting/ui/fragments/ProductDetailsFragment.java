@@ -366,12 +366,12 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
         // Each operationKey identifies which request returned; obj must be of the type cast in
         // that branch.
         switch (operationKey) {
-            case 102: {
+            case Defines.OP_REGISTER_USER: {
                 UserNew un = (UserNew) obj;
 
                 break;
             }
-            case 118: {
+            case Defines.OP_ADD_PRODUCT_TO_LIST: {
                 // After a successful save, a tracking record is sent for the new ListProductId.
                 // The text of message "G60" is shown if it can be read, and any failure there is
                 // ignored so the back navigation still happens.
@@ -389,7 +389,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 }
                 break;
             }
-            case 119: {
+            case Defines.OP_DELETE_PRODUCT_FROM_LIST: {
                 // Clearing the logic stack and bucket data before opening the buckets screen means
                 // that screen reloads from scratch and no stale product state remains.
                 if (getActivity() != null) {
@@ -401,14 +401,14 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 }
                 break;
             }
-            case 120: {
+            case Defines.OP_UPDATE_PRODUCT_IN_LIST: {
                 BucketsLogic.getInstance().clearData();
                 break;
             }
 
             // This branch handles the uploaded image. Its path is put first in the image list, and
             // the image is kept as the temporary user image for the save and gift paths below.
-            case 122: {
+            case Defines.OP_UPLOAD_IMAGE: {
                 if (getActivity() != null) {
                     ((CyterixMainActivity) getActivity()).dismissProgressDialog();
                 }
@@ -508,9 +508,9 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
             // These three keys all return a Product. A null result sends the user back. A non-null
             // one replaces Products, resets ListProductId to 0 so the item counts as not yet
             // saved, and adds _listProduct to the current logic's objects.
-            case 139:
-            case 159:
-            case 1389: {
+            case Defines.OP_GET_PRODUCT_BY_ID:
+            case Defines.OP_GET_PRODUCT_BY_CATALOG_PRODUCT_ID:
+            case Defines.OP_GET_PRODUCT_FROM_PULSE_BY_ID: {
                 if (getActivity() != null) {
                     ((CyterixMainActivity) getActivity()).dismissProgressDialog();
                 }
@@ -632,7 +632,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
                 break;
             }
 
-            case 140: {
+            case Defines.OP_ADD_PRODUCT_TO_SOMEONE: {
                 if (getActivity() != null) {
                     ((CyterixMainActivity) getActivity()).dismissProgressDialog();
                 }
@@ -640,7 +640,7 @@ public class ProductDetailsFragment extends BaseCyterixFragment {
             }
 
             // The redeem result opens its RedeemUrl in a web view without a title.
-            case 166: {
+            case Defines.OP_SEND_DEMO_GIFT: {
                 ReedimItem reedimItem = (ReedimItem) obj;
                 ((CyterixMainActivity) getActivity()).openWebViewFragment(reedimItem.RedeemUrl, "");
                 break;

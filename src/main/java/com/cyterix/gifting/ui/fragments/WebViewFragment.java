@@ -32,6 +32,7 @@ import com.cyterix.gifting.network.items.PaypalObject;
 import com.cyterix.gifting.ui.activities.CyterixMainActivity;
 import com.cyterix.gifting.ui.dialogs.CyterixDialogV2;
 import com.cyterix.gifting.ui.fragments.base.BaseCyterixFragment;
+import com.cyterix.gifting.util.Defines;
 
 public class WebViewFragment extends BaseCyterixFragment {
 
@@ -240,7 +241,7 @@ public class WebViewFragment extends BaseCyterixFragment {
 	@Override
 	public void onNetDataDone(Object msg, int operationKey) {
 
-		if(operationKey == 177){
+		if(operationKey == Defines.OP_COMMIT_DATA_PAYPAL){
 			if ((Integer)msg == 204) {
 				if(getActivity()!=null)
 					((CyterixMainActivity)getActivity()).dismissProgressDialog();
@@ -257,7 +258,7 @@ public class WebViewFragment extends BaseCyterixFragment {
 	@Override
 	public void onNetError(int errType, Object msg, int requestCode) {
 
-		if(requestCode == 177){
+		if(requestCode == Defines.OP_COMMIT_DATA_PAYPAL){
 			if((Integer)msg == 204)
 
 			;

@@ -334,7 +334,7 @@ public class NewSideMenu extends Fragment implements View.OnClickListener, UiCal
             // Only operation 166 is handled here; it closes the progress dialog and opens the
             // returned redeem URL. A wrong result type or a detached activity is caught and
             // ignored.
-            case 166:
+            case Defines.OP_SEND_DEMO_GIFT:
                 try {
                     ((CyterixMainActivity) getActivity()).dismissProgressDialog();
                     ReedimItem code = (ReedimItem) obj;
