@@ -456,11 +456,11 @@ public class ProductRequest {
 		// The branches are checked in this order. With no category and storeId -1, only the
 		// expression is sent. Any storeId of 0 or more wins, and the category is then ignored.
 		// Everything else searches by category.
-		if (TextUtils.isEmpty(categoryId) && (storeId == -1)) {
+		if (TextUtils.isEmpty(categoryId) && (storeId == Defines.NO_VALUE)) {
 			url = String.format(GET_PRODUCTS_BY_EXPRESSION, expression);
 		} else if (storeId > -1) {
 			url = String.format(GET_PRODUCTS_BY_EXPRESSION_AND_STORE_ID,
-					expression, (storeId == -1 ? "" : "" + storeId));
+					expression, (storeId == Defines.NO_VALUE ? "" : "" + storeId));
 		} else {
 			// In this branch the expression must not be null, because equals is called on it. An
 			// empty expression falls back to the plain category listing.

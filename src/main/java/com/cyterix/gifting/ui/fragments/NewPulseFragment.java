@@ -376,7 +376,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
             listView.setAdapter(pulseAdapter);
             listView.clearFocus();
             // -1 marks that no product was opened yet, so there is nothing to restore.
-            if (CatalogLogic.getInstance().getPositionofPulseList() != -1) {
+            if (CatalogLogic.getInstance().getPositionofPulseList() != Defines.NO_VALUE) {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -399,7 +399,7 @@ public class NewPulseFragment extends BaseCyterixFragment {
             pulseAdapter = new PulseAdapterNew(PulseManager.getInstance().getPulseItemsFromSearch(), CatalogLogic.getInstance().getPulseItemNew().Stores, getActivity(), mItemClick);
             listView.setAdapter(pulseAdapter);
             listView.clearFocus();
-            if (CatalogLogic.getInstance().getPositionofPulseList() != -1) {
+            if (CatalogLogic.getInstance().getPositionofPulseList() != Defines.NO_VALUE) {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
