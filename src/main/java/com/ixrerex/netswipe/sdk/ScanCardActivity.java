@@ -647,7 +647,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		actionBar.setTitle(LocalizedStrings.
 				getString(this, "app_title"));
 		actionBar.setPlaceholderBitmap(bitmap5);
-		actionBar.setProgressStrokeWidth(glowColor);
+		actionBar.setGlowColor(glowColor);
 
 		if (CameraUtils.hasFlashHardware(this)) {
 			flashOnButton = 

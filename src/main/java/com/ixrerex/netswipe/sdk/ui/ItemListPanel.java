@@ -46,7 +46,7 @@ public class ItemListPanel {
 	private RotatableLinearLayout itemsList;
 	private Bitmap placeholderBitmap;
 	private float scale;
-	private int progressStrokeWidth;
+	private int glowColor;
 
 	public ItemListPanel(RelativeLayout parent, float scale) {
 		this.scale = scale;
@@ -221,7 +221,7 @@ public class ItemListPanel {
 				if (((PanelItem) pairs.getValue()).hasGlow()) {
 
 					GlowImageHelper glh = new GlowImageHelper(((PanelItem) pairs.getValue()).getIcon(), firstItemImage, progressImage, scale);
-					glh.setColor(progressStrokeWidth);
+					glh.setColor(glowColor);
 					((PanelItem) pairs.getValue()).setGlowHelper(glh);
 				}
 				
@@ -297,8 +297,8 @@ public class ItemListPanel {
 		return collapsedFrame;
 	}
 
-	public void setProgressStrokeWidth(int strokeWidth) {
-		this.progressStrokeWidth = strokeWidth;
+	public void setGlowColor(int glowColor) {
+		this.glowColor = glowColor;
 	}
 
 	public RelativeLayout getSecondaryLayout() {
