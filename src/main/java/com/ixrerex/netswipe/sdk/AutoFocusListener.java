@@ -24,6 +24,6 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 		activity.lastAutoFocusTime = System.currentTimeMillis();
 		
 		// Keeps the frame timer going after focus completes so the preview loop does not stall.
-		activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
+		activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 	}
 }

@@ -50,7 +50,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 		// Frames are skipped until OCR and camera exist, while detection is paused, or when the
 		// last detection falls within the rate limit of 7 passed to CameraUtils.
 		if (activity.ocrClient == null || ScanCardActivity.camera == null || activity.finished || CameraUtils.isWithinFrameRate(7, activity.lastDetectionTime)) {
-			activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
+			activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 			return;
 		}
 
@@ -62,7 +62,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 			Logger.warning("ScanCardActivity", "ocrCardDetectionResult is null");
 			// A null result reschedules the frame timer and returns without updating
 			// lastDetectionTime.
-			activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
+			activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 			return;
 		}
 
@@ -82,7 +82,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 		// A result is accepted only with no focus in progress, a card found and a stable detector;
 		// otherwise the next frame is scheduled.
 		if (activity.autoFocusPending || !ocrCardDetectionResult.isCardFound() || !activity.orientationSensor.isStationary()) {
-			activity.frameTimer = activity.updateFrameTimer(activity.frameTimer, activity.previewSize, ScanCardActivity.camera);
+			activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 		} else {
 
 			// Detection is paused and the preview stopped first so no further frame can start a
@@ -94,7 +94,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 			// Must be read before clearImageCache, which drops the buffered image this crop comes
 			// from.
 			activity.frameData = activity.ocrClient.getImageData(ocrCardDetectionResult.getCropRect());
-			activity.frameTimer = null;
+			activity.previewBuffer = null;
 				
 			// the crop is done, so the image cache can be cleared
 			activity.ocrClient.clearImageCache();

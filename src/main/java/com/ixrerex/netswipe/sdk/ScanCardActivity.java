@@ -62,7 +62,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	private Camera.Parameters cameraParams;
 	Camera.Size previewSize = null;
 	private SurfaceHolder surfaceHolder;
-	byte[] frameTimer;
+	byte[] previewBuffer;
 	byte[] frameData;
 	byte[] cardResult;
 
@@ -227,7 +227,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	}
 
 	// allocates an NV21 buffer if needed and hands it to the camera
-	final byte[] updateFrameTimer(byte[] input, Camera.Size size, Camera camera) {
+	final byte[] queuePreviewBuffer(byte[] input, Camera.Size size, Camera camera) {
 		if (input == null) {
 			// NV21 uses 12 bits per pixel, so a 640x480 preview needs 640 * 480 * 12 / 8 = 460800
 			// bytes. A buffer is allocated only when input is null; an existing one is handed back
@@ -320,7 +320,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		camera.setPreviewCallbackWithBuffer(previewCallback);
 		// The buffer is queued after the callback is set. With setPreviewCallbackWithBuffer,
 		// frames are delivered only while a queued buffer is available.
-		frameTimer = updateFrameTimer(frameTimer, previewSize, camera);
+		previewBuffer = queuePreviewBuffer(previewBuffer, previewSize, camera);
 
 		if (orientationEnabled) {
 			orientationListener.enable();
@@ -823,7 +823,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			ocrClient.clearImageCache();
 		}
 		
-		frameTimer = null;
+		previewBuffer = null;
 		super.onDestroy();
 	}
 	
