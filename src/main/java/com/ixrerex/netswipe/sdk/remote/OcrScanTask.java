@@ -129,7 +129,7 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 				Logger.debug("RemoteManager", "OCR_STATUS got response: " + ocrStatus);
 				if (ocrStatus.equals("OCR_SUCCESS"))
 				{
-					NetswipeCardInformation ncci = new NetswipeCardInformation(manager.ocrFrames);
+					NetswipeCardInformation ncci = new NetswipeCardInformation(manager.supportedCardTypes);
 					ncci.setCardNumber(cardNumber);
 					if (hasExpiryDate)
 					{
@@ -163,7 +163,7 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 					postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
 					BackofficeState state = BackofficeState.PENDING;
-					NetswipeCardInformation ncci = new NetswipeCardInformation(manager.ocrFrames);
+					NetswipeCardInformation ncci = new NetswipeCardInformation(manager.supportedCardTypes);
 
 					while (state == BackofficeState.PENDING)
 					{

@@ -60,7 +60,7 @@ public class RemoteManager {
     byte[] ocrImageData;
     Location location;
 
-    ArrayList ocrFrames;
+    ArrayList supportedCardTypes;
 
     Context context;
 
@@ -158,10 +158,10 @@ public class RemoteManager {
      *
      * @param ocrImageData the captured image data
      */
-    public void startOcrScanTask(byte[] ocrImageData, Location location, String ocrScanId, ArrayList ocrFrames) {
+    public void startOcrScanTask(byte[] ocrImageData, Location location, String ocrScanId, ArrayList supportedCardTypes) {
         this.ocrImageData = ocrImageData;
         this.location = location;
-        this.ocrFrames = ocrFrames;
+        this.supportedCardTypes = supportedCardTypes;
         this.ocrScanId = ocrScanId;
 
         if (state == OcrCallState.CLIENT_LOGIN_CALL_FINISHED) {
