@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * After a fade-out the glow pulses again until it has pulsed defaultAlpha times (reset ends it at
+ * After a fade-out the glow pulses again until it has pulsed pulseLimit times (reset ends it at
  * once), then it is hidden.
  */
 class FadeOutListener implements Animation.AnimationListener {
@@ -20,7 +20,7 @@ class FadeOutListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (++helper.glowAlpha < GlowImageHelper.defaultAlpha) {
+        if (++helper.pulseCount < GlowImageHelper.pulseLimit) {
             helper.glowView.startAnimation(helper.fadeIn);
         } else {
             helper.glowView.setVisibility(View.INVISIBLE);

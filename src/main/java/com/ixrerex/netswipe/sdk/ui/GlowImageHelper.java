@@ -21,7 +21,7 @@ public class GlowImageHelper {
     private ImageView    imageView;
     private Paint        paint;
 
-    static int           defaultAlpha = 10;
+    static int           pulseLimit = 10;
 
     private int          padding      = 0;
     /**
@@ -30,7 +30,7 @@ public class GlowImageHelper {
     private int          offset       = padding / 2;
     private int          blurRadius   = 24;
 
-    int                  glowAlpha    = 0;
+    int                  pulseCount   = 0;
 
     public GlowImageHelper( Bitmap source, ImageView imageView, RotatableImageView glowView, float density ) {
         this.source = source;
@@ -58,10 +58,10 @@ public class GlowImageHelper {
     }
 
     /**
-     * Cancels both fades and clears the glow image, and sets glowAlpha back to defaultAlpha.
+     * Cancels both fades and clears the glow image, and sets pulseCount back to pulseLimit.
      */
     public void reset() {
-        glowAlpha = defaultAlpha;
+        pulseCount = pulseLimit;
         fadeIn.cancel();
         fadeOut.cancel();
         glowView.clearAnimation();
@@ -88,7 +88,7 @@ public class GlowImageHelper {
      * Starts the 350 ms fade-in from zero alpha.
      */
     public void show() {
-        glowAlpha = 0;
+        pulseCount = 0;
         glowView.startAnimation( fadeIn );
     }
 }
