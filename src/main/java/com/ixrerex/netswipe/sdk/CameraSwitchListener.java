@@ -50,7 +50,7 @@ class CameraSwitchListener implements View.OnClickListener {
 				editor.commit();
 				
 				if (activity.flashThread != null)
-					activity.flashThread.setFlashOn(true);
+					activity.flashThread.setSuspended(true);
 				
 				activity.actionBar.setOverflowVisible(false);
 			}

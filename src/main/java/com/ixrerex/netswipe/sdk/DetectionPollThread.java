@@ -18,7 +18,7 @@ class DetectionPollThread extends Thread {
 		this.activity = activity;
 	}
 	
-	public void setFlashOn(boolean suspended) {
+	public void setSuspended(boolean suspended) {
 		this.suspended = suspended;
 		// Suspending also resets any glow already showing.
 		if(suspended && worker != null)

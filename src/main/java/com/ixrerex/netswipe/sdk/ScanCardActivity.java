@@ -221,7 +221,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			}
 			
 			if (flashThread != null) {
-				flashThread.setFlashOn(enable);
+				flashThread.setSuspended(enable);
 			}
 		}
 	}
@@ -346,7 +346,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			}
 			// flashThread exists only when flash hardware was found in onCreate, which the early
 			// return above also requires.
-			flashThread.setFlashOn(false);
+			flashThread.setSuspended(false);
 		} else {
 			flashOnButton.setVisible(false);
 			flashOffButton.setVisible(false);
