@@ -11,7 +11,7 @@ class DetectionPollThread extends Thread {
 	
 	private boolean suspended = false;
 	
-	GlowImageHelper worker = null;
+	GlowImageHelper glow = null;
 	
 	DetectionPollThread(ScanCardActivity activity) {
 		super();
@@ -21,8 +21,8 @@ class DetectionPollThread extends Thread {
 	public void setSuspended(boolean suspended) {
 		this.suspended = suspended;
 		// Suspending also resets any glow already showing.
-		if(suspended && worker != null)
-			worker.reset();
+		if(suspended && glow != null)
+			glow.reset();
 	}
 	
 	@Override

@@ -14,9 +14,9 @@ class PollDetectionRunnable implements Runnable {
 	@Override
 	public void run() {
 		if(thread.activity.flashOnButton.hasGlow()) {
-			thread.worker = thread.activity.flashOnButton.getGlow();
-			if(thread.worker != null)
-				thread.worker.show();
+			thread.glow = thread.activity.flashOnButton.getGlow();
+			if(thread.glow != null)
+				thread.glow.show();
 		}
 	}
 }
