@@ -673,7 +673,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 							true, false));
 		}
 		// The camera chooser is offered only when more than one camera is present.
-		if (CameraUtils.hasCamera(this) > 1) {
+		if (CameraUtils.getCameraCount(this) > 1) {
 			this.actionBar.addItem(LocalizedStrings.
 					getString(this, "camera"),
 					new PanelItem(

@@ -76,7 +76,7 @@ public class CameraUtils {
         return myCameraSize;
     }
 
-    public static int hasCamera(Context c)
+    public static int getCameraCount(Context c)
     {
         // From API level 9 on, cameras are counted directly; older levels only report 1 or 0 from
         // feature flags.
