@@ -131,7 +131,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
 			activity.scanOverlay.setCornerVisibility(false);
 			activity.scanOverlay.setDrawableVisibilities(false, false, false, false);			
-			activity.leftBar.setVisibility(View.INVISIBLE);
+			activity.labelPanel.setVisibility(View.INVISIBLE);
 				
 			// show success view
 			activity.scanOverlay.setSuccessLineVisibility(true);

@@ -101,9 +101,9 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 
 	Bitmap previewBitmap;
 
-	RotatableLinearLayout leftBar;
-	private RotatableImageView rightBar;
-	private RotatableTextView bottomBar;
+	RotatableLinearLayout labelPanel;
+	private RotatableImageView logo;
+	private RotatableTextView helpText;
 
 	static int defaultWidth = 640;
 	static int defaultHeight = 480;
@@ -153,8 +153,8 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	 */
 	private void layoutForOrientation(Orientation driver) {
 		if (previewSize != null) {
-			RotationUtils.layoutBars(leftBar, rightBar,
-					bottomBar, scanOverlay,
+			RotationUtils.layoutBars(labelPanel, logo,
+					helpText, scanOverlay,
 					bitmapView, mRotationManager.getOrientation());
 
 			frameOverlay.setAnchor(scanOverlay, ScanLayout.density);
@@ -719,11 +719,11 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		scanOverlay = (CardFrameLayout) findViewById(ScanLayout.SCAN_OVERLAY_ID);
 		scanOverlay.setOnTouchListener(touchListener);
 
-		this.leftBar = (RotatableLinearLayout)
+		this.labelPanel = (RotatableLinearLayout)
 				this.findViewById(ScanLayout.LEFT_BAR_ID);
-		this.rightBar = (RotatableImageView)
+		this.logo = (RotatableImageView)
 				this.findViewById(ScanLayout.RIGHT_BAR_ID);
-		this.bottomBar = (RotatableTextView)
+		this.helpText = (RotatableTextView)
 				this.findViewById(ScanLayout.BOTTOM_BAR_ID);
 
 		errorView = (ErrorView)
