@@ -73,7 +73,7 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 	PieButton pieButton = null;
 
 	Button confirmButton = null;
-	private Button scanAgainButton = null;
+	private Button doneButton = null;
 	private Button retryButton = null;
 	private Button keyInButton = null;
 
@@ -105,7 +105,7 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 
 	private View.OnClickListener pieListener = new FinishClickListener(this);
 
-	private View.OnClickListener scanAgainListener = new ErrorDoneClickListener(this);
+	private View.OnClickListener doneListener = new ErrorDoneClickListener(this);
 
 	private TextWatcher cardNumberWatcher = new CardNumberTextWatcher(this);
 
@@ -153,17 +153,17 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 
 	/**
 	 * A retry is offered only when the message allows it and the intent allowed retries. Otherwise
-	 * the scan again button is shown instead.
+	 * the done button is shown instead.
 	 */
 	final void showError(String errorText, boolean retryPossibleMessage) {
 		// check if retry is possible for message
 		if (retryPossibleMessage && retryPossible) {
-			// if so, enabling retry and disabling scan again button
+			// if so, enabling retry and disabling done button
 			retryButton.setVisibility(View.VISIBLE);
-			scanAgainButton.setVisibility(View.GONE);
+			doneButton.setVisibility(View.GONE);
 		} else {
 			retryButton.setVisibility(View.GONE);
-			scanAgainButton.setVisibility(View.VISIBLE);
+			doneButton.setVisibility(View.VISIBLE);
 		}
 
 		// check if key in is enabled
@@ -245,7 +245,7 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 		cardInputLayout.setVisibility(View.VISIBLE);
 		keyInButton.setVisibility(View.GONE);
 		retryButton.setVisibility(View.GONE);
-		scanAgainButton.setVisibility(View.GONE);
+		doneButton.setVisibility(View.GONE);
 		confirmButton.setVisibility(View.VISIBLE);
 		messageView.setVisibility(View.GONE);
 		// The expiry field is editable only when the date was not supplied and card details input
@@ -322,7 +322,7 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 		keyInButton.setVisibility(scanStep == EntryMethod.ENTER_CARD_DETAILS_MANUALLY ? View.VISIBLE : View.GONE);
 		confirmButton.setVisibility(View.GONE);
 		pieButton.setVisibility(View.GONE);
-		scanAgainButton.setVisibility(View.VISIBLE);
+		doneButton.setVisibility(View.VISIBLE);
 		retryButton.setVisibility(View.GONE);
 		cardNumberField.setVisibility(View.GONE);
 		if (expiryDateProvided) {
@@ -495,9 +495,9 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 		pieButton.setOnClickListener(pieListener);
 
 		/* get references to the buttons */
-		/* the scan again button */
-		scanAgainButton = (Button) this.findViewById(FontHolder.ID_DONE_BUTTON);
-		scanAgainButton.setOnClickListener(scanAgainListener);
+		/* the done button */
+		doneButton = (Button) this.findViewById(FontHolder.ID_DONE_BUTTON);
+		doneButton.setOnClickListener(doneListener);
 
 		/* the confirm button for manual entry */
 		confirmButton = (Button) this.findViewById(FontHolder.ID_FINISH_BUTTON);
