@@ -23,7 +23,7 @@ public class ErrorView extends RelativeLayout {
     private Button   scanAgainButton;
     private TextView errorTextView;
 
-    public ErrorView( Context context, boolean imageVisible, Typeface typeface ) {
+    public ErrorView( Context context, boolean withKeyIn, Typeface typeface ) {
         super( context );
         // All sizes are given in dip and turned into pixels so the panel looks the same across
         // screen densities.
@@ -65,9 +65,9 @@ public class ErrorView extends RelativeLayout {
 
         scanAgainButton = new Button( context );
         LayoutParams scanAgainLayoutParams = new LayoutParams( ( int )DensityUtil.dipToPixels( context, 120 ), LayoutParams.WRAP_CONTENT );
-        // With imageVisible the rescan button goes left to leave room for the key-in button on the
+        // With withKeyIn the rescan button goes left to leave room for the key-in button on the
         // right; otherwise it is centred alone.
-        if ( imageVisible )
+        if ( withKeyIn )
                 scanAgainLayoutParams.addRule( ALIGN_PARENT_LEFT );
         else
             scanAgainLayoutParams.addRule( CENTER_HORIZONTAL );
@@ -84,7 +84,7 @@ public class ErrorView extends RelativeLayout {
 
         doneButton = new Button( context );
         layoutParams = new LayoutParams( ( int )DensityUtil.dipToPixels( context, 120 ), LayoutParams.WRAP_CONTENT );
-        if ( imageVisible )
+        if ( withKeyIn )
                 layoutParams.addRule( ALIGN_PARENT_LEFT );
         else
             layoutParams.addRule( CENTER_HORIZONTAL );
@@ -99,9 +99,9 @@ public class ErrorView extends RelativeLayout {
         doneButton.setOnClickListener( new ErrorDoneListener( this, context ) );
         buttonView.addView( doneButton );
 
-        // The key-in button exists only when imageVisible is true; otherwise keyInButton stays
+        // The key-in button exists only when withKeyIn is true; otherwise keyInButton stays
         // null and setKeyInButtonOnClickListener would throw.
-        if ( imageVisible ) {
+        if ( withKeyIn ) {
             keyInButton = new Button( context );
             layoutParams = new LayoutParams( ( int )DensityUtil.dipToPixels( context, 120 ), LayoutParams.WRAP_CONTENT );
             layoutParams.addRule( ALIGN_PARENT_RIGHT );
