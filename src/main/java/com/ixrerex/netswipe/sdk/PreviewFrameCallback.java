@@ -81,7 +81,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
 		// A result is accepted only with no focus in progress, a card found and a stable detector;
 		// otherwise the next frame is scheduled.
-		if (activity.autoFocusPending || !ocrCardDetectionResult.isCardFound() || !activity.orientationSensor.isStationary()) {
+		if (activity.autoFocusPending || !ocrCardDetectionResult.isCardFound() || !activity.movementDetector.isStationary()) {
 			activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 		} else {
 

@@ -80,7 +80,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 	
 	OrientationEventListener orientationListener; // fires when the user's device rotation mode changes
 	boolean orientationEnabled = false;
-	MovementDetector orientationSensor;
+	MovementDetector movementDetector;
 
 	// fields for the "reticle" - the scan overlay view
 	View previewContainer;  
@@ -792,7 +792,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			previewContainer.setOnTouchListener(new BarsToggleTouchListener(this));
 		}
 		
-		orientationSensor =
+		movementDetector =
 				new MovementDetector((SensorManager)
 						getSystemService(Context.SENSOR_SERVICE));
 	}
@@ -803,9 +803,9 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		getInstance(this).unregisterReceiver(this.finishReceiver);
 		sweepAnimation.cancel();
 
-		if (orientationSensor != null) {
-			orientationSensor.stop();
-			orientationSensor = null;
+		if (movementDetector != null) {
+			movementDetector.stop();
+			movementDetector = null;
 		}
 
 		bitmapView.clear();
