@@ -27,7 +27,7 @@ public class PieButton extends Button {
     float sweepAngle = 0;
     private ProgressPieAnimator animator;
     private boolean animatorStarted = false;
-    private int pieSize = 0;
+    private int pieCenterX = 0;
     private RectF arcBounds = new RectF();
 
 
@@ -53,7 +53,7 @@ public class PieButton extends Button {
 
         // Truncated, not rounded. At density 2.625, 30 dp gives 78.75, which becomes 78 px. It is
         // used as the pie's x centre.
-        pieSize = (int) (30 * DensityUtil.getDensity(context));
+        pieCenterX = (int) (30 * DensityUtil.getDensity(context));
 
     }
 
@@ -74,13 +74,13 @@ public class PieButton extends Button {
             float pieRadius = (float) (getHeight() * 0.25);
 
             // Reuses a single RectF, so onDraw allocates nothing per frame.
-            arcBounds.set(pieSize - pieRadius,
+            arcBounds.set(pieCenterX - pieRadius,
                     (float) (getHeight() * 0.5) - pieRadius,
-                    pieSize + pieRadius,
+                    pieCenterX + pieRadius,
                     (float) (getHeight() * 0.5) + pieRadius
             );
 
-            canvas.drawCircle(pieSize, (float) (getHeight() * 0.5), pieRadius, backgroundPaint);
+            canvas.drawCircle(pieCenterX, (float) (getHeight() * 0.5), pieRadius, backgroundPaint);
             canvas.drawArc(arcBounds, -90, sweepAngle, true, progressPaint);
         }
 
