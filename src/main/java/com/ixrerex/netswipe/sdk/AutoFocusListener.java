@@ -23,7 +23,7 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 		activity.autoFocusPending = false;
 		activity.lastAutoFocusTime = System.currentTimeMillis();
 		
-		// Keeps the frame timer going after focus completes so the preview loop does not stall.
+		// Keeps the preview buffer queued after focus completes so the preview loop does not stall.
 		activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 	}
 }

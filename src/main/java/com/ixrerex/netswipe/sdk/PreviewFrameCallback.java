@@ -60,7 +60,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
 		if (ocrCardDetectionResult == null) {
 			Logger.warning("ScanCardActivity", "ocrCardDetectionResult is null");
-			// A null result reschedules the frame timer and returns without updating
+			// A null result requeues the preview buffer and returns without updating
 			// lastDetectionTime.
 			activity.previewBuffer = activity.queuePreviewBuffer(activity.previewBuffer, activity.previewSize, ScanCardActivity.camera);
 			return;
