@@ -19,26 +19,26 @@ public class CardFrameLayout extends RelativeLayout {
     }
 
     /**
-     * The argument order is left, top, right, bottom; vis4 maps to layer 4, the left edge.
+     * The argument order is left, top, right, bottom; left maps to layer 4, the left edge.
      */
-    public void setDrawableVisibilities(boolean vis4, boolean vis1, boolean vis2, boolean vis3){
+    public void setDrawableVisibilities(boolean left, boolean top, boolean right, boolean bottom){
 	Drawable drawble = frameDrawable.getDrawable(1); 	    	    
-	if (vis1) drawble.setAlpha(255);
+	if (top) drawble.setAlpha(255);
 	else drawble.setAlpha(0);
 	drawble.invalidateSelf();
 	
 	drawble = frameDrawable.getDrawable(2);
-	if (vis2) drawble.setAlpha(255);
+	if (right) drawble.setAlpha(255);
 	else drawble.setAlpha(0);
 	drawble.invalidateSelf();
 	
 	drawble = frameDrawable.getDrawable(3);
-	if (vis3) drawble.setAlpha(255);
+	if (bottom) drawble.setAlpha(255);
 	else drawble.setAlpha(0);
 	drawble.invalidateSelf();
 	
 	drawble = frameDrawable.getDrawable(4);
-	if (vis4) drawble.setAlpha(255);
+	if (left) drawble.setAlpha(255);
 	else drawble.setAlpha(0);
 	drawble.invalidateSelf();
     }
