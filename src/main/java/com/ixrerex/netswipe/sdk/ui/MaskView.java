@@ -87,20 +87,20 @@ public class MaskView extends View {
 		if (topRect.isEmpty() && leftRect.isEmpty() && rightRect.isEmpty()
 				&& bottomRect.isEmpty()) {
 
-			int canvasWidth1 = canvas.getWidth();
-			int canvasHeight1 = canvas.getHeight();
-			int left1 = anchorView.getLeft() + horizontalInset;
-			int top1 = anchorView.getTop() + verticalInset;
-			int width1 = anchorView.getWidth() - 2 * horizontalInset;
-			int height1 = anchorView.getHeight() - 2 * verticalInset;
-			int bottom1 = top1 + height1;
-			int right1 = left1 + width1;
+			int canvasWidth = canvas.getWidth();
+			int canvasHeight = canvas.getHeight();
+			int left = anchorView.getLeft() + horizontalInset;
+			int top = anchorView.getTop() + verticalInset;
+			int width = anchorView.getWidth() - 2 * horizontalInset;
+			int height = anchorView.getHeight() - 2 * verticalInset;
+			int bottom = top + height;
+			int right = left + width;
 
 
-			topRect.set(0, 0, canvasWidth1, top1);
-			leftRect.set(0, top1, left1, bottom1);
-			rightRect.set(right1, top1, canvasWidth1, bottom1);
-			bottomRect.set(0, bottom1, canvasWidth1, canvasHeight1);
+			topRect.set(0, 0, canvasWidth, top);
+			leftRect.set(0, top, left, bottom);
+			rightRect.set(right, top, canvasWidth, bottom);
+			bottomRect.set(0, bottom, canvasWidth, canvasHeight);
 		}
 		canvas.drawRect(topRect, paint);
 		canvas.drawRect(leftRect, paint);
