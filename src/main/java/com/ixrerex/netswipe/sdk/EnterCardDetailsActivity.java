@@ -220,12 +220,12 @@ public class EnterCardDetailsActivity extends BaseActivity implements PieButtonF
 		}
 
 		if (scanStep == EntryMethod.ENTER_CARD_DETAILS_MANUALLY) {
-			String star = cardNumberField.getTextField().getText().toString();
+			String cardNumber = cardNumberField.getTextField().getText().toString();
 			// Card numbers of 10 digits or fewer are always rejected, even when they pass the Luhn
 			// check.
-			if (star.length() > 10 && CreditCardUtils.isValidLuhn(star)) {
+			if (cardNumber.length() > 10 && CreditCardUtils.isValidLuhn(cardNumber)) {
 				cardNumberField.getTextField().setTextColor(defaultTextColors);
-				cardInformation.setCardNumber(star);
+				cardInformation.setCardNumber(cardNumber);
 			} else {
 				cardNumberField.getTextField().setTextColor(Color.RED);
 				allDataProvidedByUser = false;
