@@ -129,18 +129,18 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 				Logger.debug("RemoteManager", "OCR_STATUS got response: " + ocrStatus);
 				if (ocrStatus.equals("OCR_SUCCESS"))
 				{
-					NetswipeCardInformation ncci = new NetswipeCardInformation(manager.supportedCardTypes);
-					ncci.setCardNumber(cardNumber);
+					NetswipeCardInformation cardInformation = new NetswipeCardInformation(manager.supportedCardTypes);
+					cardInformation.setCardNumber(cardNumber);
 					if (hasExpiryDate)
 					{
-						ncci.setExpiryDateMonth(expiryDateMonth);
-						ncci.setExpiryDateYear(expiryDateYear);
+						cardInformation.setExpiryDateMonth(expiryDateMonth);
+						cardInformation.setExpiryDateYear(expiryDateYear);
 					}
 
 					// return card information
 					manager.state = OcrCallState.INITIATE_OCR_SCAN_CALL_FINISHED;
 					if (manager.taskStopped == false && isCancelled() == false)
-						manager.listener.onCardInformation(ncci, requestReference, hasExpiryDate);
+						manager.listener.onCardInformation(cardInformation, requestReference, hasExpiryDate);
 					result = true;
 				}
 				else if (ocrStatus.equals(""))
@@ -163,7 +163,7 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 					postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
 					BackofficeState state = BackofficeState.PENDING;
-					NetswipeCardInformation ncci = new NetswipeCardInformation(manager.supportedCardTypes);
+					NetswipeCardInformation cardInformation = new NetswipeCardInformation(manager.supportedCardTypes);
 
 					while (state == BackofficeState.PENDING)
 					{
@@ -182,11 +182,11 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 
 							if (httpOcrRequestStatus.equals(""))
 							{
-								ncci.setCardNumber(jsonResponse.getString("cardNumber"));
+								cardInformation.setCardNumber(jsonResponse.getString("cardNumber"));
 								if (hasExpiryDate)
 								{
-									ncci.setExpiryDateMonth(jsonResponse.optString("cardExpiryMonth", null));
-									ncci.setExpiryDateYear(jsonResponse.optString("cardExpiryYear", null));
+									cardInformation.setExpiryDateMonth(jsonResponse.optString("cardExpiryMonth", null));
+									cardInformation.setExpiryDateYear(jsonResponse.optString("cardExpiryYear", null));
 								}
 								state = BackofficeState.OK;
 							}
@@ -203,7 +203,7 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 						}
 						if (manager.taskStopped == false && isCancelled() == false)
 						{
-							manager.listener.onPollingProgress(jsonResponse.getInt("nrOfProgressEvents"), state, ncci, requestReference, hasExpiryDate);
+							manager.listener.onPollingProgress(jsonResponse.getInt("nrOfProgressEvents"), state, cardInformation, requestReference, hasExpiryDate);
 
 							long end = System.currentTimeMillis();
 							if (state == BackofficeState.PENDING && end - start < 1 * 1000)
