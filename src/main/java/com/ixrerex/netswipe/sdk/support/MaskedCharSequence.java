@@ -28,7 +28,7 @@ class MaskedCharSequence implements GetChars, CharSequence {
         // Copies the raw characters first; the masking below rewrites them in dest.
         TextUtils.getChars(source, start, end, dest, destoff);
         
-        InaccessibleSpan[] inacsBACs = null;
+        InaccessibleSpan[] unmaskedSpans = null;
         int inacsCount = 0;
         int[]   tagStartSpans = null;
         int[]   tagEndSpans = null;
@@ -37,9 +37,9 @@ class MaskedCharSequence implements GetChars, CharSequence {
         {
             Spanned sp = (Spanned) source;
             
-            inacsBACs = sp.getSpans(0, sp.length(), InaccessibleSpan.class);
+            unmaskedSpans = sp.getSpans(0, sp.length(), InaccessibleSpan.class);
             
-            inacsCount = inacsBACs.length;
+            inacsCount = unmaskedSpans.length;
             tagStartSpans = new int[inacsCount];
             tagEndSpans = new int[inacsCount];
             
@@ -47,10 +47,10 @@ class MaskedCharSequence implements GetChars, CharSequence {
             {
                 // Range is recorded only when the span's tag is itself attached; otherwise it
                 // stays 0..0 and masks nothing.
-                if (sp.getSpanStart(inacsBACs[i].tag) >= 0)
+                if (sp.getSpanStart(unmaskedSpans[i].tag) >= 0)
                 {
-                    tagStartSpans[i] = sp.getSpanStart(inacsBACs[i]);
-                    tagEndSpans[i] = sp.getSpanEnd(inacsBACs[i]);
+                    tagStartSpans[i] = sp.getSpanStart(unmaskedSpans[i]);
+                    tagEndSpans[i] = sp.getSpanEnd(unmaskedSpans[i]);
                 }
             }
         }
