@@ -9,8 +9,8 @@ class MovementSample
     public float magnitude;
     final MovementDetector detector;
 
-    public MovementSample(MovementDetector senderw, long timestamp, float magnitude) {
-        this.detector = senderw;
+    public MovementSample(MovementDetector detector, long timestamp, float magnitude) {
+        this.detector = detector;
         this.timestamp = timestamp;
         this.magnitude = magnitude;
     }
