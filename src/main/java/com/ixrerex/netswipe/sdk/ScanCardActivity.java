@@ -589,38 +589,38 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 
 		// start customization
-		Bitmap bitmap = getIntent().
+		Bitmap keyInIcon = getIntent().
 				getParcelableExtra(EXTRA_CUSTOM_KEY_IN_ICON);
-		if (bitmap == null) {
-			bitmap = CardIconProvider.getIcon(
+		if (keyInIcon == null) {
+			keyInIcon = CardIconProvider.getIcon(
 					CardIconProvider.KEY_IN_ICON);
 		}
 		
-		Bitmap bitmap2 = getIntent().
+		Bitmap flashOnIcon = getIntent().
 				getParcelableExtra(EXTRA_CUSTOM_FLASH_ON_ICON);
-		if (bitmap2 == null) {
-			bitmap2 = CardIconProvider.getIcon(
+		if (flashOnIcon == null) {
+			flashOnIcon = CardIconProvider.getIcon(
 					CardIconProvider.FLASH_ON_ICON);
 		}
 
-		Bitmap bitmap3 = getIntent().
+		Bitmap flashOffIcon = getIntent().
 				getParcelableExtra(EXTRA_CUSTOM_FLASH_OFF_ICON);
-		if (bitmap3 == null) {
-			bitmap3 = CardIconProvider.getIcon(
+		if (flashOffIcon == null) {
+			flashOffIcon = CardIconProvider.getIcon(
 					CardIconProvider.FLASH_OFF_ICON);
 		}
 
-		Bitmap bitmap4 = getIntent().
+		Bitmap cameraChooserIcon = getIntent().
 				getParcelableExtra(EXTRA_CUSTOM_CAMERA_CHOOSER_ICON);
-		if (bitmap4 == null) {
-			bitmap4 = CardIconProvider.getIcon(
+		if (cameraChooserIcon == null) {
+			cameraChooserIcon = CardIconProvider.getIcon(
 					CardIconProvider.CAMERA_CHOOSER_ICON);
 		}
 
-		Bitmap bitmap5 = getIntent().
+		Bitmap overflowIcon = getIntent().
 				getParcelableExtra(EXTRA_CUSTOM_OVERFLOW_ICON);
-		if (bitmap5 == null) {
-			bitmap5 = CardIconProvider.getIcon(
+		if (overflowIcon == null) {
+			overflowIcon = CardIconProvider.getIcon(
 					CardIconProvider.OVERFLOW_ICON);
 		}
 		
@@ -646,7 +646,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		actionBar.setTextColor(customActionBarTextColor);
 		actionBar.setTitle(LocalizedStrings.
 				getString(this, "app_title"));
-		actionBar.setPlaceholderBitmap(bitmap5);
+		actionBar.setPlaceholderBitmap(overflowIcon);
 		actionBar.setGlowColor(glowColor);
 
 		if (CameraUtils.hasFlashHardware(this)) {
@@ -654,14 +654,14 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 				actionBar.addItem(LocalizedStrings.
 					getString(this, "flash_on_description"),
 					new PanelItem(ScanLayout.FLASH_ON_ITEM_ID,
-							bitmap2, flashOnClickListener,
+							flashOnIcon, flashOnClickListener,
 							true, true));
 
 			flashOffButton = 
 				actionBar.addItem(LocalizedStrings.
 						getString(this,"flash_off_description"),
 						new PanelItem(ScanLayout.FLASH_OFF_ITEM_ID,
-								bitmap3, flashOffClickListener,
+								flashOffIcon, flashOffClickListener,
 								false, false));
 			(flashThread = new DetectionPollThread(this)).start();
 		}
@@ -669,7 +669,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			actionBar.addItem(LocalizedStrings.
 					getString(this, "enter_card_details_manual_entry"),
 					new PanelItem(ScanLayout.KEY_IN_ITEM_ID,
-							bitmap, keyInClickListener,
+							keyInIcon, keyInClickListener,
 							true, false));
 		}
 		// The camera chooser is offered only when more than one camera is present.
@@ -677,7 +677,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			this.actionBar.addItem(LocalizedStrings.
 					getString(this, "camera"),
 					new PanelItem(
-							ScanLayout.CAMERA_ITEM_ID, bitmap4,
+							ScanLayout.CAMERA_ITEM_ID, cameraChooserIcon,
 							this.cameraChooserListener, true, false));
 		}
 		actionBar.refresh();
