@@ -685,26 +685,26 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			overlayViews.add(actionBar.getIconView());
 		}
 		if (actionBar.getPrimaryLayout() != null) {
-			RelativeLayout d = actionBar.getPrimaryLayout();
-			if (d.getChildCount() > 0) {
+			RelativeLayout primaryLayout = actionBar.getPrimaryLayout();
+			if (primaryLayout.getChildCount() > 0) {
 				overlayViews.
-					add(d.getChildAt(0));
+					add(primaryLayout.getChildAt(0));
 				}
 			// The second child is taken as the secondary button only when the primary layout holds
 			// exactly two children.
-			if (d.getChildCount() == 2) {
+			if (primaryLayout.getChildCount() == 2) {
 				secondaryButton = (RotatableImageView)
-						d.getChildAt(1);
+						primaryLayout.getChildAt(1);
 			}
 		}
 		
 		if (actionBar.getSecondaryLayout() != null) {
-			RelativeLayout neutralRelativeLayout = actionBar.getSecondaryLayout();
+			RelativeLayout secondaryLayout = actionBar.getSecondaryLayout();
 			
 			// The secondary layout's child is rotated only when it is the sole child.
-			if (neutralRelativeLayout.getChildCount() == 1) {
+			if (secondaryLayout.getChildCount() == 1) {
 				overlayViews.
-					add(neutralRelativeLayout.getChildAt(0));
+					add(secondaryLayout.getChildAt(0));
 			}
 		}
 
