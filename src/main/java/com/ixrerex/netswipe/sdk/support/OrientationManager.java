@@ -16,13 +16,13 @@ public class OrientationManager
     private Orientation currentOrientation;
     private Activity activity;
     
-    private OrientationSource lockMode;
+    private OrientationSource source;
     private boolean naturalLandscape;
     private int screenOrientation;
     
-    public OrientationManager(Activity activity, OrientationSource lockMode)
+    public OrientationManager(Activity activity, OrientationSource source)
     {
-        this.lockMode = lockMode;
+        this.source = source;
         naturalLandscape = DensityUtil.isDefaultLandscape(activity);
         this.activity = activity;
         
@@ -34,29 +34,29 @@ public class OrientationManager
         
         currentOrientation = computeOrientation();
         
-        int systemSet = -1;
+        int declaredOrientation = -1;
         
         try
         {
             // The orientation declared for the activity in the manifest; -1 if not found.
-            systemSet = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation;
+            declaredOrientation = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation;
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            systemSet = -1;
+            declaredOrientation = -1;
         }
-        screenOrientation = systemSet;
+        screenOrientation = declaredOrientation;
         
         // Declared sensor-portrait and sensor-landscape are narrowed to plain portrait and
         // landscape; unset, behind, user and full sensor become sensor.
-        if (systemSet != -1 && systemSet != ActivityInfo.SCREEN_ORIENTATION_BEHIND && systemSet != ActivityInfo.SCREEN_ORIENTATION_USER && systemSet != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
+        if (declaredOrientation != -1 && declaredOrientation != ActivityInfo.SCREEN_ORIENTATION_BEHIND && declaredOrientation != ActivityInfo.SCREEN_ORIENTATION_USER && declaredOrientation != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
         {
-            if (systemSet == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
+            if (declaredOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
             {
                 this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            else if (systemSet == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+            else if (declaredOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
             {
                 this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -140,9 +140,9 @@ public class OrientationManager
         }
     }
     
-    public boolean usesSource(OrientationSource lockMode)
+    public boolean usesSource(OrientationSource source)
     {
-        return this.lockMode == lockMode;
+        return this.source == source;
     }
     
     public boolean isOrientation(Orientation orientation)
