@@ -16,8 +16,7 @@ class AutoFocusTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP.
-        if ((event.getAction() == 1) && (ScanCardActivity.camera != null) && (!activity.autoFocusPending) && (activity.scanning)) {
+        if ((event.getAction() == MotionEvent.ACTION_UP) && (ScanCardActivity.camera != null) && (!activity.autoFocusPending) && (activity.scanning)) {
             ScanCardActivity.camera.autoFocus(activity.autoFocusCallback);
         }
         // Always consumes the touch.
