@@ -21,9 +21,8 @@ class RestartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         LocalBroadcaster.getInstance(activity).sendBroadcast(new Intent("com.ixrerex.sdk.ACTION_INCREASE_RETRY_COUNT"));
         Intent intent = activity.getIntent();
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; with the zero transition below, the restart
-        // shows no animation.
-        intent.addFlags(65536);
+        // With the zero transition below, the restart shows no animation.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);
