@@ -94,8 +94,7 @@ class PreviewLayoutListener implements ViewTreeObserver.OnPreDrawListener {
                     frameWidth = (int) (activity.bitmapView.getHeight() / 0.75F - frameWidth * 2);
                 }
                 RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
-                // 13 is RelativeLayout.CENTER_IN_PARENT.
-                frameParams.addRule(13);
+                frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 activity.scanOverlay.setLayoutParams(frameParams);
                 // Posted so the overlay draws after the new frame layout is applied.
                 activity.handler.post(new PreviewUpdateRunnable(this));
