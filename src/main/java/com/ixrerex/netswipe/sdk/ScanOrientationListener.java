@@ -20,9 +20,8 @@ class ScanOrientationListener extends OrientationEventListener {
     }
 
     public void onOrientationChanged(int degrees) {
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, sent when the device lies flat;
-        // those readings are ignored.
-        if (degrees != -1) {
+        // ORIENTATION_UNKNOWN is sent when the device lies flat; those readings are ignored.
+        if (degrees != OrientationEventListener.ORIENTATION_UNKNOWN) {
             // Previous orientation is read before the update so a change can be found.
             Orientation orientation = activity.mRotationManager.getOrientation();
             activity.mRotationManager.updateOrientation(degrees);
