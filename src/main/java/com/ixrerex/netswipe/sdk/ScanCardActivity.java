@@ -249,7 +249,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 		// "data" preferences under "camera", defaulting to 0.
 		if (camera == null) {
 			int camClass = this.
-					getSharedPreferences("data", 0).getInt("camera", 0);
+					getSharedPreferences("data", Context.MODE_PRIVATE).getInt("camera", 0);
 			camera = CameraUtils.openCamera(camClass);
 		}
 
@@ -259,7 +259,7 @@ public class ScanCardActivity extends BaseActivity implements SurfaceHolder.Call
 			this.stopScanning(false);
 			Toast.makeText(this, 
 					LocalizedStrings.getString(this, "no_camera"),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return;
 		}
 
