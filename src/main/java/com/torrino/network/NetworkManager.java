@@ -310,17 +310,16 @@ public class NetworkManager {
          * Delivers only when the response is non-null, the thread is not cancelled and the target
          * is still registered; exceptions from the callback are printed and swallowed.
          */
-        private void notifyCaller(int status, RESTResponse obj) {
+        private void notifyCaller(int status, RESTResponse restRes) {
 
             Callbacks callBack = null;
             try {
-                if (obj != null) {
-                    obj.setRequest(_request);
+                if (restRes != null) {
+                    restRes.setRequest(_request);
                     // check removeNetworkCallBack
                     if (!_destroy
                             && _callbackSet.contains(_request.getTarget())) {
                         if (status == NET_OPER_DONE_OK) {
-                            RESTResponse restRes = obj;
                             restRes.setTag(_request.getTag());
                             // final call, remove targets from the target map
                             callBack = _request.popTarget();
@@ -328,17 +327,17 @@ public class NetworkManager {
                             // responses.
                             if (restRes.getStatusCode() >= 400) {
                                 callBack.onNetError(NET_OPER_HTTP_FAILED,
-                                        obj, _request.getOper());
+                                        restRes, _request.getOper());
                             } else {
                                 if (DEBUG)
                                     Log.i(LOG_TAG, "On net done "
                                             + restRes.getStatusCode());
-                                callBack.onNetDataDone(obj,
+                                callBack.onNetDataDone(restRes,
                                         _request.getOper());
                             }
                         } else {
                             callBack = _request.popTarget();
-                            callBack.onNetError(status, obj,
+                            callBack.onNetError(status, restRes,
                                     _request.getOper());
                         }
 
