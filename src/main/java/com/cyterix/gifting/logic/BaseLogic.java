@@ -55,13 +55,11 @@ public abstract class BaseLogic implements NetworkCallbacks {
 			} 
 		}
 		else {
-			// A UiHandler target goes through the registration check; any other target is called directly.
+			// notifyError sends a UiHandler target through the registration check and calls any
+			// other target directly; it throws on a null target, so that one is skipped.
 			Callbacks target = resObj.getRequest().popTarget();
-			if (target instanceof UiHandler) {
-				notifyUiError((UiHandler)target, resObj, operationKey);
-			}
-			else if (target != null) {
-				target.onNetError(resObj.getStatusCode(), resObj, operationKey);
+			if (target != null) {
+				notifyError(target, resObj, operationKey);
 			}
 		}
 	}
