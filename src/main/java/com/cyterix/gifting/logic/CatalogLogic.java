@@ -450,8 +450,6 @@ public class CatalogLogic extends BaseLogic
 			case Defines.OP_GET_PRODUCT_BY_ID:
 			{
 				Product product = (Product)restRes.getJsonObj();
-				if (null == product)
-					notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 				if (null != product)
 				{
 					// Size check only: a product whose id is already cached is still replaced once
@@ -462,6 +460,8 @@ public class CatalogLogic extends BaseLogic
 					
 					notifyCaller(restRes.getRequest().popTarget(), product, operationKey);
 				}			
+				else
+					notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 			}
 			break;
 			
@@ -504,8 +504,6 @@ public class CatalogLogic extends BaseLogic
 			case Defines.OP_GET_PRODUCT_FROM_PULSE_BY_ID:
 			{
 				Product product = (Product)restRes.getJsonObj();
-				if (null == product)
-					notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 				if (null != product)
 				{
 					if (_products.size() < MAX_SAVED_PRODUCTS)
@@ -513,6 +511,8 @@ public class CatalogLogic extends BaseLogic
 					
 					notifyCaller(restRes.getRequest().popTarget(), product, operationKey);
 				}			
+				else
+					notifyCaller(restRes.getRequest().popTarget(), null, operationKey);
 			}
 			break;
 			case Defines.OP_GET_PRODUCTS_BY_CATEGORY_ID: 
