@@ -112,8 +112,7 @@ public class StoreFilterAdapter extends BaseAdapter{
 		// under different URIs.
 		final String logoUri = storeItem.clicked ? storeItem.StoreLogoWhite : storeItem.StoreLogo;
 		holder.img_store_logo.setTag(logoUri);
-		List<Bitmap> bitmapsForImageUri = MemoryCacheUtil.findCachedBitmapsForImageUri(storeItem.clicked ? 
-				storeItem.StoreLogoWhite : storeItem.StoreLogo, imageLoader.getMemoryCache());
+		List<Bitmap> bitmapsForImageUri = MemoryCacheUtil.findCachedBitmapsForImageUri(logoUri, imageLoader.getMemoryCache());
 		if (bitmapsForImageUri.size() > 0)
 		{
 			// A cached entry may hold null; that case is reloaded rather than shown as blank.
@@ -124,7 +123,7 @@ public class StoreFilterAdapter extends BaseAdapter{
 			else
 			{
 				holder.img_store_logo.setImageBitmap(null);
-				imageLoader.loadImage(storeItem.clicked ? storeItem.StoreLogoWhite : storeItem.StoreLogo, options, new  ImageLoadingListener()
+				imageLoader.loadImage(logoUri, options, new  ImageLoadingListener()
 				{
 
 					@Override
@@ -159,7 +158,7 @@ public class StoreFilterAdapter extends BaseAdapter{
 		else
 		{
 			holder.img_store_logo.setImageBitmap(null);
-			imageLoader.loadImage(storeItem.clicked ? storeItem.StoreLogoWhite : storeItem.StoreLogo, options, new  ImageLoadingListener()
+			imageLoader.loadImage(logoUri, options, new  ImageLoadingListener()
 			{
 
 				@Override
