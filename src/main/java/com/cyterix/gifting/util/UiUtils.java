@@ -253,15 +253,7 @@ public class UiUtils {
 		try {
 			progressDialog = new LoadingProgressDialog(context, R.style.Dialog, text, onDone);
 			if (listener != null) {
-				final LoadingProgressDialog dialog = progressDialog;
-				final DialogInterface.OnCancelListener callerListener = listener;
-				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					@Override
-					public void onCancel(DialogInterface d) {
-						dialog.mCancelled = true;
-						callerListener.onCancel(d);
-					}
-				});
+				progressDialog.setOnCancelListener(listener);
 			}
 			progressDialog.show();
 		} catch (Exception e) {
@@ -339,6 +331,14 @@ public class UiUtils {
 					}
 				}
 			});
+		}
+
+		// A caller's cancel listener replaces the one set in the constructor, so every cancel
+		// also sets the flag here.
+		@Override
+		public void cancel() {
+			mCancelled = true;
+			super.cancel();
 		}
 
 	}
