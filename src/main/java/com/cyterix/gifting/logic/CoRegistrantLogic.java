@@ -62,16 +62,9 @@ public class CoRegistrantLogic extends BaseLogic{
 		sendRequest(CoRegistrantReq.getCoRegistrands(cbHandler, listId, userId));
 	}
 
-	/**
-	 * Once any reply is cached, no add request is sent and the cached value is returned under key
-	 * 126 instead.
-	 */
 	public void addCoRegistrant(Callbacks cbHandler, CoRegistrants coRegistrants)
 	{
-		if (_coRegistrants == null)
-			sendRequest(CoRegistrantReq.addCoRegistrands(cbHandler, coRegistrants));
-		else
-			notifyCaller((UiHandler)cbHandler, _coRegistrants, Defines.OP_ADD_COREGISTRANTS);
+		sendRequest(CoRegistrantReq.addCoRegistrands(cbHandler, coRegistrants));
 	}
 
 	/**
