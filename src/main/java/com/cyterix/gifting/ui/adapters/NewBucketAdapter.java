@@ -138,9 +138,8 @@ public class NewBucketAdapter extends BaseAdapter {
         }
 
         // Branch order matters. A wrapped item with a chosen type wins over the plain wrapped case
-        // below, which only shows the button and keeps its old text and listener. Both
-        // claim_button and redeemed_but are hidden first, so a recycled view does not keep them
-        // visible from an earlier row.
+        // below, which opens the gift like a bought one. Both claim_button and redeemed_but are
+        // hidden first, so a recycled view does not keep them visible from an earlier row.
         b_holder.claim_button.setVisibility(View.GONE);
         b_holder.redeemed_but.setVisibility(View.GONE);
         if (item.isTypeChosen && item.ListProductStatus == Defines.ListProductStatus.WRAPPED.getId()
@@ -174,7 +173,15 @@ public class NewBucketAdapter extends BaseAdapter {
         } else if (item.ListStatus != Defines.ListStatus.GIFTS_FOR_OTHERS.getId() &&
                 item.ListProductStatus == Defines.ListProductStatus.WRAPPED.getId()) {
             b_holder.claim_button.setVisibility(View.VISIBLE);
-
+            b_holder.claim_button.setText("Open Now");
+            b_holder.claim_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String url = item.RedeemUrl;
+                    BucketsLogic.getInstance().clearData();
+                    ((CyterixMainActivity) mContext).openWebViewFragment(url, "");
+                }
+            });
         }
 
         // The listener holds b_holder, not the view. If the row is recycled before loading ends,

@@ -76,4 +76,18 @@ public class NewBucketsFragmentTest {
 		g.item(R.id.saved_container, 0).performClick();
 		g.app.waitFor(() -> g.app.activity.getCurrentFragment() instanceof ProductDetailsFragment && g.app.screen().contains("Cook book"));
 	}
+
+	@Test
+	public void aWrappedGiftWithNoTypeChosenOpensItsOwnPage() throws Exception {
+		g = new GiftingApp(true);
+		int wrapped = g.listProduct(101, 1);
+		String redeem = g.app.backend.baseUrl() + "page/gift-" + wrapped;
+		g.call("PUT", "UpdateListProduct?listProductId=" + wrapped, "{\"ListProductStatus\":6,\"RedeemUrl\":\"" + redeem + "\"}");
+		g.launch().openBuckets();
+		TextView open = g.item(R.id.wish_list_container, 0).findViewById(R.id.claim_button);
+		assertEquals("Open Now", open.getText().toString());
+		open.performClick();
+		g.app.waitFor(() -> g.app.activity.getCurrentFragment() instanceof WebViewFragment);
+		assertEquals(redeem, g.app.activity.getCurrentFragment().getArguments().getString("url_link"));
+	}
 }
