@@ -165,7 +165,7 @@ class OcrScanTask extends AsyncTask<Void, Void, Boolean>
 					BackofficeState state = BackofficeState.PENDING;
 					NetswipeCardInformation cardInformation = new NetswipeCardInformation(manager.supportedCardTypes);
 
-					while (state == BackofficeState.PENDING)
+					while (state == BackofficeState.PENDING && manager.taskStopped == false && isCancelled() == false)
 					{
 						long start = System.currentTimeMillis();
 						HttpResponse response = manager.httpClient.execute(postRequest);
