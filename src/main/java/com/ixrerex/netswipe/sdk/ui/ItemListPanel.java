@@ -111,9 +111,9 @@ public class ItemListPanel {
 	 */
 	private void updateBackground() {
 		Drawable layers[] = new Drawable[2];
-		// An empty colour array leaves the current background unchanged. gradientColors must
-		// already be set; a border colour set before any gradient dereferences a null array.
-		if (gradientColors.length == 0) {
+		// A missing or empty colour array leaves the current background unchanged, so a border
+		// colour set before any gradient waits for setGradient.
+		if (gradientColors == null || gradientColors.length == 0) {
 			return;
 		} else if (gradientColors.length == 1) {
 			ShapeDrawable fill = new ShapeDrawable(new RectShape());
