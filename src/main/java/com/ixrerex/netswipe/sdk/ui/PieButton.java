@@ -86,6 +86,14 @@ public class PieButton extends Button {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A pie that never got its reset would wait on the pause frame for good; the interrupt
+        // ends the animator with its screen.
+        animator.interrupt();
+    }
+
     public void setListener(PieButtonFinishedListener listener) {
         this.listener = listener;
     }
