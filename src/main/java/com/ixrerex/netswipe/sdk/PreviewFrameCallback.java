@@ -17,6 +17,7 @@ import com.ixrerex.netswipe.sdk.enums.Orientation;
 import com.ixrerex.netswipe.sdk.enums.OrientationSource;
 import com.ixrerex.netswipe.sdk.support.CameraUtils;
 import com.ixrerex.netswipe.sdk.support.LocalBroadcaster;
+import com.ixrerex.netswipe.sdk.ui.LocalizedStrings;
 import com.ixrerex.netswipe.sdk.util.log.Logger;
 import com.ixrerex.ocr.impl.smartEngines.swig.DetectionResult;
 
@@ -174,6 +175,10 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Without a preview bitmap there is nothing to show or send, so the scan ends
+					// with the unknown error, as the pending-error branch above ends it.
+					activity.showError(LocalizedStrings.getString(activity.context, "error_message_unknown"), true);
+					return;
 				}
 
 				// The result JPEG is produced at 640 by 480 from the decoded preview bitmap.
