@@ -335,6 +335,9 @@ public class PulseManager extends BaseLogic
 
     @Override
     public void onNetError(int err, RESTResponse restObj, int origReq) {
+        // A first page that failed was not received, so the next first-page call asks again.
+        if (origReq == Defines.OP_GET_PULSE2_ITEMS && _pulseItems == null)
+            pulseFirstPageReceived = false;
         // popTarget() takes the UI handler pushed onto the request, so errors reach the screen
         // that asked.
         super.notifyUiError((UiHandler)restObj.getRequest().popTarget(), restObj, origReq);
